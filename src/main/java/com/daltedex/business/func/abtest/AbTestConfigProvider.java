@@ -1,0 +1,29 @@
+package com.daltedex.business.func.abtest;
+
+import com.daltedex.business.bbase;
+import com.daltedex.tark.abtest.AbTestSettings;
+
+public class AbTestConfigProvider implements AbTestSettings {
+
+    @Override
+    public String getServerUrl() {
+        // Always HTTPS, on the host returned by Hosts.getServerHost().
+        return "https://".concat(com.daltedex.business.utils.Hosts.getServerHost());
+    }
+
+    @Override
+    public String getToken() {
+        return bbase.token();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return bbase.env().isDebug();
+    }
+
+    @Override
+    public boolean isTestMode() {
+        // Test mode is always off, regardless of the debug flag.
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of a list response. data holds the items, and pages and nums are passed unchanged to
+ * ListCallback.onSuccess.
+ */
+public class SMPagesDataHttpResultBean<V> implements Serializable {
+    private List<V> data;
+    private int pages;
+    private int nums;
+
+    public List<V> getData() {
+        return data;
+    }
+
+    public int getPages() {
+        return pages;
+    }
+
+    public int getNums() {
+        return nums;
+    }
+
+    public void setData(List<V> data) {
+        this.data = data;
+    }
+
+    public void setPages(int pages) {
+        this.pages = pages;
+    }
+
+    public void setNums(int nums) {
+        this.nums = nums;
+    }
+}

@@ -1,0 +1,12 @@
+package daltedex.lifestyle.beautyfit.refactoring.data.dao.local;
+
+public interface BaseDao<T> {
+
+    /**
+     * save the item to the db
+     *
+     * @param item the entity to be saved
+     */
+    void save2(T item);
+
+}

@@ -1,0 +1,6 @@
+package daltedex.lifestyle.beautyfit.refactoring.domain.popup;
+
+public interface AdAnimationListener {
+    void onSuccess(int sourceId);
+    void onFailed(int sourceId);
+}
