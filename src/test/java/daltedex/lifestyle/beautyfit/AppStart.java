@@ -1,0 +1,99 @@
+package daltedex.lifestyle.beautyfit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way its host does: the manifest's Application is created by Robolectric,
+ * the launcher activity is looked up through the package manager and started, the main looper
+ * runs through the splash's timers, and each activity that is started is followed. Prints the
+ * activity in front and saves a screenshot of it to target/start.png.
+ * Run with: mvn -B test-compile exec:exec@start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity front = launch(10);
+        System.out.println("In front: " + (front == null ? "nothing" : front.getClass().getName()));
+        if (front != null) {
+            File png = screenshot(front, new File("target/start.png"));
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
+    }
+
+    /** Starts the launcher activity and follows the started activities; returns the one in front. */
+    public static Activity launch(int seconds) throws Exception {
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            System.out.println("No launcher activity in the manifest");
+            return null;
+        }
+        String name = found.get(0).activityInfo.name;
+        System.out.println("Launcher: " + name);
+        Intent intent = new Intent(main).setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity front = null;
+        for (int hops = 0; intent != null && hops < 5; hops++) {
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Not in the build yet: " + intent.getComponent().getClassName());
+                return front;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            front = controller.get();
+            System.out.println("Started: " + cls.getName());
+            for (int i = 0; i < seconds * 10 && !front.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            intent = shadowOf(front).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() == null) {
+                return front;
+            }
+        }
+        return front;
+    }
+
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
