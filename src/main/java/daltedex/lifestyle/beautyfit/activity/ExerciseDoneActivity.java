@@ -126,14 +126,14 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             if (!DataInitializer.isChallengeDataReady()) {
                 DataInitializer.initChallengeData();
             }
-            ArrayList<SMChallenge> array = SMDataHelper.getInstance().getDatabase().<SMChallenge>query(new QueryBuilder(SMChallenge.class)
+            ArrayList<SMChallenge> array = SMDataHelper.getInstance().getLiteOrm().<SMChallenge>query(new QueryBuilder(SMChallenge.class)
                     .whereEquals("p_id", program.get_id()));
             // Only the first SMChallenge with this p_id is marked complete. When none exists, only
             // the daily record use case runs.
             if (array != null && array.size() > 0) {
                 SMChallenge challenge = array.get(0);
                 challenge.setComplete(true);
-                SMDataHelper.getInstance().getDatabase().update(challenge);
+                SMDataHelper.getInstance().getLiteOrm().update(challenge);
             }
             UseCaseFactory.createDailyRecordUseCase().execute();
         }
@@ -145,7 +145,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     }
 
     private void checkWorkoutAchievement() {
-        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDatabase().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getLiteOrm().query(SMRecord.class);
         if (records != null) {
             int size = records.size();
             checkAchievements(size, "TYPE_WORKOUTS");
@@ -156,7 +156,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         // Counts distinct day strings (yyyy/MM/dd) across all records. Records with a null or
         // empty day are skipped, and two workouts on the same day count once.
         completedDays = new HashSet<>();
-        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDatabase().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getLiteOrm().query(SMRecord.class);
         if (records != null && records.size() > 0) {
             for (int i = 0; i < records.size(); i++) {
                 SMRecord record = records.get(i);
@@ -175,18 +175,18 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
      * met at once each start their own ShareAchievementActivity.
      */
     private void checkAchievements(int count, String achievementType) {
-        ArrayList<SMAchievement> array = SMDataHelper.getInstance().getDatabase().<SMAchievement>query(new QueryBuilder(SMAchievement.class)
+        ArrayList<SMAchievement> array = SMDataHelper.getInstance().getLiteOrm().<SMAchievement>query(new QueryBuilder(SMAchievement.class)
                 .whereEquals("type", achievementType));
         if (array != null && array.size() > 0) {
             for (SMAchievement achievement : array) {
-                if (!achievement.isComplete && AchievementHelper.getTarget(achievement.p_id, achievementType) <= count) {
+                if (!achievement.isComplete && AchievementHelper.getTargetCount(achievement.p_id, achievementType) <= count) {
                     bbase.getAnalytics().record(AnalyticsEvents.achiBadgeOkEvent(), achievement.p_id);
                     markNewAchievement(achievementType, achievement);
                     // Any new badge sets this preference flag.
                     AppPrefs.getInstance().putBoolean("DAILY_RATE", true);
                     achievement.setComplete(true);
                     achievement.setNewTag(true);
-                    SMDataHelper.getInstance().getDatabase().update(achievement);
+                    SMDataHelper.getInstance().getLiteOrm().update(achievement);
                     Intent intent = new Intent(getActivity2(), ShareAchievementActivity.class);
                     intent.putExtra("CURRENT_ACHIEVEMENT", achievement);
                     startActivity(intent);
@@ -218,7 +218,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         record.setEndTime(mEndTime);
         record.setKcal(mCalories);
         record.setCurrentDay(currentDay);
-        SMDataHelper.getInstance().getDatabase().save(record);
+        SMDataHelper.getInstance().getLiteOrm().save(record);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         String describe = "";
         String programId = program.get_id();
         try {
-            describe = SMDataHelper.getText(programId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
+            describe = SMDataHelper.getLocalizedString(programId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
             drawable = R.drawable.programe_complete_seven_day_challenge;
         } else {
-            drawable = SMDataHelper.getDrawableRes(programId, SMDataHelper.SM_NAME_TYPE.PROGRAM_COMPLETE_DRAWABLE);
+            drawable = SMDataHelper.getDrawableResId(programId, SMDataHelper.SM_NAME_TYPE.PROGRAM_COMPLETE_DRAWABLE);
             // 0 means no completion picture exists for this program id, so the loading picture is
             // used instead.
             if (drawable == 0) {
@@ -529,7 +529,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
      * challenge, any reminder whose p_id contains "stage" or "seven_day_challenge" also counts.
      */
     private boolean hasReminder() {
-        ArrayList<SMReminder> array = SMDataHelper.getInstance().getDatabase().<SMReminder>query(SMReminder.class);
+        ArrayList<SMReminder> array = SMDataHelper.getInstance().getLiteOrm().<SMReminder>query(SMReminder.class);
         boolean isChallenge = program.isChallenge();
         boolean hasReminder = false;
         boolean isPlayingChallengeProgram;
@@ -743,7 +743,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         reminder.setNoticeTime(selectedCalendar.getTimeInMillis());
         reminder.setCreateTime(System.currentTimeMillis());
         reminder.setP_id(program.get_id());
-        SMDataHelper.getInstance().getDatabase().save(reminder);
+        SMDataHelper.getInstance().getLiteOrm().save(reminder);
         // The reminder is stored before its alarm is cancelled and scheduled.
         AlarmScheduler.cancelAlarm(this, reminder);
         AlarmScheduler.scheduleAlarm(this, reminder);

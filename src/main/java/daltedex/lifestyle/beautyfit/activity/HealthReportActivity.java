@@ -75,7 +75,7 @@ public class HealthReportActivity extends BaseShareActivity {
         });
         // Only the latest BMI record is read. Without one, the activity finishes instead of
         // filling the views.
-        bmi = DaoFactory.newBmiDao().queryLatest();
+        bmi = DaoFactory.newBmiDao().getLatest();
 
 
         if (bmi == null) {

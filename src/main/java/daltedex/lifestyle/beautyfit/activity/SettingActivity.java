@@ -394,7 +394,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
 
     private void shareApp()
     {
-        String content = ResourceIdUtils.getShareContent(this, R.string.app_share, R.string.sm_share_referrer_setting);
+        String content = ResourceIdUtils.getString(this, new int[]{R.string.app_share, R.string.sm_share_referrer_setting});
         ShareHelper.share(content);
     }
 

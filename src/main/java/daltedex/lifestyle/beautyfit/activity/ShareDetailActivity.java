@@ -23,7 +23,7 @@ import com.daltedex.colibrow.sharekits.ShareManager;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.refactoring.base.callback.ShareCallbacks;
-import daltedex.lifestyle.beautyfit.refactoring.base.utils.ResourceIdUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ResourceIdUtils;
 import daltedex.lifestyle.beautyfit.refactoring.domain.usecase.UseCaseFactory;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.BaseShareActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMBaseActivity;

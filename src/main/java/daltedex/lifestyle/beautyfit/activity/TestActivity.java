@@ -141,7 +141,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void writeDataToDb(View view) {
-        final List<ProgrameModel> programs = SMDataHelper.getInstance().getAllPrograms();
+        final List<ProgrameModel> programs = SMDataHelper.getInstance().getProgrames();
         View inflate = View.inflate(this, R.layout.dialog_test_write_db, null);
         final DatePicker datePicker = inflate.findViewById(R.id.date_picker);
         final EditText program = inflate.findViewById(R.id.program);
@@ -229,7 +229,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     record.setKcal(kcal);
                     record.setCurrentDay(currentDay);
 
-                    SMDataHelper.getInstance().getDatabase().save(record);
+                    SMDataHelper.getInstance().getLiteOrm().save(record);
                     calendar2.add(Calendar.DAY_OF_YEAR, 1);
 
                 }
@@ -274,7 +274,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 smRecord.setKcal(kcal);
                 smRecord.setCurrentDay(currentDay);
 
-                SMDataHelper.getInstance().getDatabase().save(smRecord);
+                SMDataHelper.getInstance().getLiteOrm().save(smRecord);
                 Intent intent = new Intent();
                 intent.setAction("REFRESH_FRAGMENT_BROADCAST");
                 sendBroadcast(intent);

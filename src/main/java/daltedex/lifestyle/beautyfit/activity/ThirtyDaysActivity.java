@@ -96,8 +96,8 @@ public class ThirtyDaysActivity extends SMBaseActivity {
     private void refreshContent() {
         challenges = SMDataHelper.getInstance().getChallenges();
 
-        if (!DataInitializer.hasChallenges()) {
-            DataInitializer.initChallenges();
+        if (!DataInitializer.isChallengeDataReady()) {
+            DataInitializer.initChallengeData();
         }
 
         if (getIntent() != null) {

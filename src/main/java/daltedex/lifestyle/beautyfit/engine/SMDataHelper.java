@@ -16,7 +16,7 @@ import com.litesuits.orm.db.assit.SQLiteHelper;
 import daltedex.lifestyle.beautyfit.CApplication;
 import daltedex.lifestyle.beautyfit.model.ChallengeModel;
 import daltedex.lifestyle.beautyfit.model.ProgrameModel;
-import daltedex.lifestyle.beautyfit.refactoring.core.utils.ResourceIdUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ResourceIdUtils;
 
 import java.util.ArrayList;
 import java.util.List;

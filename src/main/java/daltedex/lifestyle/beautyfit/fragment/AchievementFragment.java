@@ -29,7 +29,7 @@ import daltedex.lifestyle.beautyfit.helper.AchievementHelper;
 import daltedex.lifestyle.beautyfit.helper.AppConstants;
 import daltedex.lifestyle.beautyfit.helper.DataInitializer;
 import daltedex.lifestyle.beautyfit.helper.RecordStats;
-import daltedex.lifestyle.beautyfit.helper.ResourceIdUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ResourceIdUtils;
 import daltedex.lifestyle.beautyfit.model.SMAchievement;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.HttpDaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.UserHttpDao;
@@ -38,7 +38,6 @@ import daltedex.lifestyle.beautyfit.refactoring.data.exception.SMException;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 import daltedex.lifestyle.beautyfit.refactoring.domain.ad.BannerAdController;
 import daltedex.lifestyle.beautyfit.refactoring.base.callback.ResultCallback2;
-import daltedex.lifestyle.beautyfit.refactoring.base.util.IdLookup;
 import daltedex.lifestyle.beautyfit.ui.shine.ShineButton;
 
 import java.util.ArrayList;
@@ -154,8 +153,8 @@ public class AchievementFragment extends BaseFragment {
      * binds the badge views and queues newly completed badges for animation.
      */
     private void refreshAchievements() {
-        if (!DataInitializer.hasAllAchievements()) {
-            DataInitializer.initAchievements();
+        if (!DataInitializer.isAchievementDataReady()) {
+            DataInitializer.initAchievementData();
         }
 
         achievements = SMDataHelper.getInstance().getLiteOrm().query(SMAchievement.class);
@@ -170,7 +169,7 @@ public class AchievementFragment extends BaseFragment {
                 // again.
                 if (achievement.getType().equals("TYPE_POST") && !achievement.isComplete) {
                     int mostPostCount = AppPrefs.getInstance().getInt(AppConstants.MOST_POST_COUNT_KEY, 0);
-                    int postAchConditionCount = AchievementHelper.getConditionCount(achievement.p_id, "TYPE_POST");
+                    int postAchConditionCount = AchievementHelper.getTargetCount(achievement.p_id, "TYPE_POST");
                     // For example, a threshold of 10 with a stored count of 12 completes the
                     // badge. It is marked new and written back.
                     if (postAchConditionCount <= mostPostCount) {
@@ -365,7 +364,7 @@ public class AchievementFragment extends BaseFragment {
             // For example, 14 gives the id name combo_14_tv. Views missing from the layout resolve
             // to null and are skipped.
             String spreId = String.format(Locale.ENGLISH, "combo_%d_tv", iii);
-            TextView tv = (TextView) rootView.findViewById(IdLookup.getViewId(getActivity(), spreId));
+            TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
                 // The singular string is used only for a value of 1.
                 tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ?
@@ -390,7 +389,7 @@ public class AchievementFragment extends BaseFragment {
         for (int i = 0; i < dayConditions.length; i++) {
             int iii = dayConditions[i];
             String spreId = String.format(Locale.ENGLISH, "day_%d_tv", iii);
-            TextView tv = (TextView) rootView.findViewById(IdLookup.getViewId(getActivity(), spreId));
+            TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
                 tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_days : R.string.sm_achievements_format_day), iii));
             }
@@ -413,7 +412,7 @@ public class AchievementFragment extends BaseFragment {
         for (int i = 0; i < workoutConditions.length; i++) {
             int iii = workoutConditions[i];
             String spreId = String.format(Locale.ENGLISH, "workout_%d_tv", iii);
-            TextView tv = (TextView) rootView.findViewById(IdLookup.getViewId(getActivity(), spreId));
+            TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
                 tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_workouts : R.string.sm_achievements_format_workout), iii));
             }
@@ -436,7 +435,7 @@ public class AchievementFragment extends BaseFragment {
         for (int i = 0; i < postConditions.length; i++) {
             int iii = postConditions[i];
             String spreId = String.format(Locale.ENGLISH, "post_%d_tv", iii);
-            TextView tv = (TextView) rootView.findViewById(IdLookup.getViewId(getActivity(), spreId));
+            TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
                 tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_posts : R.string.sm_achievements_format_post), iii));
             }

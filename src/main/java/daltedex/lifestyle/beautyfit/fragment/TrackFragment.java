@@ -1003,7 +1003,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         param3Text.setText(frequency7);
         param4Text.setText(codef_each7);
         param5Text.setText(getResources().getString(R.string.track_unit_days));
-        overallText.setText(TrackDateUtils.formatKcal(allCircleNum7));
+        overallText.setText(TrackDateUtils.formatKcalLabel(allCircleNum7));
         final HashMap<BarEntry, String> bar7map = new HashMap<BarEntry, String>();
         final HashMap<BarEntry, String> bar7map_texts = new HashMap<BarEntry, String>();
         final HashMap<BarEntry, String> bar7map_daytime7 = new HashMap<BarEntry, String>();
@@ -1025,7 +1025,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
                 String freq = String.valueOf(bar7map_cycle_each7.get(entry));
                 String avg = bar7map_cycle_each_fre7.get(entry);
                 String codef = bar7map_cycle_each_num7.get(entry);
-                codef = TrackDateUtils.formatKcal(codef);
+                codef = TrackDateUtils.formatKcalLabel(codef);
                 param1Text.setText(index);
                 param2Text.setText(timef);
                 param3Text.setText(freq);

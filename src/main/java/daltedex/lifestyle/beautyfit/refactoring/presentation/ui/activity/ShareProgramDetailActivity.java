@@ -21,7 +21,7 @@ import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
-import daltedex.lifestyle.beautyfit.refactoring.common.util.ResourceIdUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ResourceIdUtils;
 import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.ShareExerciseParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.ShareProgramCardView;

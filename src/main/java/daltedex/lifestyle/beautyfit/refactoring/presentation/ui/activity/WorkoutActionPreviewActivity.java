@@ -314,9 +314,9 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         // A lookup failure is only logged, leaving the previous action's text on screen; null text
         // becomes empty.
         try {
-            String nameText = SMDataHelper.a(actionBean.get_id(),
+            String nameText = SMDataHelper.getLocalizedString(actionBean.get_id(),
                 SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
-            String descText = SMDataHelper.a(actionBean.get_id(),
+            String descText = SMDataHelper.getLocalizedString(actionBean.get_id(),
                 SMDataHelper.SM_NAME_TYPE.ACTION_DESC);
     
             nameView.setText(nameText == null ? "" : nameText);
@@ -349,9 +349,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         String base = "android.resource://" + getPackageName() + "/";
         base += "raw/";
         try {
-            String actionVideoResId = SMDataHelper.a(
-                actionId,
-                SMDataHelper.SM_NAME_TYPE.ACTION_VIDEO);
+            String actionVideoResId = SMDataHelper.getActionVideoKey(actionId);
 
             base += actionVideoResId;
             videoView.setVideoURI(Uri.parse(base));

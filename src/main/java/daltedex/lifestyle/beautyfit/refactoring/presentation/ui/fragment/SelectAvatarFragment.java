@@ -155,7 +155,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         });
         albumRecyclerView.setAdapter(albumAdapter);
         LinearLayout headViewLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_albumview_footview, null);
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(DisplayUtils.getScreenWidth(getActivity()), AchievementHelper.dpToPx(getActivity(), 45));
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(DisplayUtils.getScreenWidth(getActivity()), DisplayUtils.dpToPx(getActivity(), 45));
         headViewLayout.setLayoutParams(lp);
         albumAdapter.setFooterView(headViewLayout);
         // Applies image data that arrived before the view was built.
@@ -347,10 +347,10 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     };
 
     private void initScrollLayout() {
-        scrollLayout.setMinOffset(AchievementHelper.dpToPx(getActivity(), 115));
+        scrollLayout.setMinOffset(DisplayUtils.dpToPx(getActivity(), 115));
         // The maximum offset leaves room for the square preview plus a 56dp bar. On a 1920×1080
         // screen at 3x density, that is 1920 - 1080 - 168 = 672 px.
-        scrollLayout.setMaxOffset(DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.getScreenWidth(getActivity()) - AchievementHelper.dpToPx(getActivity(), 56));
+        scrollLayout.setMaxOffset(DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dpToPx(getActivity(), 56));
         scrollLayout.setExitOffset(DisplayUtils.dpToPx(getActivity(), 115.0F));
         scrollLayout.setAllowHorizontalScroll(true);
         scrollLayout.setOnScrollChangedListener(scrollListener);

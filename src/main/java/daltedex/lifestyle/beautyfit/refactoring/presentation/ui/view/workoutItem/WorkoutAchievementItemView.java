@@ -56,7 +56,7 @@ public class WorkoutAchievementItemView extends FrameLayout implements View.OnCl
      */
     public void setAchivementId(String id) {
         achievementId = id;
-        iconView.setImageDrawable(AchievementHelper.getAchievementIcon(true,achievementId));
+        iconView.setImageDrawable(AchievementHelper.getBadgeDrawable(true,achievementId));
         nameView.setText(AchievementHelper.getAchievementName(achievementId));
     }
 
