@@ -18,9 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.daltedex.billing.BillingService;
-import com.daltedex.billing.api.PurchaseUtils;
-import com.daltedex.billing.api.listener.PurchaseQueryListener;
-import com.daltedex.billing.bean.Purchase;
+import com.daltedex.billing.core.BillingUtils;
+import com.daltedex.billing.api.listener.QueryPurchasesListener;
+import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.listener.AdLoadListener;
 import com.daltedex.business.func.privacy.PrivacyCallbacks;
@@ -77,9 +77,9 @@ public class MainActivity extends SMBaseActivity {
     private int currentTab = -1;
     private WorkoutsFragment workoutsFragment = null;
     private List<Fragment> fragments;
-    private PurchaseQueryListener billingListener = new PurchaseQueryListener() {
+    private QueryPurchasesListener billingListener = new QueryPurchasesListener() {
         @Override
-        public void onBillingPurchaseQueryFinished(int responseCode, List<Purchase> purchases) {
+        public void onQueried(int responseCode, List<PurchaseInfo> purchases) {
             // Refreshes the workouts tab based on the access state from before
             // setSubscribed(false) runs just below.
             if (BillingManager.getInstance().hasAccess()) {
@@ -99,9 +99,9 @@ public class MainActivity extends SMBaseActivity {
             }
         }
 
-        private void updateVipState(List<Purchase> purchases) {
+        private void updateVipState(List<PurchaseInfo> purchases) {
             // Only the yearly product counts; a null or empty purchase list gives isVip false.
-            Purchase yearlyProduct = PurchaseUtils.findPurchase("yearly_premium_ad_free", purchases);
+            PurchaseInfo yearlyProduct = BillingUtils.findPurchase("yearly_premium_ad_free", purchases);
             boolean isVip = false;
             if (yearlyProduct != null) {
                 isVip = true;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
-import com.daltedex.billing.BillingHelper;
+import com.daltedex.billing.BillingService;
 import com.daltedex.billing.api.listener.SkuDetailsListener;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.rate.RateUs;
@@ -123,7 +123,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
     private void querySubscriptionSku(){
 
         // The result arrives later, in skuListener.
-        BillingHelper.getInstance().querySkuDetails(BillingClient.SkuType.SUBS, "yearly_premium_ad_free", skuListener);
+        BillingService.getInstance().querySkuDetails(BillingClient.SkuType.SUBS, "yearly_premium_ad_free", skuListener);
     }
 
     /**

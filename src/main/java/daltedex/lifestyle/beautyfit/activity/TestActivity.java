@@ -19,7 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltedex.billing.BillingSdk;
+import com.daltedex.billing.BillingService;
 import com.daltedex.billing.api.listener.ConsumeListener;
 import com.daltedex.billing.api.listener.QueryPurchasesListener;
 import com.daltedex.billing.bean.PurchaseInfo;
@@ -310,7 +310,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         Button button = (Button) view;
         debugMode = !debugMode;
         bbase.Config.setDebugMode(debugMode);
-        BillingSdk.setDebug(debugMode);
+        BillingService.setDebug(debugMode);
         Log.i("TestActivity", "switchDebugMode: " + debugMode);
         bbase.logDebug("debug");
         button.setText(debugMode ? "Debug模式开启" : "Debug模式关闭");
@@ -329,7 +329,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * match shows the not-purchased toast and calls nothing else.
      */
     private void queryAndConsume(final String sku) {
-        BillingSdk.getInstance().queryPurchases(new QueryPurchasesListener() {
+        BillingService.getInstance().queryPurchases(new QueryPurchasesListener() {
             @Override
             public void onQueried(int errCode, List<PurchaseInfo> infos) {
                 if (errCode != 0) {
@@ -348,7 +348,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (!TextUtils.isEmpty(token)) {
-                    BillingSdk.getInstance().consume(token, new ConsumeListener() {
+                    BillingService.getInstance().consume(token, new ConsumeListener() {
                         @Override
                         public void onConsumed(int errCode, String sku) {
                             if (errCode == 0) {

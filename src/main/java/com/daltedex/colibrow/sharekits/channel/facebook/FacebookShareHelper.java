@@ -42,9 +42,9 @@ public class FacebookShareHelper {
         }
         return new ShareLinkContent.Builder()
                 .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build())
-                .d(title)
-                .c(description)
-                .a(Uri.parse(pictureUrl))
+                .setContentTitle(title)
+                .setContentDescription(description)
+                .setContentUrl(Uri.parse(pictureUrl))
                 .build();
     }
 
@@ -114,7 +114,7 @@ public class FacebookShareHelper {
                 callback.onError(20002, error);
             }
         });
-        loginManager.a(activity, Arrays.asList("public_profile"));
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.SkuDetails;
-import com.daltedex.billing.BillingHelper;
+import com.daltedex.billing.BillingService;
 import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.billing.core.BillingUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
@@ -50,7 +50,7 @@ public class PremiumPurchaseActivity extends FragmentActivity implements View.On
 
         initViews();
         updatePrices();
-        BillingHelper.getInstance().addPurchaseListener(productId, this);
+        BillingService.getInstance().addPurchaseListener(productId, this);
 
         bbase.usage().record("premium_purchase_dialog_show", StringConstants.defaultValue());
     }
@@ -99,7 +99,7 @@ public class PremiumPurchaseActivity extends FragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BillingHelper.getInstance().removePurchaseListener(productId, this);
+        BillingService.getInstance().removePurchaseListener(productId, this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PremiumPurchaseActivity extends FragmentActivity implements View.On
     public void onClick(View v) {
         if (v == purchaseEntryView) {     // 点击购买回调
             bbase.usage().record("premium_purchase_dialog_purchase_click", StringConstants.defaultValue());
-            BillingHelper.getInstance().launchPurchaseFlow(this, productId, productType);
+            BillingService.getInstance().launchPurchase(this, productId, productType);
         } else if (v == closeView) {    // 点击取消回调
             bbase.usage().record("premium_purchase_dialog_close_click", StringConstants.defaultValue());
             finish();

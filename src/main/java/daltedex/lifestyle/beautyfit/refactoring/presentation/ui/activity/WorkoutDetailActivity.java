@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingService;
-import com.daltedex.billing.bean.PurchaseBean;
-import com.daltedex.billing.core.PurchaseUtils;
+import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.billing.core.BillingUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
-import com.daltedex.billing.core.listener.PurchaseQueryListener;
-import com.daltedex.billing.core.listener.SkuDetailsListener;
+import com.daltedex.billing.api.listener.QueryPurchasesListener;
+import com.daltedex.billing.api.listener.SkuDetailsListener;
 import com.daltedex.business.bbase;
 import com.gz.gb.gbpermisson.PermissionPageLauncher;
 
@@ -750,10 +750,10 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
     private PurchaseListener purchaseListener = new PurchaseListener() {
         @Override
-        public void onPurchaseSuccess(String reqSku, List<PurchaseBean> list) {
+        public void onBillingPurchasesFlowSuccess(String reqSku, List<PurchaseInfo> list) {
             // The callback list can hold other SKUs. Only a purchase matching this program unlocks
             // it.
-            PurchaseBean purchase = PurchaseUtils.findPurchase(getSku2(), list);
+            PurchaseInfo purchase = BillingUtils.findPurchase(getSku2(), list);
             if (purchase != null) {
                 bbase.logInfo("purchase success, " + purchase.getSku());
                 bbase.usage().record(AnalyticsEvents.eventPurchaseSuccess(), list.get(0).getSku());
@@ -766,7 +766,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         }
 
         @Override
-        public void onPurchaseFailed(int responseCode, String reqSku, boolean userCanceled) {
+        public void onPurchaseUpdateFailed(int responseCode, String reqSku, boolean userCanceled) {
             if (TextUtils.equals(reqSku, getSku2())) {
                 Log.d("~~~", "onBillingPurchaseFlowFailed: " + responseCode);
 
@@ -790,14 +790,14 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
     }
 
     private void initPurchaseChecker() {
-        BillingService.getInstance().queryPurchases(new PurchaseQueryListener() {
+        BillingService.getInstance().queryPurchases(new QueryPurchasesListener() {
             @Override
-            public void onPurchasesQueried(int responseCode, List<PurchaseBean> list) {
+            public void onQueried(int responseCode, List<PurchaseInfo> list) {
                 // Any non-OK response relocks the content. The screen refreshes only when the
                 // purchased state actually changes.
                 boolean unlockedBefore = purchased;
                 if (responseCode == BillingClient.BillingResponse.OK) {
-                    if (PurchaseUtils.findPurchase(getSku2(), list) != null) {
+                    if (BillingUtils.findPurchase(getSku2(), list) != null) {
                         purchased = true;
                     } else {
                         purchased = false;

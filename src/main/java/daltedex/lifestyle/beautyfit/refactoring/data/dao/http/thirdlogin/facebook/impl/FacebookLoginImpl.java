@@ -31,12 +31,12 @@ public class FacebookLoginImpl implements FacebookLoginApi {
     public void logIn(Activity activity) {
 
         // Asks for these three permissions. The profile fields fetched later include email.
-        LoginManager.c().a(activity, Arrays.asList("user_friends", "public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("user_friends", "public_profile", "email"));
     }
 
     @Override
     public void registerLoginCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> loginResultCallback) {
-        LoginManager.c().registerCallback(callbackManager, loginResultCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, loginResultCallback);
     }
 
     /**
@@ -49,32 +49,32 @@ public class FacebookLoginImpl implements FacebookLoginApi {
 
     @Override
     public CallbackManager getCallbackManager() {
-        return CallbackManager.a.a();
+        return CallbackManager.Factory.create();
     }
 
     @Override
     public void logOut() {
-        LoginManager.c().d();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
     public boolean isLoggedIn() {
-        AccessToken accessToken = AccessToken.a();
-        return accessToken != null && !accessToken.j();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     @Override
     public String getAccessTokenString() {
         // Yields an empty string, never null, when the token lookup returns null.
-        return AccessToken.a() == null ? "" : AccessToken.a().b();
+        return AccessToken.getCurrentAccessToken() == null ? "" : AccessToken.getCurrentAccessToken().getToken();
     }
 
     @Override
     public void fetchUserProfile(final ResultCallback<SMFbUserProfile> callback) {
-        requestBaseUserInfo(AccessToken.a(), new ResultCallback<SMFbUserProfile>() {
+        requestBaseUserInfo(AccessToken.getCurrentAccessToken(), new ResultCallback<SMFbUserProfile>() {
             @Override
             public void onSuccess(final SMFbUserProfile profile) {
-                requestUserAvatar(AccessToken.a(), profile.getId(), new ResultCallback<String>() {
+                requestUserAvatar(AccessToken.getCurrentAccessToken(), profile.getId(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         profile.setPictureUrl(result);
@@ -106,10 +106,10 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         String errorMsg = "";
-                        if (isResponseValid(response) && response.b() != null) {
+                        if (isResponseValid(response) && response.getJSONObject() != null) {
                             try {
                                 bbase.c("fb login: requestBaseUserInfo " + object);
-                                JSONObject object1 = response.b();
+                                JSONObject object1 = response.getJSONObject();
                                 String id = object1.optString("id");
                                 String name = object1.optString("name");
                                 String ageRange = object1.optString("age_range");
@@ -160,7 +160,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
         parameters.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
 
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
 
 
     }
@@ -184,9 +184,9 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        if (isResponseValid(response) && response.b() != null) {
-                            bbase.c("fb login:requestUserAvatar " + response.b().toString());
-                            JSONObject obj = response.b().optJSONObject("data");
+                        if (isResponseValid(response) && response.getJSONObject() != null) {
+                            bbase.c("fb login:requestUserAvatar " + response.getJSONObject().toString());
+                            JSONObject obj = response.getJSONObject().optJSONObject("data");
                             if (obj != null) {
                                 String url = obj.optString("url");
                                 callback.onSuccess(url);
@@ -198,7 +198,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                         callback.onError(new Exception(""));
                     }
                 });
-        graphRequest.j();
+        graphRequest.executeAsync();
     }
 
     /**

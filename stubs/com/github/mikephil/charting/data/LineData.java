@@ -1,0 +1,12 @@
+// Replacement of MPAndroidChart's LineData: the line data sets of a LineChart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(List<String> xVals, List<ILineDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+}
