@@ -420,7 +420,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     float lastValue = 0;
 
                     @Override
-                    public void call(Boolean p1, Float p2) {
+                    public void onCallback(Boolean p1, Float p2) {
                         float currentValue = p2;
                         // The color changes only when progress crosses between zero and non-zero,
                         // not on every scroll event. lastValue belongs to this one listener.

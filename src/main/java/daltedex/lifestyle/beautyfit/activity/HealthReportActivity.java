@@ -23,7 +23,7 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.adapter.WorkoutListAdapter;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.model.SMBMI;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ShareCallbacks;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.local.DaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.BaseShareActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMBaseActivity;
@@ -149,9 +149,9 @@ public class HealthReportActivity extends BaseShareActivity {
                 bbase.usage().record("Share_Facebook_Click", StringConstants.defaultValue());
                 // Every channel shares an image of captureView. A null or empty file path from the
                 // callback means nothing is shared.
-                shareView(captureView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
-                    public void onFileReady(String s) {
+                    public void onResult(String s) {
                         if (!TextUtils.isEmpty(s)) {
                             // Facebook takes the plain file path plus the activation token. The
                             // other channels take a content URI.
@@ -165,9 +165,9 @@ public class HealthReportActivity extends BaseShareActivity {
                 });
             } else if (v == twitterButton) {
                 bbase.usage().record("Share_Twitter_Click", StringConstants.defaultValue());
-                shareView(captureView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
-                    public void onFileReady(String s) {
+                    public void onResult(String s) {
                         if (!TextUtils.isEmpty(s)) {
                             File file = new File(s);
                             // FileProvider throws IllegalArgumentException unless the authority
@@ -181,9 +181,9 @@ public class HealthReportActivity extends BaseShareActivity {
                 });
             } else if (v == instagramButton) {
                 bbase.usage().record("Share_Instagram_Click", StringConstants.defaultValue());
-                shareView(captureView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
-                    public void onFileReady(String s) {
+                    public void onResult(String s) {
                         if (!TextUtils.isEmpty(s)) {
                             File file = new File(s);
                             Uri fileUri = FileProvider.getUriForFile(HealthReportActivity.this, getResources().getString(R.string.fit_share_authority), file);
@@ -194,9 +194,9 @@ public class HealthReportActivity extends BaseShareActivity {
                 });
             } else if (v == othersButton) {
                 bbase.usage().record("Share_Others_Click", StringConstants.defaultValue());
-                shareView(captureView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
-                    public void onFileReady(String s) {
+                    public void onResult(String s) {
                         if (!TextUtils.isEmpty(s)) {
                             File file = new File(s);
                             Uri fileUri = FileProvider.getUriForFile(HealthReportActivity.this, getResources().getString(R.string.fit_share_authority), file);

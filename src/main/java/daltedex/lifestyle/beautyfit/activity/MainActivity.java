@@ -53,6 +53,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.contrac
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.WorkoutsFragment;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.SMHomeTitleView;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.SMMainBottomTabIndicator;
+import daltedex.lifestyle.beautyfit.refactoring.common.AppSession;
 import daltedex.lifestyle.beautyfit.refactoring.util.GlobalState;
 import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 
@@ -273,7 +274,7 @@ public class MainActivity extends SMBaseActivity {
         boolean isShowEnterAds = SMSettings.getInstance().isSwitchOn("sw142");
 
         if (isShowEnterAds) {
-            if (GlobalState.isPlayingProgram) {
+            if (AppSession.workoutInForeground) {
                 bbase.log(WelcomeActivity.TAG, "playing program, don't show enter ad");
             } else {
                 bbase.usage().recordAdShown(materialId); // for showed
@@ -615,7 +616,7 @@ public class MainActivity extends SMBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumStateChangeEvent(PremiumStateEvent event) {
-        Log.d(logTag, "onPremiumStateChangeEvent: " + event.isVip());
+        Log.d(logTag, "onPremiumStateChangeEvent: " + event.isPremium());
 
         // Skipped while finishing, so a closing activity does not refresh its fragment.
         if (isFinishing()) {

@@ -434,7 +434,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
                     updatePremiumEntry();
                     // The event carries the premium flag as re-read after the purchase screen
                     // returns.
-                    org.greenrobot.eventbus.c.a().c(new PremiumStateEvent(SMSettings.getInstance().isPremium()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PremiumStateEvent(SMSettings.getInstance().isPremium()));
                 }
                 break;
             default:
@@ -481,7 +481,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         dialog.setOnLogoutListener(new ShareCallbacks.Callback()
         {
             @Override
-            public void onCallback()
+            public void onComplete()
             {
                 refreshLoginState();
             }

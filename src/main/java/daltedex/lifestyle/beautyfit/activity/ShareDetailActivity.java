@@ -22,7 +22,7 @@ import com.daltedex.colibrow.sharekits.ShareManager;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ShareCallbacks;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
 import daltedex.lifestyle.beautyfit.refactoring.common.utils.ResourceIdUtils;
 import daltedex.lifestyle.beautyfit.refactoring.domain.usecase.UseCaseFactory;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.BaseShareActivity;
@@ -263,7 +263,7 @@ public class ShareDetailActivity extends BaseShareActivity {
         public void onClick(View view) {
             if (view == shareFacebookView) {
                 bbase.usage().record("Share_Facebook_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.Callback<String>() {
+                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -277,7 +277,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareTwitterView) {
                 bbase.usage().record("Share_Twitter_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.Callback<String>() {
+                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -293,7 +293,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareInstagramView) {
                 bbase.usage().record("Share_Instagram_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.Callback<String>() {
+                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -308,7 +308,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareOthersView) {
                 bbase.usage().record("Share_Others_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.Callback<String>() {
+                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {

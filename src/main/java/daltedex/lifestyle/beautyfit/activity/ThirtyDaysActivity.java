@@ -209,7 +209,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                 float lastOffset = 0;
 
                 @Override
-                public void onValueChanged(Boolean aBoolean, Float o) {
+                public void onCallback(Boolean aBoolean, Float o) {
                     // The title background fades in with scroll progress. The title text appears
                     // only when fully collapsed. It is cleared only on the step that leaves 1, not
                     // on every scroll event.

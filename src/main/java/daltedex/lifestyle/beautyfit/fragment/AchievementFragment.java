@@ -37,7 +37,7 @@ import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserInfo;
 import daltedex.lifestyle.beautyfit.refactoring.data.exception.SMException;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 import daltedex.lifestyle.beautyfit.refactoring.domain.ad.BannerAdController;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ResultCallback2;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback2;
 import daltedex.lifestyle.beautyfit.ui.shine.ShineButton;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class AchievementFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onFailure(SMException e) {
+                                public void onError(SMException e) {
 
                                 }
                             });

@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import daltedex.lifestyle.beautyfit.refactoring.core.utils.PermissionUtils;
+import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 
 /**
  * Returns the name of the first Google account on the device. It returns "" when GET_ACCOUNTS is
@@ -15,7 +15,7 @@ public class GoogleAccountHelper {
 
     public static String getGoogleAccountName(Context context) {
 
-        if (!PermissionUtils.hasPermission(context, "android.permission.GET_ACCOUNTS"))
+        if (!PermissionUtils.hasPermissions(context, "android.permission.GET_ACCOUNTS"))
             return "";
         Account[] accounts = AccountManager.get(context).getAccounts();
         for (Account account : accounts) {

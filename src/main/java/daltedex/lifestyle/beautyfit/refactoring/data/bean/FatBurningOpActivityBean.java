@@ -6,7 +6,7 @@ import com.daltedex.business.utils.GsonUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import daltedex.lifestyle.beautyfit.refactoring.common.util.ObjectJsonUtil;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ObjectJsonUtil;
 import daltedex.lifestyle.beautyfit.refactoring.domain.logic.OperationActivityLogic;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.daltedex.business.bbase;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import daltedex.lifestyle.beautyfit.refactoring.common.util.ObjectJsonUtil;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.ObjectJsonUtil;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -171,9 +171,9 @@ public class DavinciAdLoader implements AdLoader {
     }
 
     private void showMaterial(IPopupMaterial material) {
-        // Nothing is shown while AppSession.active is true, yet the cache branch still reports
+        // Nothing is shown while AppSession.workoutInForeground is true, yet the cache branch still reports
         // success.
-        if (!AppSession.active) {
+        if (!AppSession.workoutInForeground) {
             material.setOnMaterialClickListener(clickListener);
             material.setOnMaterialCloseListener(closeListener);
             material.showAsPopup();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import daltedex.lifestyle.beautyfit.helper.BitmapScaler;
 import daltedex.lifestyle.beautyfit.helper.BitmapUtils;
-import daltedex.lifestyle.beautyfit.refactoring.core.common.callback.ResultCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks.ResultCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -19,7 +19,7 @@ import daltedex.lifestyle.beautyfit.helper.BitmapHolder;
 import daltedex.lifestyle.beautyfit.helper.StringEncodeTask;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback2;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
-import daltedex.lifestyle.beautyfit.refactoring.common.util.PermissionUtils;
+import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.common.util.TextFormatUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.UserDetailBean;
@@ -311,7 +311,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         // if all granted, then we do the main process
-        if (PermissionUtils.isAllGranted(grantResults)) {
+        if (PermissionUtils.allGranted(grantResults)) {
             onPermissionGranted();
             return;
         }

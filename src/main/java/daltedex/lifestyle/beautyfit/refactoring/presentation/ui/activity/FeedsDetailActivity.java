@@ -407,7 +407,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             @Override
-                            public void onFailure(SMException e) {
+                            public void onError(SMException e) {
                                 if (!isFinishing()) {
                                     bbase.c("load all failed");
                                     Toast.makeText(FeedsDetailActivity.this, R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(SMException e) {
+                public void onError(SMException e) {
                     bbase.c("load all failed");
                     if (!isFinishing()) {
                         switch (e.getErrorCode()) {
@@ -482,7 +482,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(SMException e) {
+                public void onError(SMException e) {
                     Toast.makeText(FeedsDetailActivity.this, R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
                     finishLoadMore();
                 }
@@ -598,7 +598,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(SMException e) {
+                public void onError(SMException e) {
                     if (!isFinishing()) {
                         Toast.makeText(FeedsDetailActivity.this, getString(R.string.detail_post_comment_failed), Toast.LENGTH_SHORT).show();
                         commenting = false;
@@ -629,7 +629,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
         // always synced back to the bar.
         if (commentEditView.getVisibility() == View.VISIBLE) {
             commentEditView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             commentEditView.hide();
         }
         // A remaining draft keeps selectedComment, so reopening continues the same reply.
@@ -684,7 +684,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                                     }
 
                                     @Override
-                                    public void onFailure(SMException e) {
+                                    public void onError(SMException e) {
                                         // 删除失败
                                     }
                                 });

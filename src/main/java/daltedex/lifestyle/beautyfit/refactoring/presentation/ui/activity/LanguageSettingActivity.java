@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
 import daltedex.lifestyle.beautyfit.usage.UsageHelper;
-import daltedex.lifestyle.beautyfit.refactoring.base.util.LocaleUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.LocaleUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.LanguageInfo;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.LanguageAdapter;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;

@@ -14,7 +14,7 @@ import com.daltedex.business.bbase;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
 import daltedex.lifestyle.beautyfit.usage.UsageHelper;
-import daltedex.lifestyle.beautyfit.refactoring.base.util.StatusBarHelper;
+import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.MessageCommentFragment;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.MessageFollowerFragment;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.MessageLikeFragment;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.helper.BitmapHolder;
-import daltedex.lifestyle.beautyfit.refactoring.base.util.StatusBarHelper;
+import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.ExerciseWaterMarkParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.EditPhotoFragment;

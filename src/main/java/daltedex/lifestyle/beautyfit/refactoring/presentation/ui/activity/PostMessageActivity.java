@@ -12,7 +12,7 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.usage.UsageHelper;
 import daltedex.lifestyle.beautyfit.helper.FileUtils;
 import daltedex.lifestyle.beautyfit.helper.KeyboardUtils;
-import daltedex.lifestyle.beautyfit.refactoring.base.util.StatusBarHelper;
+import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.base.util.TempPathHelper;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.ExerciseWaterMarkParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;

@@ -19,7 +19,7 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
 import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.LanguageInfo;
-import daltedex.lifestyle.beautyfit.refactoring.presentation.helper.LocaleUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.LocaleUtils;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.SMLoadingDialog;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.SMTitleView;
 

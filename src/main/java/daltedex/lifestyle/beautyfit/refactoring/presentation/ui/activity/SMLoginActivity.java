@@ -198,7 +198,7 @@ public class SMLoginActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Exception error) {
+            public void onError(Exception error) {
                 error.printStackTrace();
                 bbase.log(TAG + " :request user failed");
 
@@ -219,7 +219,7 @@ public class SMLoginActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Exception error) {
+            public void onError(Exception error) {
                 error.printStackTrace();
                 bbase.usage().record(AnalyticsEvents.loginFailPvEvent(), "login 7fit server failed");
                 bbase.log(TAG + " :login 7fit server onError");

@@ -58,7 +58,7 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
     protected void onBeforeSetContent() {
         super.onBeforeSetContent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.setup(this);
+            StatusBarHelper.setTranslucentStatus(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
             if (v == facebookButton) {
                 bbase.usage().record("Share_Facebook_Click", StringConstants.defaultValue());
                 // The shared image is a capture of captureCardView, not of shareCardView itself.
-                shareView(captureCardView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureCardView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String fileFullPath) {
                         // A null or empty path means no image is available, so nothing is shared
@@ -168,7 +168,7 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
                 });
             } else if (v == twitterButton) {
                 bbase.usage().record("Share_Twitter_Click", StringConstants.defaultValue());
-                shareView(captureCardView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureCardView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String fileFullPath) {
                         if (!TextUtils.isEmpty(fileFullPath)) {
@@ -187,7 +187,7 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
                 });
             } else if (v == instagramButton) {
                 bbase.usage().record("Share_Instagram_Click", StringConstants.defaultValue());
-                shareView(captureCardView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureCardView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String fileFullPath) {
                         if (!TextUtils.isEmpty(fileFullPath)) {
@@ -202,7 +202,7 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
                 });
             } else if (v == othersButton) {
                 bbase.usage().record("Share_Others_Click", StringConstants.defaultValue());
-                shareView(captureCardView, true, new ShareCallbacks.Callback<String>() {
+                shareView(captureCardView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String fileFullPath) {
                         if (!TextUtils.isEmpty(fileFullPath)) {

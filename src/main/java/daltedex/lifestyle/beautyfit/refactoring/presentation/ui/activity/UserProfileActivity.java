@@ -115,7 +115,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
 
         // When offline, no request is made and the error view is shown instead of the loading
         // view.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showLoading2();
             loadUserProfile(false);
         } else {
@@ -128,14 +128,14 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         super.onStart();
 
         // The unread count is reloaded on every start, but only for the own profile.
-        if (isMyProfile && NetworkUtils.isConnected(this)) {
+        if (isMyProfile && NetworkUtils.isNetworkAvailable(this)) {
             loadMessageCount();
         }
 
         // The first start is skipped because onCreate already requests user info. Later starts
         // refresh only the header and title, not the feed.
         if (!isFirstStart) {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 loadUserInfo();
             }
         } else {
@@ -316,7 +316,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
             finish();
         } else if (v == postButton) {
             bbase.usage().record("Post_State_My_Click", StringConstants.defaultValue());
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(R.string.network_error_try_later);
             } else if (UserManager.getInstance().isLogin()) {
                 // Posting requires both a network connection and a logged-in user. Otherwise a
@@ -345,7 +345,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                 }
                 break;
             case 106:
-                if (resultCode == 100 && NetworkUtils.isConnected(this)) {
+                if (resultCode == 100 && NetworkUtils.isNetworkAvailable(this)) {
                     loadUserProfile(true);
                 }
                 break;
@@ -383,7 +383,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(SMException e) {
+            public void onError(SMException e) {
             }
         });
     }
@@ -404,7 +404,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(SMException e) {
+            public void onError(SMException e) {
             }
         });
     }
@@ -435,7 +435,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(SMException e) {
+                public void onError(SMException e) {
                     if (isFinishing()) {
                         return;
                     }
@@ -478,7 +478,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(SMException e) {
+            public void onError(SMException e) {
                 if (isFinishing()) {
                     return;
                 }
@@ -541,7 +541,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(SMException e) {
+                public void onError(SMException e) {
                     if (isFinishing()) {
                         return;
                     }

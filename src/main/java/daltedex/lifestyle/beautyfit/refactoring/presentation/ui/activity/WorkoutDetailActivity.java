@@ -45,7 +45,7 @@ import daltedex.lifestyle.beautyfit.helper.MusicHelper;
 import daltedex.lifestyle.beautyfit.helper.NetworkUtils;
 import daltedex.lifestyle.beautyfit.model.AbstractModels;
 import daltedex.lifestyle.beautyfit.model.ChallengeModel;
-import daltedex.lifestyle.beautyfit.refactoring.util.callback.ShareCallbacks;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
 import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.event.WorkoutEvent;
 import daltedex.lifestyle.beautyfit.refactoring.domain.ads.AdAnimationListener;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ItemClickCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ItemClickCallback;
 
 import java.util.List;
 

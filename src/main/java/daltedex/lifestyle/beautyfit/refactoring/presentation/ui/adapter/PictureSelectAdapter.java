@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ItemClickCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ItemClickCallback;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.TimeRecord;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.SquareImageView;
 

@@ -22,7 +22,7 @@ import daltedex.lifestyle.beautyfit.refactoring.domain.LoginManager;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.LoginNavigator;
 import daltedex.lifestyle.beautyfit.stats.CommonStats;
 import daltedex.lifestyle.beautyfit.stats.StayTimeStats;
-import daltedex.lifestyle.beautyfit.utils.NetworkUtils;
+import daltedex.lifestyle.beautyfit.helper.NetworkUtils;
 
 /**
  * Hosts two pager tabs: hot feeds at position 0 and following at position 1. Records page views

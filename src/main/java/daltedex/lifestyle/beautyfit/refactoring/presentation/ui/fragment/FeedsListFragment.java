@@ -27,7 +27,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.FeedsAda
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.other.SpeedyLinearLayoutManager;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.PullRefreshRecyclerView;
 import daltedex.lifestyle.beautyfit.stats.CommonStats;
-import daltedex.lifestyle.beautyfit.utils.NetworkUtils;
+import daltedex.lifestyle.beautyfit.helper.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.List;

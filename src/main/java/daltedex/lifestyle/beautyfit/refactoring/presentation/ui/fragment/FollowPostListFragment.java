@@ -16,7 +16,7 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.stats.CommonStats;
 import daltedex.lifestyle.beautyfit.event.FeedsUpdateEvent;
 import daltedex.lifestyle.beautyfit.fragment.BaseFragment;
-import daltedex.lifestyle.beautyfit.refactoring.common.callback.FeedsPageCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ListCallback;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.FeedsHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBeanExt;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserInfo;
@@ -287,7 +287,7 @@ public class FollowPostListFragment extends BaseFragment {
     protected void loadFirstPage() {
         // Asks for page 1 with 10 items. pageIndex is reset only on success, so a failed refresh
         // keeps the old paging position.
-        feedsDao.getFollowFeeds(1, 10, new FeedsPageCallback<PostFeedsBeanExt>() {
+        feedsDao.getFollowFeeds(1, 10, new ListCallback<PostFeedsBeanExt>() {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
@@ -298,7 +298,7 @@ public class FollowPostListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(SMException e) {
+            public void onError(SMException e) {
                 if (isAlive()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(true);
@@ -311,7 +311,7 @@ public class FollowPostListFragment extends BaseFragment {
     protected void loadNextPage() {
         // Requests the page after the last loaded one, so after page 3 it asks for 4. pageIndex
         // rises only on success, so a failure retries the same page.
-        feedsDao.getFollowFeeds(pageIndex + 1, 10, new FeedsPageCallback<PostFeedsBeanExt>() {
+        feedsDao.getFollowFeeds(pageIndex + 1, 10, new ListCallback<PostFeedsBeanExt>() {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
@@ -322,7 +322,7 @@ public class FollowPostListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(SMException e) {
+            public void onError(SMException e) {
                 if (isAlive()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(false);

@@ -47,7 +47,7 @@ import daltedex.lifestyle.beautyfit.model.AbstractModels;
 import daltedex.lifestyle.beautyfit.proxy.VideoCache;
 import daltedex.lifestyle.beautyfit.proxy.cache.FileCache;
 import daltedex.lifestyle.beautyfit.proxy.config.ProxyConfig;
-import daltedex.lifestyle.beautyfit.refactoring.common.permission.PermissionUtils;
+import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.event.WorkoutEvent;
 import daltedex.lifestyle.beautyfit.refactoring.domain.logic.CountDownTimer;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
@@ -932,7 +932,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void listenPhoneState() {
-        if (PermissionUtils.hasPermission(bbase.app(), Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.hasPermissions(bbase.app(), Manifest.permission.READ_PHONE_STATE)) {
             if (phoneStateListener == null) {
                 phoneStateListener = new PhoneStateListener() {
                     @Override
@@ -965,7 +965,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void stopListeningPhoneState() {
-        if (PermissionUtils.hasPermission(bbase.app(), Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.hasPermissions(bbase.app(), Manifest.permission.READ_PHONE_STATE)) {
             if (phoneStateListener != null) {
                 TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (manager != null) {

@@ -125,7 +125,7 @@ public class WorkoutsFragment extends BaseFragment {
             titleAlphaController = new RecyclerViewExpandBinder(recyclerView, transitionY);
             titleAlphaController.setProgressListener(new ShareCallbacks.BiValueCallback<Boolean, Float>() {
                 @Override
-                public void onResult(Boolean aBoolean, Float aFloat) {
+                public void onCallback(Boolean aBoolean, Float aFloat) {
                     titleBg.setAlpha(aFloat);
                 }
             });

@@ -14,7 +14,7 @@ import com.daltedex.business.bbase;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.bean.LikeBean;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ShareCallbacks;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.UserDetailBean;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.HttpDaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.LikeHttpDao;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import daltedex.lifestyle.beautyfit.helper.DisplayUtils;
-import daltedex.lifestyle.beautyfit.refactoring.common.listener.OnItemClickListener;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ItemClickCallback;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.FilterAdapter;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class FilterPopupWindow extends PopupWindow {
         setContentView(recyclerView);
 
         filterAdapter = new FilterAdapter(context);
-        filterAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
+        filterAdapter.setOnItemClickListener(new ItemClickCallback<String>() {
             @Override
             public void onItemClick(String s, int i) {
                 // Dismissed first, so the window is already closed when the listener runs.

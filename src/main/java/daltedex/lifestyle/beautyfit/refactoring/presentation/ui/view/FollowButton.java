@@ -15,9 +15,9 @@ import com.daltedex.business.bbase;
 import org.greenrobot.eventbus.EventBus;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.event.FollowEvent;
+import daltedex.lifestyle.beautyfit.event.FeedsUpdateEvent;
 import daltedex.lifestyle.beautyfit.helper.NetworkUtils;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ActionCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ActionCallback;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.ActivityHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.HttpDaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.Followable;
@@ -116,7 +116,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
     private void notifyStateChange(boolean follow) {
         // Only for callers that opted in. A target id of 0, the unset default, never posts.
         if(needNotifyStateChange && targetUserId > 0) {
-            EventBus.getDefault().post(new FollowEvent(targetUserId, follow));
+            EventBus.getDefault().post(new FeedsUpdateEvent(targetUserId, follow));
         }
     }
 
@@ -173,7 +173,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(SMException ex) {
+                        public void onError(SMException ex) {
                             if(targetUserId == targetId) {
                                 requesting = false;
                             }
@@ -205,7 +205,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(SMException ex) {
+                        public void onError(SMException ex) {
                             Toast.makeText(bbase.f(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
                             if(targetUserId == targetId) {
                                 requesting = false;

@@ -1,7 +1,7 @@
 package daltedex.lifestyle.beautyfit.refactoring.data.dao.http.impl;
 
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ListCallback;
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ResultCallback2;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ListCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback2;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.BaseHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.MsgHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.FollowerBean;

@@ -131,7 +131,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity implements View.On
         } else if (v == contentView) {
             finish();
             ChangeTabEvent changeTabEvent = new ChangeTabEvent(1);
-            EventBus.getDefault().c(changeTabEvent);
+            EventBus.getDefault().post(changeTabEvent);
         }
 
     }

@@ -6,7 +6,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ResultCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback;
 
 /**
  * Facebook登录的API

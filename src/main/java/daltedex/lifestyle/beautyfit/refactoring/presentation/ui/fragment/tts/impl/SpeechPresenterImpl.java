@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 
-import daltedex.lifestyle.beautyfit.refactoring.common.util.LocaleUtils;
+import daltedex.lifestyle.beautyfit.refactoring.common.utils.LocaleUtils;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.tts.SpeechContract;
 
 import java.util.Locale;

@@ -14,7 +14,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.JsonSyntaxException;
 
-import daltedex.lifestyle.beautyfit.refactoring.base.callback.ResultCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.thirdlogin.facebook.FacebookLoginApi;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
 

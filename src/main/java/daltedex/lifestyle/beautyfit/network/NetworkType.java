@@ -1,0 +1,10 @@
+package daltedex.lifestyle.beautyfit.network;
+
+/**
+ * The kind of connection the device has; NETWORK_NO when it has none.
+ */
+public enum NetworkType {
+    NETWORK_WIFI,
+    NETWORK_MOBILE,
+    NETWORK_NO
+}
