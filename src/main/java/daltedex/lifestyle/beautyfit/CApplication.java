@@ -3,6 +3,13 @@ package daltedex.lifestyle.beautyfit;
 import android.app.Application;
 import android.content.Context;
 
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.hades.MaterialControllerImpl;
+import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
+import com.daltedex.business.utils.AppPrefs;
+
+import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
+
 /**
  * The application named by the manifest: holds the app context and the start-up flags that the
  * splash reads, and runs the set-up that nothing else starts.
@@ -24,5 +31,21 @@ public class CApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = getApplicationContext();
+        bbase.init(this, null);
+        recordFirstUse();
+        MaterialControllerImpl.register();
+        bbase.hades().init();
+        SwitchConfigManagerImpl.init();
+        AbTestCleanUp.registerAbTestListener();
+    }
+
+    /** The first run's time, under the names its readers use (daily share, AppsFlyer retention). */
+    private void recordFirstUse() {
+        long now = System.currentTimeMillis();
+        for (String key : new String[]{"app_first_use_time", "FIRST_INSTALL_TIME"}) {
+            if (AppPrefs.getInstance().getLong(key, 0L) == 0L) {
+                AppPrefs.getInstance().putLong(key, now);
+            }
+        }
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.e;
+import com.daltedex.business.utils.AppPrefs;
+import com.daltedex.business.utils.DeviceIds;
 
 import daltedex.lifestyle.beautyfit.refactoring.common.utils.ObjectJsonUtil;
-import daltedex.lifestyle.beautyfit.refactoring.common.utils.VersionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.LanguageInfo;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.account.PreferenceStore;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.MessageCountBean;
@@ -73,43 +73,43 @@ public class SMSettings
 		prefs = new PreferenceStore(context, "sm_settings");
 
 		long last_version = prefs.getLong("key_last_enter_version", 0L);
-		long current_version = VersionUtils.getVersionCode(context);
+		long current_version = DeviceIds.getVersionCode(context);
 
 		// No stored version. A nonzero "app_first_use_time" gives UPDATE_USER; zero gives
 		// NEW_USER. Both branches store the current version so the next start has a value to
 		// compare against.
 		if (last_version == 0)
 		{
-			long first_start_time = e.a().b("app_first_use_time", 0L);
+			long first_start_time = AppPrefs.getInstance().get("app_first_use_time", 0L);
 			if (first_start_time != 0)
 			{
 				userVersion = UserVersionType.UPDATE_USER;
-				prefs.putLong2("key_last_enter_version", VersionUtils.getVersionCode(context));
+				prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
 			} else
 			{
 				userVersion = UserVersionType.NEW_USER;
-				prefs.putLong2("key_last_enter_version", VersionUtils.getVersionCode(context));
+				prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
 			}
 		}
 		else if(last_version != current_version){
 			// Version changed, e.g. stored 40 and current 41: this start is UPDATE_USER, and 41 is
 			// stored so the next start with 41 is OLD_USER.
 			userVersion = UserVersionType.UPDATE_USER;
-			prefs.putLong2("key_last_enter_version", VersionUtils.getVersionCode(context));
+			prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
 		}else{
 			userVersion = UserVersionType.OLD_USER;
 		}
 
 		// A non-empty "key_premium_user_name" value makes this session premium without writing
 		// "key_is_premium". Otherwise the persisted flag decides.
-		String premium_tag = e.a().b("key_premium_user_name", "");
+		String premium_tag = AppPrefs.getInstance().get("key_premium_user_name", "");
 		if(!TextUtils.isEmpty(premium_tag)){
-			e.a().a("key_premium_user_name");
+			AppPrefs.getInstance().remove("key_premium_user_name");
 			premiumState = true;
 		}else{
 			premiumState = prefs.getBoolean("key_is_premium", false);
 		}
-		bbase.c("vip_tag", "init premium state: " + premiumState);
+		bbase.log("vip_tag", "init premium state: " + premiumState);
 
 	}
 
@@ -220,7 +220,7 @@ public class SMSettings
 	 * updated.
 	 */
 	public void setPremium(boolean isVip){
-		bbase.c("vip_tag", "setIsVip: " + isVip);
+		bbase.log("vip_tag", "setIsVip: " + isVip);
 		if(premiumState != isVip)
 			prefs.putBoolean2("key_is_premium", isVip);
 		premiumState = isVip;
@@ -228,28 +228,28 @@ public class SMSettings
 
 	/**
 	 * Premium users never get ads. A null or empty placement id skips the per-placement check.
-	 * Otherwise bbase.w().a(placementID, false) must also be true.
+	 * Otherwise bbase.switchConfig().getSwitch(placementID, false) must also be true.
 	 */
 	public boolean isAdsOpen(String placementID)
 	{
-		if (bbase.a()){
-			Log.i("SMSettings", "isAdsOpen: " + placementID + " " + bbase.w().a(placementID));
+		if (bbase.isDebug()){
+			Log.i("SMSettings", "isAdsOpen: " + placementID + " " + bbase.switchConfig().getSwitchState(placementID));
 		}
 
 		if (TextUtils.isEmpty(placementID))
 		{
 			return !isPremium();
 		}else{
-			return !isPremium() && bbase.w().a(placementID, false);
+			return !isPremium() && bbase.switchConfig().getSwitch(placementID, false);
 		}
 	}
 
 	public boolean isPremiumUserClicked(){
-		return e.a().b("key_has_premium_user_clicked", false);
+		return AppPrefs.getInstance().get("key_has_premium_user_clicked", false);
 	}
 
 	public void setPremiumUserClicked(boolean clicked){
-		e.a().a("key_has_premium_user_clicked", clicked);
+		AppPrefs.getInstance().put("key_has_premium_user_clicked", clicked);
 	}
 
 	/**

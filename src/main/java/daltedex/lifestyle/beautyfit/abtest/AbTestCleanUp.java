@@ -2,8 +2,8 @@ package daltedex.lifestyle.beautyfit.abtest;
 
 import com.android.utils.hades.yw.YWMediationSource;
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.a.c.a;
-import com.daltedex.tark.abtest.c;
+import com.daltedex.business.func.abtest.AbTestManager;
+import com.daltedex.tark.abtest.AbTestGroup;
 import com.mobutils.android.mediation.api.MediationCleanUpType;
 
 public class AbTestCleanUp {
@@ -12,28 +12,28 @@ public class AbTestCleanUp {
      * Any other value sets MediationCleanUpType.fit.
      */
     private static void applyCleanUpType(){
-        int currentType = bbase.t().a(
-                "SDK_js_clean_up", new c("type", 0), 1);
+        int currentType = bbase.abTest().getValue(
+                "SDK_js_clean_up", new AbTestGroup("type", 0), 1);
 
         switch (currentType){
             case 2:
-                bbase.j().b().setCleanUpType(YWMediationSource.yw_ittt_2.getAdSpace(), null);
+                bbase.hades().getMediationManager().setCleanUpType(YWMediationSource.yw_ittt_2.getAdSpace(), null);
                 break;
             default:
-                bbase.j().b().setCleanUpType(YWMediationSource.yw_ittt_2.getAdSpace(), MediationCleanUpType.fit);
+                bbase.hades().getMediationManager().setCleanUpType(YWMediationSource.yw_ittt_2.getAdSpace(), MediationCleanUpType.fit);
                 break;
         }
 
-        bbase.a("ABTest: " + currentType);
+        bbase.log("ABTest: " + currentType);
     }
 
     /**
      * applyCleanUpType runs only inside this callback; registering does not apply it immediately.
      */
     public static void registerAbTestListener(){
-        bbase.t().a(new a() {
+        bbase.abTest().addUpdateListener(new AbTestManager.AbTestUpdateListener() {
             @Override
-            public void a() {
+            public void onAbTestUpdated() {
 
                 applyCleanUpType();
             }

@@ -71,7 +71,7 @@ public class AddReminderActivity extends SMBaseActivity {
             @Override
             public void onClick(View v)
             {
-                bbase.s().a("Reminder_Back_Click", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Back_Click", StringConstants.defaultValue());
                 finish();
             }
         });
@@ -104,7 +104,7 @@ public class AddReminderActivity extends SMBaseActivity {
      */
     private void saveReminder()
     {
-        bbase.s().a("Reminder_OK_Click", StringConstants.defaultValue());
+        bbase.usage().record("Reminder_OK_Click", StringConstants.defaultValue());
 
         if (reminder.isSun() == false && reminder.isMon() == false && reminder.isTues() == false && reminder.isWed() == false && reminder.isThur() == false && reminder.isFri() == false && reminder.isSat() == false)
         {
@@ -113,19 +113,19 @@ public class AddReminderActivity extends SMBaseActivity {
         else
         {
             if (reminder.isSun())
-                bbase.s().a("Reminder_Sun", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Sun", StringConstants.defaultValue());
             if (reminder.isMon())
-                bbase.s().a("Reminder_Mon", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Mon", StringConstants.defaultValue());
             if (reminder.isTues())
-                bbase.s().a("Reminder_Tues", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Tues", StringConstants.defaultValue());
             if (reminder.isWed())
-                bbase.s().a("Reminder_Wed", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Wed", StringConstants.defaultValue());
             if (reminder.isThur())
-                bbase.s().a("Reminder_Thur", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Thur", StringConstants.defaultValue());
             if (reminder.isFri())
-                bbase.s().a("Reminder_Fri", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Fri", StringConstants.defaultValue());
             if (reminder.isSat())
-                bbase.s().a("Reminder_Sat", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Sat", StringConstants.defaultValue());
 
             SMReminder smReminder = null;
 
@@ -151,7 +151,7 @@ public class AddReminderActivity extends SMBaseActivity {
                 smReminder = reminder;
             }
 
-            bbase.b(smReminder.getP_id() + "_" + smReminder.get_id());
+            bbase.log(smReminder.getP_id() + "_" + smReminder.get_id());
 
             // Alarms are scheduled only for open reminders, with setReminderAlarm called before
             // updateReminderAlarm.
@@ -288,7 +288,7 @@ public class AddReminderActivity extends SMBaseActivity {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bbase.s().a("Reminder_Delete_Click", StringConstants.defaultValue());
+                    bbase.usage().record("Reminder_Delete_Click", StringConstants.defaultValue());
 
                     SMDataHelper.getInstance().getLiteOrm().delete(reminder);
                     finish();
@@ -301,7 +301,7 @@ public class AddReminderActivity extends SMBaseActivity {
             @Override
             public void onClick(View v)
             {
-                bbase.s().a("Reminder_Label_Click", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Label_Click", StringConstants.defaultValue());
 
                 PopupMenu popupMenu = new PopupMenu(getActivity2(), findViewById(R.id.view_anchor));
                 Menu menu = popupMenu.getMenu();
@@ -329,7 +329,7 @@ public class AddReminderActivity extends SMBaseActivity {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        bbase.b(item.toString());
+                        bbase.log(item.toString());
                         // The label shows the localized menu text, while p_id gets the program's
                         // raw id.
                         programText.setText(item.toString());
@@ -353,7 +353,7 @@ public class AddReminderActivity extends SMBaseActivity {
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.s().a("Reminder_Time_Click", StringConstants.defaultValue());
+                bbase.usage().record("Reminder_Time_Click", StringConstants.defaultValue());
 
                 Context context = v.getContext();
 
@@ -395,6 +395,6 @@ public class AddReminderActivity extends SMBaseActivity {
     protected void onResume()
     {
         super.onResume();
-        bbase.s().a("Reminder_Activity_PV", StringConstants.defaultValue());
+        bbase.usage().record("Reminder_Activity_PV", StringConstants.defaultValue());
     }
 }

@@ -27,7 +27,7 @@ import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.MaterialController;
-import com.daltedex.business.func.rate.RateUsManager;
+import com.daltedex.business.func.rate.RateUs;
 import com.daltedex.business.utils.AppPrefs;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
@@ -677,7 +677,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     && !AppPrefs.getInstance().getBoolean("NEED_TO_RATE", false)
                     && !bbase.getMaterialController().isReady() && !bbase.getMaterialController().isReady()) {
                 bbase.getRateUs().setAppName(getString(R.string.app_name));
-                bbase.getRateUs().setOnRateListener(new RateUsManager.OnRateListener() {
+                bbase.getRateUs().setOnRateListener(new RateUs.OnRateListener() {
                     @Override
                     public void onRate(int rate) {
                         AppPrefs.getInstance().putBoolean("NEED_TO_RATE", true);
@@ -773,7 +773,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         // The rate-us object comes from bbase and outlives this activity. Clearing its listeners
         // stops them from touching reminderView after destruction.
         bbase.getRateUs().setOnCancelListener((DialogInterface.OnCancelListener) null);
-        bbase.getRateUs().setOnRateListener((RateUsManager.OnRateListener) null);
+        bbase.getRateUs().setOnRateListener((RateUs.OnRateListener) null);
     }
 
 

@@ -103,7 +103,7 @@ public class WelcomeActivity extends BBaseActivity {
         Activator.getInstance(bbase.app()).addListener(noahListener);
         // In both paths the listener is removed before the ad loads, so the token callback cannot
         // start the load again.
-        if (ActivationHelper.needsActivation(bbase.app())) {
+        if (ActivationHelper.isActivated(bbase.app())) {
             removeNoahListener();
             loadAd();
         }

@@ -98,8 +98,8 @@ public class NotificationHelper {
 
         HashMap streamMap = new HashMap<>();
         streamMap.put(AnalyticsEvents.notiNewShowEvent(), tab + pid);
-        bbase.s().d(AnalyticsEvents.notiNewShowEvent(), streamMap);
-        bbase.s().a(AnalyticsEvents.notiNewShowEvent(), tab + pid);
+        bbase.usage().recordData(AnalyticsEvents.notiNewShowEvent(), streamMap);
+        bbase.usage().record(AnalyticsEvents.notiNewShowEvent(), tab + pid);
     }
 
     public static void cancelNotification(Context c, int id) {
@@ -156,7 +156,7 @@ public class NotificationHelper {
         // The expanded view reuses the same layout.
         notification.bigContentView = contentView;
         notificationMgr.notify(autoCancelId, notification);
-        bbase.s().a(AnalyticsEvents.notiOldShowEvent(), tab);
+        bbase.usage().record(AnalyticsEvents.notiOldShowEvent(), tab);
     }
 
     /**
@@ -217,7 +217,7 @@ public class NotificationHelper {
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true);
         notificationMgr.notify(notificationId, builder.build());
-        bbase.s().a(AnalyticsEvents.notiOldShowEvent(), tab + pid);
+        bbase.usage().record(AnalyticsEvents.notiOldShowEvent(), tab + pid);
     }
 
     /**
@@ -228,7 +228,7 @@ public class NotificationHelper {
     private static NotificationChannel createChannel(String channelId) {
         NotificationChannel channel = new NotificationChannel(channelId, "msg", NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableLights(true);
-        channel.setLightColor(ContextCompat.getColor(bbase.f(), R.color.gray));
+        channel.setLightColor(ContextCompat.getColor(bbase.getContext(), R.color.gray));
         channel.setShowBadge(true);
         return channel;
     }

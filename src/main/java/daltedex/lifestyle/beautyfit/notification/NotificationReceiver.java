@@ -31,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             String pid = intent.getExtras().getString("PROGRAM_ID");
             int id = intent.getExtras().getInt("NOTIFACTION_ID");
             String tab = intent.getExtras().getString("FROM_WHERE");
-            bbase.s().a(AnalyticsEvents.notiNewSnoozeEvent(), tab + pid);
+            bbase.usage().record(AnalyticsEvents.notiNewSnoozeEvent(), tab + pid);
             AlarmScheduler.scheduleRepeatNotification(context, type, id, pid, tab);
         } else if (intent.getAction() != null && intent.getAction().equals("daltedex.sevenmins.sport.notification.start")) {
             NotificationHelper.cancelNotification(context, intent.getExtras().getInt("NOTIFACTION_ID"));
@@ -52,9 +52,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // IS_SNOOZED is true only for taps on the snooze reminder, so these events
                 // separate first reminders from snoozed ones.
                 if (intent.getExtras().getBoolean("IS_SNOOZED")) {
-                    bbase.s().a(AnalyticsEvents.notiOldClickEvent(), event);
+                    bbase.usage().record(AnalyticsEvents.notiOldClickEvent(), event);
                 } else {
-                    bbase.s().a(AnalyticsEvents.notiNewStartEvent(), event);
+                    bbase.usage().record(AnalyticsEvents.notiNewStartEvent(), event);
                 }
             } else {
                 // Sent before the detail screen starts, to any receiver listening for
@@ -66,9 +66,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);
                 if (intent.getExtras().getBoolean("IS_SNOOZED")) {
-                    bbase.s().a(AnalyticsEvents.notiOldClickEvent(), tab + pid);
+                    bbase.usage().record(AnalyticsEvents.notiOldClickEvent(), tab + pid);
                 } else {
-                    bbase.s().a(AnalyticsEvents.notiNewStartEvent(), tab + pid);
+                    bbase.usage().record(AnalyticsEvents.notiNewStartEvent(), tab + pid);
                 }
             }
         } else if (intent.getAction() != null && intent.getAction().equals("daltedex.sevenmins.sport.notification.repeat")) {
@@ -84,9 +84,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             String pid_event = pid.split("_")[0];
             // The tab prefix is added only for snoozed reminders.
             if (intent.getExtras().getBoolean("IS_SNOOZED")) {
-                bbase.s().a(AnalyticsEvents.notiOldDismissEvent(), tab + pid_event);
+                bbase.usage().record(AnalyticsEvents.notiOldDismissEvent(), tab + pid_event);
             } else {
-                bbase.s().a(AnalyticsEvents.notiOldDismissEvent(), pid_event);
+                bbase.usage().record(AnalyticsEvents.notiOldDismissEvent(), pid_event);
             }
         }
 

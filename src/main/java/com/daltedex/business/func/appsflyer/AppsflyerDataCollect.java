@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.appsflyer.f;
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.business.utils.DeviceIds;
@@ -23,11 +23,11 @@ public class AppsflyerDataCollect {
     /**
      * Every callback records a usage event; a null or empty argument is recorded as "-1".
      */
-    private static f listener = new f() {
+    private static AppsFlyerConversionListener listener = new AppsFlyerConversionListener() {
         @Override
-        public void a(Map<String, String> data) {
+        public void onConversionDataSuccess(Map<String, Object> data) {
             if (data != null) {
-                String status = data.get("af_status");
+                String status = (String) data.get("af_status");
                 if (!TextUtils.isEmpty(status)) {
                     // An empty af_status keeps the previously stored attribution status.
                     bbase.appsflyer().setAttributionStatus(status);
@@ -46,7 +46,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void a(String error) {
+        public void onConversionDataFail(String error) {
             if (!TextUtils.isEmpty(error)) {
                 bbase.usage().record("af_onInstallConversionFailure", error);
             } else {
@@ -55,7 +55,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void b(Map<String, String> map) {
+        public void onAppOpenAttribution(Map<String, String> map) {
             if (map != null) {
                 bbase.usage().record("af_onAppOpenAttribution", map);
             } else {
@@ -64,7 +64,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void b(String s) {
+        public void onAttributionFailure(String s) {
             if (!TextUtils.isEmpty(s)) {
                 bbase.usage().record("af_onAttributionFailure", s);
             } else {
@@ -80,17 +80,17 @@ public class AppsflyerDataCollect {
     private static void initSdk(Context context) {
         Application application = (Application) context.getApplicationContext();
         String appsflyerDevKey = bbase.config().getAppsflyer().getDevKey();
-        h.c().c(false);
+        AppsFlyerLib.getInstance().setDebugLog(false);
         String channelId = DeviceIds.getChannelId(context);
         if (TextUtils.isEmpty(channelId)) {
-            h.c().b(false);
+            AppsFlyerLib.getInstance().setCollectIMEI(false);
         } else {
-            h.c().a(channelId);
+            AppsFlyerLib.getInstance().setOutOfStore(channelId);
         }
 
-        h.c().a(appsflyerDevKey, listener, bbase.app());
-        h.c().a(bbase.app());
-        h.c().a(false);
+        AppsFlyerLib.getInstance().init(appsflyerDevKey, listener, bbase.app());
+        AppsFlyerLib.getInstance().start(bbase.app());
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
     }
 
     public static void onAppForeground() {
@@ -103,7 +103,7 @@ public class AppsflyerDataCollect {
         // Reports at most once per 24 hours; the next allowed time is written only after
         // reporting.
         if (shouldReportActive()) {
-            h.c().a(context);
+            AppsFlyerLib.getInstance().logSession(context);
             reportRetention(context);
             // 24 * 60 * 60 * 1000 = 86,400,000 ms after now.
             long nextActiveTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
@@ -344,7 +344,7 @@ public class AppsflyerDataCollect {
             // again.
             boolean reported = AppPrefs.getInstance().getBoolean("CATEGORY_RETENTION_REPORTED", getType(), false);
             if (!reported) {
-                h.c().a(context, getType(), null);
+                AppsFlyerLib.getInstance().logEvent(context, getType(), null);
                 AppPrefs.getInstance().putBoolean("CATEGORY_RETENTION_REPORTED", getType(), true);
                 Log.d("RetentionDataCollect", "log event: " + getType());
             }

@@ -54,9 +54,9 @@ public class BBaseMaterialViewCompat extends FrameLayout {
             // the overload without one.
             if (container instanceof RatioMaterialView) {
                 float ratio = ((RatioMaterialView) container).getRatio();
-                containerView = com.android.utils.hades.sdk.e.i.registerCustomMaterialView(container, embeddedMaterial, ratio);
+                containerView = com.android.utils.hades.sdk.HadesSdk.mediation.registerCustomMaterialView(container, embeddedMaterial, ratio);
             } else {
-                containerView = com.android.utils.hades.sdk.e.i.registerCustomMaterialView(container, embeddedMaterial);
+                containerView = com.android.utils.hades.sdk.HadesSdk.mediation.registerCustomMaterialView(container, embeddedMaterial);
             }
 
             if (container.getTitleView() != null && container.getTitleView() instanceof TextView) {
@@ -75,7 +75,7 @@ public class BBaseMaterialViewCompat extends FrameLayout {
             // The banner slot must be a FrameLayout to receive media. The media view fills its
             // width and wraps its height.
             if (container.getBannerView() != null && container.getBannerView() instanceof FrameLayout) {
-                IMaterialMediaView mediaView = com.android.utils.hades.sdk.e.i.createMaterialMediaView();
+                IMaterialMediaView mediaView = com.android.utils.hades.sdk.HadesSdk.mediation.createMaterialMediaView();
                 mediaView.setMediaStyle(mediaStyle);
                 mediaView.setEmbeddedMaterial(embeddedMaterial);
                 mediaView.setFitType(1);

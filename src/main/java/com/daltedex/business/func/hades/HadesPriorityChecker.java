@@ -1,5 +1,8 @@
 package com.daltedex.business.func.hades;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.AppPrefs;
 

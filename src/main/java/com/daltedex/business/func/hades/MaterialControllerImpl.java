@@ -107,12 +107,12 @@ public final class MaterialControllerImpl implements MaterialController {
     }
 
     public IMediation getMediation() {
-        return com.android.utils.hades.sdk.e.i;
+        return com.android.utils.hades.sdk.HadesSdk.mediation;
     }
 
     @Override
     public IMediationManager getMediationManager() {
-        return com.android.utils.hades.sdk.e.j;
+        return com.android.utils.hades.sdk.HadesSdk.adSpaces;
     }
 
     /**
@@ -121,14 +121,14 @@ public final class MaterialControllerImpl implements MaterialController {
      */
     @Override
     public void init() {
-        com.android.utils.hades.sdk.e.a(bbase.getContext(), new HadesSdkDelegate());
+        com.android.utils.hades.sdk.HadesSdk.init(bbase.getContext(), new HadesSdkDelegate());
         createSources();
         HadesPriorityChecker.check();
     }
 
     @Override
     public boolean isReady() {
-        return com.android.utils.hades.sdk.e.d();
+        return com.android.utils.hades.sdk.HadesSdk.isReady();
     }
 
     @Override
@@ -176,16 +176,16 @@ public final class MaterialControllerImpl implements MaterialController {
                 if (materialBean.getBannerSize().equals("320x50")) {
                     size = StripSize.STRIP_320x50;
                 }
-                com.android.utils.hades.sdk.e.j.createEmbeddedSource(materialBean.getDavinciId(), loadCount, size);
+                com.android.utils.hades.sdk.HadesSdk.adSpaces.createEmbeddedSource(materialBean.getDavinciId(), loadCount, size);
             } else {
-                com.android.utils.hades.sdk.e.j.createEmbeddedSource(materialBean.getDavinciId(), loadCount);
+                com.android.utils.hades.sdk.HadesSdk.adSpaces.createEmbeddedSource(materialBean.getDavinciId(), loadCount);
             }
         } else if (materialBean.getType().equals(MaterialType.popup.name())) {
-            com.android.utils.hades.sdk.e.j.createPopupSource(materialBean.getDavinciId());
+            com.android.utils.hades.sdk.HadesSdk.adSpaces.createPopupSource(materialBean.getDavinciId());
         } else if (materialBean.getType().equals(MaterialType.strip.name())) {
-            com.android.utils.hades.sdk.e.j.createStripSource(materialBean.getDavinciId());
+            com.android.utils.hades.sdk.HadesSdk.adSpaces.createStripSource(materialBean.getDavinciId());
         } else if (materialBean.getType().equals(MaterialType.incentive.name())) {
-            com.android.utils.hades.sdk.e.j.createIncentiveSource(materialBean.getDavinciId());
+            com.android.utils.hades.sdk.HadesSdk.adSpaces.createIncentiveSource(materialBean.getDavinciId());
         } else {
             // Unknown types are logged and create no source.
             bbase.logWarning("Mediation type " + materialBean.getType() + " is not allowed.");
@@ -215,7 +215,7 @@ public final class MaterialControllerImpl implements MaterialController {
     public void requestMaterial(int materialId, LoadMaterialCallBack callBack) {
         try {
             bbase.logVerbose("requestMaterialBySourceName->" + materialId);
-            com.android.utils.hades.sdk.e.j.requestMaterial(materialId, callBack);
+            com.android.utils.hades.sdk.HadesSdk.adSpaces.requestMaterial(materialId, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public final class MaterialControllerImpl implements MaterialController {
     public void finishRequest(int materialId) {
         try {
             bbase.logDebug("finishRequest->" + materialId);
-            com.android.utils.hades.sdk.e.j.finishRequest(materialId);
+            com.android.utils.hades.sdk.HadesSdk.adSpaces.finishRequest(materialId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,18 +235,18 @@ public final class MaterialControllerImpl implements MaterialController {
      * Returns only the first fetched material, or null when the list is null or empty.
      */
     public IEmbeddedMaterial fetchEmbeddedMaterial(int materialId) {
-        List<IEmbeddedMaterial> list = com.android.utils.hades.sdk.e.j.fetchEmbeddedMaterial(materialId);
+        List<IEmbeddedMaterial> list = com.android.utils.hades.sdk.HadesSdk.adSpaces.fetchEmbeddedMaterial(materialId);
         return (list != null && list.size() > 0) ? list.get(0) : null;
     }
 
     @Override
     public IPopupMaterial fetchPopupMaterial(int typeId) {
-        return com.android.utils.hades.sdk.e.j.fetchPopupMaterial(typeId);
+        return com.android.utils.hades.sdk.HadesSdk.adSpaces.fetchPopupMaterial(typeId);
     }
 
     @Override
     public IStripMaterial fetchStripMaterial(int materialId) {
-        return com.android.utils.hades.sdk.e.j.fetchStripMaterial(materialId);
+        return com.android.utils.hades.sdk.HadesSdk.adSpaces.fetchStripMaterial(materialId);
     }
 
 
@@ -555,8 +555,8 @@ public final class MaterialControllerImpl implements MaterialController {
             });
         } else {
             // After init, the result is available only when the device is already activated and
-            // ActivationHelper.needsActivation also returns true. onError is never called here.
-            if (areadyActivated && ActivationHelper.needsActivation(bbase.getContext())) {
+            // ActivationHelper.isActivated also returns true. onError is never called here.
+            if (areadyActivated && ActivationHelper.isActivated(bbase.getContext())) {
                 if (callback != null) {
                     callback.onAvailable();
                 }

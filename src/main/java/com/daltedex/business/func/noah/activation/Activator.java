@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.config.ServerLocatorConfig;
+import com.daltedex.business.config.ServerLocatingConfig;
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.eden.ActivateListener;
@@ -134,7 +134,7 @@ public class Activator {
                         // call is tried once more.
                         ServerLocator.setActivated(true);
                     } catch (Exception e) {
-                        ServerLocator.init(new ServerLocatorConfig());
+                        ServerLocator.init(new ServerLocatingConfig());
                         ServerLocator.setActivated(true);
                         e.printStackTrace();
                     }

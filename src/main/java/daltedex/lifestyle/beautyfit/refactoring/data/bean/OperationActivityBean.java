@@ -87,7 +87,7 @@ public class OperationActivityBean implements Serializable {
         boolean isAppVersionAvailable = false;
         if(!TextUtils.isEmpty(getAppVersion())) {
             try {
-                PackageInfo pi = bbase.f().getPackageManager().getPackageInfo(bbase.f().getPackageName(), 0);
+                PackageInfo pi = bbase.getContext().getPackageManager().getPackageInfo(bbase.getContext().getPackageName(), 0);
                 if(getVersionCode() <= pi.versionCode){
                     isAppVersionAvailable = true;
                 }

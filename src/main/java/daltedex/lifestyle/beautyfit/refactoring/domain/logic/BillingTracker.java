@@ -12,20 +12,20 @@ import java.util.Map;
 public class BillingTracker implements com.daltedex.billing.b.a {
 
     /**
-     * Each overload passes its arguments unchanged to the matching call on bbase.s().
+     * Each overload passes its arguments unchanged to the matching call on bbase.usage().
      */
     @Override
     public void a(String s) {
-        bbase.s().a(s);
+        bbase.usage().record(s);
     }
 
     @Override
     public void a(String s, String s1) {
-        bbase.s().a(s, s1);
+        bbase.usage().record(s, s1);
     }
 
     @Override
     public void a(String key, Map values) {
-        bbase.s().a(key, values);
+        bbase.usage().record(key, values);
     }
 }

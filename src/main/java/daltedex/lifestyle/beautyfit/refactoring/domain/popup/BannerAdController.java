@@ -33,8 +33,8 @@ public class BannerAdController implements AdLoader {
     private OnMaterialClickListener clickListener = new OnMaterialClickListener() {
         @Override
         public void onMaterialClick() {
-            bbase.c(TAG, "onMaterialClick: " + sourceId);
-            bbase.s().d(sourceId);
+            bbase.log(TAG, "onMaterialClick: " + sourceId);
+            bbase.usage().recordAdClick(sourceId);
             if (successCallback != null) {
                 successCallback.onMaterialClick(sourceId);
             } else {
@@ -47,8 +47,8 @@ public class BannerAdController implements AdLoader {
     private OnMaterialCloseListener closeListener = new OnMaterialCloseListener() {
         @Override
         public void onMaterialClose() {
-            bbase.c(TAG, "onMaterialClose: " + sourceId);
-            bbase.s().e(sourceId);
+            bbase.log(TAG, "onMaterialClose: " + sourceId);
+            bbase.usage().recordAdClosed(sourceId);
         }
     };
 
@@ -80,16 +80,16 @@ public class BannerAdController implements AdLoader {
                     }
                 }
                 if (material == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                     // token good, start requesting ad material
-                    bbase.j().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.hades().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {    // end success
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                             } else {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                                bbase.j().a(sourceId);
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                                bbase.hades().finishRequest(sourceId);
                                 IStripMaterial material = fetchMaterial();
                                 if (material != null) {
                                     showMaterial(material);
@@ -105,10 +105,10 @@ public class BannerAdController implements AdLoader {
                         @Override
                         public void onFailed() {    // end failed
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                             } else {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                                bbase.j().a(sourceId);
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                                bbase.hades().finishRequest(sourceId);
                                 if (notify) {
                                     notifyFailed();
                                 }
@@ -125,15 +125,15 @@ public class BannerAdController implements AdLoader {
         checkAvailable(new ProceedCallback() {
             @Override
             public void proceed() {
-                bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                 // token good, start requesting ad material
-                bbase.j().a(sourceId, new LoadMaterialCallBack() {
+                bbase.hades().requestMaterial(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {    // end success
                         // Unlike loadMaterial, a preload only fills the cache and never touches
                         // the container.
                         if (!destroyed) {
-                            bbase.j().a(sourceId);
+                            bbase.hades().finishRequest(sourceId);
                             notifySuccess();
                         }
                     }
@@ -141,7 +141,7 @@ public class BannerAdController implements AdLoader {
                     @Override
                     public void onFailed() {
                         if (!destroyed) {
-                            bbase.j().a(sourceId);
+                            bbase.hades().finishRequest(sourceId);
                             notifyFailed();
                         }
                     }
@@ -170,7 +170,7 @@ public class BannerAdController implements AdLoader {
         successCallback = null;
         container = null;
         if (finishRequest) {
-            bbase.j().a(sourceId);
+            bbase.hades().finishRequest(sourceId);
         }
     }
 
@@ -186,7 +186,7 @@ public class BannerAdController implements AdLoader {
     }
 
     private IStripMaterial fetchMaterial() {
-        return bbase.j().c(sourceId);
+        return bbase.hades().fetchStripMaterial(sourceId);
     }
 
     private void showMaterial(IStripMaterial material) {
@@ -196,7 +196,7 @@ public class BannerAdController implements AdLoader {
         }
         material.setOnMaterialClickListener(clickListener);
         material.setOnMaterialCloseListener(closeListener);
-        bbase.s().c(sourceId);
+        bbase.usage().recordAdShown(sourceId);
         // Old views are removed first so the container holds one strip. After destroy the
         // container is null and nothing is added.
         if (container != null) {
@@ -206,39 +206,39 @@ public class BannerAdController implements AdLoader {
     }
 
     private void checkAvailable(final ProceedCallback callback) {
-        bbase.s().a(sourceId);
-        bbase.j().a(new com.daltedex.business.func.hades.d.a() {
+        bbase.usage().recordAdShouldShow(sourceId);
+        bbase.hades().checkAvailable(new com.daltedex.business.func.hades.MaterialController.AvailabilityCallback() {
             @Override
-            public void a() {    // token good
+            public void onAvailable() {    // token good
                 if (!destroyed) {
-                    bbase.s().b(sourceId);
+                    bbase.usage().recordAdRequest(sourceId);
                     callback.proceed();
                 }
             }
 
             @Override
-            public void b() {    // token failed
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+            public void onUnavailable() {    // token failed
+                bbase.log(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
-            public void c() {    // check error
-                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+            public void onError() {    // check error
+                bbase.log(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.log(TAG, "callSuccess: " + sourceId);
         if (!destroyed && listener != null) {
             listener.onSuccess(sourceId);
         }
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.log(TAG, "callFailed: " + sourceId);
         if (!destroyed && listener != null) {
             listener.onFailed(sourceId);
         }

@@ -30,8 +30,8 @@ public class DavinciAdLoader implements AdLoader {
     private OnMaterialClickListener clickListener = new OnMaterialClickListener() {
         @Override
         public void onMaterialClick() {
-            bbase.c(TAG, "onMaterialClick: " + sourceId);
-            bbase.s().d(sourceId);
+            bbase.log(TAG, "onMaterialClick: " + sourceId);
+            bbase.usage().recordAdClick(sourceId);
             if (callback != null) {
                 callback.onMaterialClick(sourceId);
             }
@@ -41,8 +41,8 @@ public class DavinciAdLoader implements AdLoader {
     private OnMaterialCloseListener closeListener = new OnMaterialCloseListener() {
         @Override
         public void onMaterialClose() {
-            bbase.c(TAG, "onMaterialClose: " + sourceId);
-            bbase.s().e(sourceId);
+            bbase.log(TAG, "onMaterialClose: " + sourceId);
+            bbase.usage().recordAdClosed(sourceId);
         }
     };
 
@@ -59,7 +59,7 @@ public class DavinciAdLoader implements AdLoader {
      * Load ad material
      */
     private void loadMaterial(boolean fromCache) {
-        // Every load goes through checkAvailable first; proceed runs only from a(), and only while
+        // Every load goes through checkAvailable first; proceed runs only from onAvailable(), and while
         // not destroyed.
         checkAvailable(new ProceedCallback() {
             @Override
@@ -68,26 +68,26 @@ public class DavinciAdLoader implements AdLoader {
                 // A cached material is shown and reported at once; a network request starts only
                 // when none is found.
                 if (fromCache) {
-                    material = bbase.j().b(sourceId);
+                    material = bbase.hades().fetchPopupMaterial(sourceId);
                     if (material != null) {
                         showMaterial(material);
                         notifySuccess();
                     }
                 }
                 if (material == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                     // token good, start requesting ad material
-                    bbase.j().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.hades().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {    // end success
                             // The request can finish after destroy; then nothing is shown and no
                             // follow-up call is made for this source.
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                             } else {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                                bbase.j().a(sourceId);
-                                IPopupMaterial material = bbase.j().b(sourceId);
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                                bbase.hades().finishRequest(sourceId);
+                                IPopupMaterial material = bbase.hades().fetchPopupMaterial(sourceId);
                                 if (material != null) {
                                     showMaterial(material);
                                 }
@@ -100,10 +100,10 @@ public class DavinciAdLoader implements AdLoader {
                         @Override
                         public void onFailed() {    // end failed
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                             } else {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                                bbase.j().a(sourceId);
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                                bbase.hades().finishRequest(sourceId);
                                 notifyFailed();
                             }
                         }
@@ -119,16 +119,16 @@ public class DavinciAdLoader implements AdLoader {
         checkAvailable(new ProceedCallback() {
             @Override
             public void proceed() {
-                bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                 // token good, start requesting ad material
-                bbase.j().a(sourceId, new LoadMaterialCallBack() {
+                bbase.hades().requestMaterial(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {    // end success
                         if (destroyed) {
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                            bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                         } else {
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.j().a(sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.hades().finishRequest(sourceId);
                             notifySuccess();
                         }
                     }
@@ -136,10 +136,10 @@ public class DavinciAdLoader implements AdLoader {
                     @Override
                     public void onFailed() {    // end failed
                         if (destroyed) {
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                            bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                         } else {
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                            bbase.j().a(sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            bbase.hades().finishRequest(sourceId);
                             notifyFailed();
                         }
                     }
@@ -166,7 +166,7 @@ public class DavinciAdLoader implements AdLoader {
         callback = null;
         // The call for this source is made only when asked; dismiss passes false.
         if (finishRequest) {
-            bbase.j().a(sourceId);
+            bbase.hades().finishRequest(sourceId);
         }
     }
 
@@ -177,41 +177,41 @@ public class DavinciAdLoader implements AdLoader {
             material.setOnMaterialClickListener(clickListener);
             material.setOnMaterialCloseListener(closeListener);
             material.showAsPopup();
-            bbase.s().c(sourceId);
+            bbase.usage().recordAdShown(sourceId);
         }
     }
 
     /**
-     * proceed runs only from a() and only while not destroyed; b() and c() report failure, which
+     * proceed runs only from onAvailable() while not destroyed; onUnavailable() and onError() fail, which
      * notifyFailed drops after destroy.
      */
     private void checkAvailable(final ProceedCallback callback) {
-        bbase.s().a(sourceId);
-        bbase.j().a(new com.daltedex.business.func.hades.d.a() {
+        bbase.usage().recordAdShouldShow(sourceId);
+        bbase.hades().checkAvailable(new com.daltedex.business.func.hades.MaterialController.AvailabilityCallback() {
             @Override
-            public void a() {    // token good
+            public void onAvailable() {    // token good
                 if (!destroyed) {
-                    bbase.s().b(sourceId);
+                    bbase.usage().recordAdRequest(sourceId);
                     callback.proceed();
                 }
             }
 
             @Override
-            public void b() {    // token failed
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+            public void onUnavailable() {    // token failed
+                bbase.log(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
-            public void c() {    // check error
-                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+            public void onError() {    // check error
+                bbase.log(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.log(TAG, "callSuccess: " + sourceId);
         // Both notify methods do nothing after destroy or without a listener, so callers need no
         // checks of their own.
         if (!destroyed && listener != null) {
@@ -220,7 +220,7 @@ public class DavinciAdLoader implements AdLoader {
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.log(TAG, "callFailed: " + sourceId);
         if (!destroyed && listener != null) {
             listener.onFailed(sourceId);
         }

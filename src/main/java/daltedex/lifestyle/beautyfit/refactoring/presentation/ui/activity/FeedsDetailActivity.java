@@ -134,7 +134,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
 
         Map<String, Object> params = new HashMap<>();
         params.put("post_id", postId);
-        bbase.s().a("POST_DETAIL_PV", params);
+        bbase.usage().record("POST_DETAIL_PV", params);
         initViews();
 
         feedsUseCase = UseCaseFactory.createFeedDetailUseCase();
@@ -216,7 +216,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         // Both bottom-bar views need a login; without one they open login for result.
         if (v == fakeCommentEdit) {
-            bbase.s().a("POST_DETAIL_EDIT_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("POST_DETAIL_EDIT_CLICK", StringConstants.defaultValue());
             // open comment edit panel
             if (UserManager.getInstance().isLogin()) {
                 showCommentEdit();
@@ -224,7 +224,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                 gotoLogin();
             }
         } else if (v == fakePostCommentView) {
-            bbase.s().a("POST_DETAIL_POST_COMMENT_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("POST_DETAIL_POST_COMMENT_CLICK", StringConstants.defaultValue());
             // post comment content
             if (UserManager.getInstance().isLogin()) {
                 // The bar only mirrors the draft; the text posted comes from the editor.
@@ -402,14 +402,14 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                                     finishRefreshing();
                                     loadingView.setVisibility(View.GONE);
                                     netErrorView.setVisibility(View.GONE);
-                                    bbase.c("load all success");
+                                    bbase.log("load all success");
                                 }
                             }
 
                             @Override
                             public void onFailure(SMException e) {
                                 if (!isFinishing()) {
-                                    bbase.c("load all failed");
+                                    bbase.log("load all failed");
                                     Toast.makeText(FeedsDetailActivity.this, R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
                                     finishRefreshing();
                                     loadingView.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(SMException e) {
-                    bbase.c("load all failed");
+                    bbase.log("load all failed");
                     if (!isFinishing()) {
                         switch (e.getErrorCode()) {
                             case -100:

@@ -63,7 +63,7 @@ public class LanguageSettingActivity extends SMBaseActivity
         titleView7.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.s().a("language_setting_back_click");
+                bbase.usage().record("language_setting_back_click");
                 finish();
             }
         });
@@ -88,7 +88,7 @@ public class LanguageSettingActivity extends SMBaseActivity
 
                         Map<String,String> map = new HashMap<>();
                         map.put("language","follow system");
-                        bbase.s().a("language_setting_save_click",map);
+                        bbase.usage().record("language_setting_save_click",map);
 
 
                     }
@@ -98,7 +98,7 @@ public class LanguageSettingActivity extends SMBaseActivity
                         Map<String,String> map = new HashMap<>();
                         map.put("language",target.getLanguage());
                         map.put("country",target.getCountry());
-                        bbase.s().a("language_setting_save_click",map);
+                        bbase.usage().record("language_setting_save_click",map);
 
                         // Re-saving the language that was already stored only logs and closes. The
                         // follow-system branch has no such shortcut and always reapplies and
@@ -119,7 +119,7 @@ public class LanguageSettingActivity extends SMBaseActivity
                 }
                 else
                 {
-                    bbase.s().a("language_setting_save_click",UsageHelper.defaultValue());
+                    bbase.usage().record("language_setting_save_click",UsageHelper.defaultValue());
                     finish();
                 }
             }
@@ -136,15 +136,15 @@ public class LanguageSettingActivity extends SMBaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        bbase.s().a("language_setting_system_back_click",UsageHelper.defaultValue());
+        bbase.usage().record("language_setting_system_back_click",UsageHelper.defaultValue());
     }
 
     private void loadLanguages()
     {
         languages = new ArrayList<>();
 
-        String text = com.daltedex.business.utils.g.a("language_setting.json");
-        languages = com.daltedex.business.utils.c.a.fromJson(text, new TypeToken<List<LanguageInfo>>() {}.getType());
+        String text = com.daltedex.business.utils.DeviceIds.loadJson("language_setting.json");
+        languages = com.daltedex.business.utils.JsonUtils.gson.fromJson(text, new TypeToken<List<LanguageInfo>>() {}.getType());
         LanguageInfo defaultLanguage = new LanguageInfo();
         defaultLanguage.setLanguageText(getString(R.string.sm_language_follow_system));
         // Inserting at the head shifts every parsed entry by one. Adapter positions, initialIndex

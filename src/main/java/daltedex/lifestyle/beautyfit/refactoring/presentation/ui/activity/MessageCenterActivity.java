@@ -147,7 +147,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
                 // Each branch sets all three tabs and all three indicators, so exactly one tab is
                 // marked whichever page was showing before.
                 if (position == 0) {
-                    bbase.s().a("MSG_COMMENTS_TAb_PV",UsageHelper.defaultValue());
+                    bbase.usage().record("MSG_COMMENTS_TAb_PV",UsageHelper.defaultValue());
                     commentTab.setSelected(true);
                     likeTab.setSelected(false);
                     followerTab.setSelected(false);
@@ -155,7 +155,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
                     commentIndicator.setVisibility(View.VISIBLE);
                     followerIndicator.setVisibility(View.INVISIBLE);
                 } else if (position == 1) {
-                    bbase.s().a("MSG_LIKES_TAb_PV",UsageHelper.defaultValue());
+                    bbase.usage().record("MSG_LIKES_TAb_PV",UsageHelper.defaultValue());
                     commentTab.setSelected(false);
                     likeTab.setSelected(true);
                     followerTab.setSelected(false);
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
                     commentIndicator.setVisibility(View.INVISIBLE);
                     followerIndicator.setVisibility(View.INVISIBLE);
                 } else {
-                    bbase.s().a("message_followers_pv",UsageHelper.defaultValue());
+                    bbase.usage().record("message_followers_pv",UsageHelper.defaultValue());
                     commentTab.setSelected(false);
                     likeTab.setSelected(false);
                     followerTab.setSelected(true);
@@ -182,7 +182,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
         // followerTab and the indicators are left at their layout state here.
         commentTab.setSelected(true);
         likeTab.setSelected(false);
-        bbase.s().a("MSG_COMMENTS_TAb_PV", UsageHelper.defaultValue());
+        bbase.usage().record("MSG_COMMENTS_TAb_PV", UsageHelper.defaultValue());
     }
 
     private void showCommentsPage() {

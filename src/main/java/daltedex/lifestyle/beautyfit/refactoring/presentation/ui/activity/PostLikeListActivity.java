@@ -33,7 +33,7 @@ public class PostLikeListActivity extends SMBaseActivity
             finish();
         }
 
-        bbase.s().a("Like_List_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Like_List_Activity_PV",UsageHelper.defaultValue());
         PostLikeListFragment fragment = PostLikeListFragment.newInstance(postId);
         FragmentManager fm = getSupportFragmentManager();
 

@@ -48,7 +48,7 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
             startForResult = getIntent().getBooleanExtra("key_start_for_result", false);
         }
         showPostMessage();
-        bbase.s().a("Post_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Post_Activity_PV",UsageHelper.defaultValue());
     }
 
     /**
@@ -70,7 +70,7 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
         {
             postFragment.setFilePath(filePath);
         }
-        bbase.s().a("Post_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Post_Activity_PV",UsageHelper.defaultValue());
     }
 
     private void showPostMessage()

@@ -131,7 +131,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
             public void onCustomScrollStateChanged(int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Point validRange = albumRecyclerView.getVisibleRange();
-                    bbase.c("onScrollStop: " + validRange.x + " , " + validRange.y);
+                    bbase.log("onScrollStop: " + validRange.x + " , " + validRange.y);
                     // Rebinds only the visible rows once scrolling stops, so cells drawn during
                     // the fling are redrawn. The range is inclusive: x 8 and y 19 give 12 items.
                     albumAdapter.notifyItemRangeChanged(validRange.x, validRange.y - validRange.x + 1);
@@ -172,12 +172,12 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public Loader<MultiValueMap<String, TimeRecord>> onCreateLoader(int id, Bundle args) {
-        bbase.c(TAG + "onCreateLoader: ");
+        bbase.log(TAG + "onCreateLoader: ");
         return new LocalImageAsyncLoader(getActivity().getApplicationContext());
     }
 
     public void onImagesLoaded(Loader<MultiValueMap<String, TimeRecord>> loader, MultiValueMap<String, TimeRecord> imageMap) {
-        bbase.c(TAG + "onLoadFinished: ");
+        bbase.log(TAG + "onLoadFinished: ");
         // Results that arrive before the view exists are not applied here.
         if (isViewCreated()) {
             swapData(imageMap);
@@ -187,7 +187,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public void onLoaderReset(Loader loader) {
-        bbase.c(TAG + "onLoaderReset: ");
+        bbase.log(TAG + "onLoaderReset: ");
         if (imageData != null) {
             imageData.clear();
         }
@@ -206,7 +206,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
                 callback.onCancel();
             }
         } else if (v == nextText) {
-            bbase.s().a("Album_Next_Click", StringConstants.defaultValue());
+            bbase.usage().record("Album_Next_Click", StringConstants.defaultValue());
             try {
                 // Any failure while cropping is only printed, and Next then does nothing.
                 croppedBitmap = BitmapUtils.getCroppedAvatar(480, previewImage, markView);
@@ -243,7 +243,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
     }
 
     private void swapData(MultiValueMap<String, TimeRecord> imageMap) {
-        bbase.c(TAG + "swapData");
+        bbase.log(TAG + "swapData");
         // The old map is cleared only when a different one replaces it. Clearing the same instance
         // would empty the data that was just delivered.
         if (imageData != null && imageMap != imageData) {

@@ -83,10 +83,10 @@ public class ActivityBadgeView extends FrameLayout implements View.OnClickListen
     public void onClick(View view) {
         // The hint and the badge pass different event names, then open the same screen.
         if (view == hintView) {
-            bbase.s().a("fat_burning_badge_detail_click", StringConstants.defaultValue());
+            bbase.usage().record("fat_burning_badge_detail_click", StringConstants.defaultValue());
             openActivity();
         } else if (view == this) {
-            bbase.s().a("fat_burning_badge_click", StringConstants.defaultValue());
+            bbase.usage().record("fat_burning_badge_click", StringConstants.defaultValue());
             openActivity();
         }
     }

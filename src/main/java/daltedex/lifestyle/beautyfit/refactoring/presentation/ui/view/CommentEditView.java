@@ -64,7 +64,7 @@ public class CommentEditView extends FrameLayout implements View.OnClickListener
             }
         } else if (view == postButton) {
             // Logged before the listener check, so the event is sent even when no listener is set.
-            bbase.s().a("POST_DETAIL_POST_COMMENT_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("POST_DETAIL_POST_COMMENT_CLICK", StringConstants.defaultValue());
             if (listener != null) {
                 listener.onPostComment(getCommentText());
             }

@@ -175,7 +175,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
         // Likes update local state first. No callback is passed, so the local state stays as set
         // whatever the server answers.
         if(v == likeButton) {
-            bbase.s().a("POST_DETAIL_LIKE_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("POST_DETAIL_LIKE_CLICK", StringConstants.defaultValue());
             if (UserManager.getInstance().isLogin()) {
                 if (feedsBean != null) {
                     if (feedsBean.isLike()) {
@@ -260,7 +260,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
      * Requires a non-null feedsBean for the post id. Avatar and more clicks both end here.
      */
     private void gotoLikeList() {
-        bbase.s().a("POST_DETAIL_GOTO_LIKELIST_CLICK", StringConstants.defaultValue());
+        bbase.usage().record("POST_DETAIL_GOTO_LIKELIST_CLICK", StringConstants.defaultValue());
         Navigator.getInstance().openPostLikeList(getContext(), feedsBean.getPostId());
     }
 

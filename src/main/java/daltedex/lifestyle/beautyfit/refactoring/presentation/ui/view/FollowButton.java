@@ -127,7 +127,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
         if(!TextUtils.isEmpty(recordSource)) {
             Map map = new Hashtable();
             map.put("source", recordSource);
-            bbase.s().a(following ? "button_following_click_path" : "button_follow_click_path", map);
+            bbase.usage().record(following ? "button_following_click_path" : "button_follow_click_path", map);
         }
         // Clicks are ignored while a request for this target is running.
         if(!requesting) {
@@ -178,7 +178,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
                                 requesting = false;
                             }
                             // The toast appears even when the result belongs to a previous target.
-                            Toast.makeText(bbase.f(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(bbase.getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -206,7 +206,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
 
                         @Override
                         public void onFailure(SMException ex) {
-                            Toast.makeText(bbase.f(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(bbase.getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
                             if(targetUserId == targetId) {
                                 requesting = false;
                             }

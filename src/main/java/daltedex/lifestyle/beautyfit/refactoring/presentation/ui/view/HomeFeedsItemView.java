@@ -167,10 +167,10 @@ public class HomeFeedsItemView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view == likeIcon) {
-            bbase.s().a("Like_Icon_CLick", StringConstants.defaultValue());
+            bbase.usage().record("Like_Icon_CLick", StringConstants.defaultValue());
             toggleLike();
         } else if (view == likeCountView) {
-            bbase.s().a("Like_People_CLick", StringConstants.defaultValue());
+            bbase.usage().record("Like_People_CLick", StringConstants.defaultValue());
             if (feedsBean != null) {
                 Navigator.getInstance().openPostLikeList(getContext(), feedsBean.getPostId());
             }
@@ -179,13 +179,13 @@ public class HomeFeedsItemView extends FrameLayout implements View.OnClickListen
                 listener.onUserClick(feedsBean, position);
             }
         } else if (view == detailImage) {
-            bbase.s().a("HOME_FEEDS_IMAGE_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("HOME_FEEDS_IMAGE_CLICK", StringConstants.defaultValue());
             notifyItemClick();
         } else if (view == commentCountView) {
-            bbase.s().a("HOME_FEEDS_BTN_COMMENT_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("HOME_FEEDS_BTN_COMMENT_CLICK", StringConstants.defaultValue());
             notifyItemClick();
         } else if (view == commentList) {
-            bbase.s().a("HOME_FEEDS_COMMENTS_TEXT_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("HOME_FEEDS_COMMENTS_TEXT_CLICK", StringConstants.defaultValue());
             notifyItemClick();
         }
     }

@@ -96,7 +96,7 @@ public class MessageCommentItemView extends FrameLayout implements View.OnClickL
             }
         } else if (view == this) {
             // Logged even when no bean is bound; navigation needs a bean.
-            bbase.s().a("MSG_COMMENTS_ITEM_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("MSG_COMMENTS_ITEM_CLICK", StringConstants.defaultValue());
             if (null != commentBean) {
                 Navigator.getInstance().openFeedsDetailById(getContext(), commentBean.getPostId());
             }

@@ -96,7 +96,7 @@ public class MessageFollowItemView extends FrameLayout implements View.OnClickLi
         // Needs a non-null bean bound before the row can be clicked, since no null check is done
         // here.
         if (view == this) {
-            bbase.s().a("message_followers_item_click", StringConstants.defaultValue());
+            bbase.usage().record("message_followers_item_click", StringConstants.defaultValue());
             Navigator.getInstance().openUserProfileWithName(getContext(), followerBean.getFollowerUserId(), followerBean.getNickname());
         }
     }

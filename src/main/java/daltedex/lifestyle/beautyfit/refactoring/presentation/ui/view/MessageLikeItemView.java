@@ -91,7 +91,7 @@ public class MessageLikeItemView extends FrameLayout implements View.OnClickList
             }
         } else if (view == this) {
             // The event is logged even when no bean is bound.
-            bbase.s().a("MSG_LIKES_ITEM_CLICK", StringConstants.defaultValue());
+            bbase.usage().record("MSG_LIKES_ITEM_CLICK", StringConstants.defaultValue());
             if (null != likeBean) {
                 Navigator.getInstance().openFeedsDetailById(getContext(), likeBean.getPostId());
             }

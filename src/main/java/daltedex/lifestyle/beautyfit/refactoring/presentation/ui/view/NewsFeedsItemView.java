@@ -70,7 +70,7 @@ public class NewsFeedsItemView extends FrameLayout implements View.OnClickListen
     public void onClick(View view) {
         // With no bean or an empty website, a tap does nothing and logs no event.
         if (view == this && newsBean != null && !TextUtils.isEmpty(newsBean.getWebsite())) {
-            bbase.s().a("home_feeds_news_click", StringConstants.defaultValue());
+            bbase.usage().record("home_feeds_news_click", StringConstants.defaultValue());
             CustomTabsHelper.getInstance().openUrl(newsBean.getWebsite());
         }
     }

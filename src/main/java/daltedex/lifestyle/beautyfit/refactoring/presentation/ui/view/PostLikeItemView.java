@@ -82,7 +82,7 @@ public class PostLikeItemView extends FrameLayout implements View.OnClickListene
         if (view == this) {
             // The event value is the liker's user id. A non-null bean must be bound before a
             // click.
-            bbase.s().a(AnalyticsEvents.likeUserEvent(), likeBean.getUserId());
+            bbase.usage().record(AnalyticsEvents.likeUserEvent(), likeBean.getUserId());
             Navigator.getInstance().openUserProfileWithName(getContext(), likeBean.getUserId(), likeBean.getName());
         }
     }

@@ -72,10 +72,10 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
                     if (resultLocale == TextToSpeech.LANG_MISSING_DATA || resultLocale == TextToSpeech.LANG_NOT_SUPPORTED) {
                         tts.setLanguage(getEnglishLocale());
                         ready = false;
-                        bbase.d(TAG, "onInit: text speech init failed, code: " + resultLocale + " , " + locale.getLanguage());
+                        bbase.log(TAG, "onInit: text speech init failed, code: " + resultLocale + " , " + locale.getLanguage());
                     } else {
                         ready = true;
-                        bbase.d(TAG, "onInit: text speech init success");
+                        bbase.log(TAG, "onInit: text speech init success");
                     }
                     // Text queued during init is spoken once and then cleared.
                     if (!TextUtils.isEmpty(pendingText)) {
@@ -106,7 +106,7 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
     @Override
     public void speak(String words) {
         if (isReady()) {
-            bbase.c(TAG, "speakWords: " + words);
+            bbase.log(TAG, "speakWords: " + words);
             try {
                 // QUEUE_FLUSH drops anything still being spoken.
                 tts.speak(words, TextToSpeech.QUEUE_FLUSH, null);
@@ -117,7 +117,7 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
             // Only the last request made while initializing is kept; in states 0 and 3 the text is
             // dropped.
             pendingText = words;
-            bbase.c(TAG, "speakWords: waiting: " + words);
+            bbase.log(TAG, "speakWords: waiting: " + words);
         }
     }
 
@@ -138,9 +138,9 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
         if (!ready && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Built once and reused for every later call.
             if (localContext == null) {
-                Configuration configuration = new Configuration(bbase.f().getResources().getConfiguration());
+                Configuration configuration = new Configuration(bbase.getContext().getResources().getConfiguration());
                 configuration.setLocale(getEnglishLocale());
-                localContext = bbase.f().createConfigurationContext(configuration);
+                localContext = bbase.getContext().createConfigurationContext(configuration);
             }
             result = localContext.getResources().getString(resId);
         } else {

@@ -108,7 +108,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                         String errorMsg = "";
                         if (isResponseValid(response) && response.b() != null) {
                             try {
-                                bbase.c("fb login: requestBaseUserInfo " + object);
+                                bbase.log("fb login: requestBaseUserInfo " + object);
                                 JSONObject object1 = response.b();
                                 String id = object1.optString("id");
                                 String name = object1.optString("name");
@@ -185,7 +185,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         if (isResponseValid(response) && response.b() != null) {
-                            bbase.c("fb login:requestUserAvatar " + response.b().toString());
+                            bbase.log("fb login:requestUserAvatar " + response.b().toString());
                             JSONObject obj = response.b().optJSONObject("data");
                             if (obj != null) {
                                 String url = obj.optString("url");

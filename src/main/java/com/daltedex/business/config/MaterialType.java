@@ -1,0 +1,5 @@
+package com.daltedex.business.config;
+
+public enum MaterialType {
+    embedded, popup, strip, incentive
+}
