@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class Eden {
-    public static final int STATE_NONE = 0;
-    public static final int STATE_INITIALIZED = 1;
-    public static final int STATE_ACTIVATED = 2;
+    private static final int STATE_NONE = 0;
+    private static final int STATE_INITIALIZED = 1;
+    private static final int STATE_ACTIVATED = 2;
 
     private static EdenAssist assist;
     private static ActivateType activateType;

@@ -14,5 +14,7 @@ public interface IEmbeddedMaterial extends IMaterial {
 
     String getActionTitle();
 
+    boolean isExpired();
+
     void setOnMaterialClickListener(OnMaterialClickListener listener);
 }

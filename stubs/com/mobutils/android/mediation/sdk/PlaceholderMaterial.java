@@ -120,10 +120,6 @@ public class PlaceholderMaterial implements IEmbeddedMaterial, IPopupMaterial, I
         dialog.show();
     }
 
-    public boolean isShowing() {
-        return dialog != null;
-    }
-
     @Override
     public boolean isExpired() {
         return false;
