@@ -19,7 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltedex.billing.BillingSdk;
+import com.daltedex.billing.BillingService;
 import com.daltedex.billing.api.listener.ConsumeListener;
 import com.daltedex.billing.api.listener.QueryPurchasesListener;
 import com.daltedex.billing.bean.PurchaseInfo;
@@ -141,7 +141,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void writeDataToDb(View view) {
-        final List<ProgrameModel> programs = SMDataHelper.getInstance().getAllPrograms();
+        final List<ProgrameModel> programs = SMDataHelper.getInstance().getProgrames();
         View inflate = View.inflate(this, R.layout.dialog_test_write_db, null);
         final DatePicker datePicker = inflate.findViewById(R.id.date_picker);
         final EditText program = inflate.findViewById(R.id.program);
@@ -229,7 +229,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     record.setKcal(kcal);
                     record.setCurrentDay(currentDay);
 
-                    SMDataHelper.getInstance().getDatabase().save(record);
+                    SMDataHelper.getInstance().getLiteOrm().save(record);
                     calendar2.add(Calendar.DAY_OF_YEAR, 1);
 
                 }
@@ -274,7 +274,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 smRecord.setKcal(kcal);
                 smRecord.setCurrentDay(currentDay);
 
-                SMDataHelper.getInstance().getDatabase().save(smRecord);
+                SMDataHelper.getInstance().getLiteOrm().save(smRecord);
                 Intent intent = new Intent();
                 intent.setAction("REFRESH_FRAGMENT_BROADCAST");
                 sendBroadcast(intent);
@@ -310,7 +310,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         Button button = (Button) view;
         debugMode = !debugMode;
         bbase.Config.setDebugMode(debugMode);
-        BillingSdk.setDebug(debugMode);
+        BillingService.setDebug(debugMode);
         Log.i("TestActivity", "switchDebugMode: " + debugMode);
         bbase.logDebug("debug");
         button.setText(debugMode ? "Debug模式开启" : "Debug模式关闭");
@@ -329,7 +329,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * match shows the not-purchased toast and calls nothing else.
      */
     private void queryAndConsume(final String sku) {
-        BillingSdk.getInstance().queryPurchases(new QueryPurchasesListener() {
+        BillingService.getInstance().queryPurchases(new QueryPurchasesListener() {
             @Override
             public void onQueried(int errCode, List<PurchaseInfo> infos) {
                 if (errCode != 0) {
@@ -348,7 +348,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (!TextUtils.isEmpty(token)) {
-                    BillingSdk.getInstance().consume(token, new ConsumeListener() {
+                    BillingService.getInstance().consume(token, new ConsumeListener() {
                         @Override
                         public void onConsumed(int errCode, String sku) {
                             if (errCode == 0) {
