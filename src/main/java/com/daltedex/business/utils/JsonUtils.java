@@ -1,8 +1,17 @@
-// Interim minimal version (only what the local data layer calls); the business-layer work replaces this file.
 package com.daltedex.business.utils;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+
 public class JsonUtils {
     public static final Gson gson = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+
+    public static String toJson(Object object) throws IOException {
+        return gson.toJson(object);
+    }
 }

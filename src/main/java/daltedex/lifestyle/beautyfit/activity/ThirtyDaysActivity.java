@@ -110,7 +110,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         titleView5.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.usage().record("Challenge_Page_Back_Click", StringConstants.getEventValue());
+                bbase.usage().record("Challenge_Page_Back_Click", StringConstants.defaultValue());
                 exitPage();
             }
         });
@@ -125,7 +125,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.usage().record("Challenge_Page_Start_Click", StringConstants.getEventValue());
+                bbase.usage().record("Challenge_Page_Start_Click", StringConstants.defaultValue());
                 // Opens the day after the last completed one. Past the last day, openDay falls
                 // back to day 0.
                 openDay(RecordStats.getMaxCompletedChallengePos() + 1);
@@ -237,7 +237,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         if(requestCode==101){
             hideLoading();
             if (resultCode==30000){
-                bbase.usage().record("Dialog_Unlock_Share_Success",StringConstants.getEventValue());
+                bbase.usage().record("Dialog_Unlock_Share_Success",StringConstants.defaultValue());
                 // This flag lifts the lock that openDay keeps on day index 7.
                 PreferenceUtils.getInstance().putBoolean("UNLOCK_IS_DONE",true);
             }else if (resultCode==30002){
@@ -246,7 +246,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                     bbase.usage().record("Dialog_Unlock_Share_Fail",data.getExtras().getString("ACTIVITY_RESULT_DATA"));
                 }
             }else if(resultCode==30001){
-                bbase.usage().record("Dialog_Unlock_Share_Cancel",StringConstants.getEventValue());
+                bbase.usage().record("Dialog_Unlock_Share_Cancel",StringConstants.defaultValue());
             }
         }
     }
@@ -264,7 +264,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bbase.usage().record("Challenge_Page_Show_PV", StringConstants.getEventValue());
+        bbase.usage().record("Challenge_Page_Show_PV", StringConstants.defaultValue());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         // Back goes through exitPage, so it logs the same event and navigates the same way as the
         // title back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            bbase.usage().record("Challenge_Page_Back_Click", StringConstants.getEventValue());
+            bbase.usage().record("Challenge_Page_Back_Click", StringConstants.defaultValue());
             exitPage();
         }
         return false;
@@ -383,7 +383,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                 unlockDialog.setCloseClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bbase.usage().record("Dialog_New_Unlock_Close_Click",StringConstants.getEventValue());
+                        bbase.usage().record("Dialog_New_Unlock_Close_Click",StringConstants.defaultValue());
                         unlockDialog.dismiss();
                     }
                 });
@@ -391,7 +391,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                     @Override
                     public void onClick(View v) {
                         unlockDialog.dismiss();
-                        bbase.usage().record("Dialog_New_Unlock_Invite_Click",StringConstants.getEventValue());
+                        bbase.usage().record("Dialog_New_Unlock_Invite_Click",StringConstants.defaultValue());
                         shareToFacebook();
                     }
                 });
@@ -402,13 +402,13 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                         // Logs only a finished back press that was not canceled. Returning false
                         // leaves the dialog's own back handling in place.
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                            bbase.usage().record("Dialog_New_Unlock_Back_Click",StringConstants.getEventValue());
+                            bbase.usage().record("Dialog_New_Unlock_Back_Click",StringConstants.defaultValue());
                         }
                         return false;
                     }
                 });
                 unlockDialog.show();
-                bbase.usage().record("Dialog_New_Unlock_Show",StringConstants.getEventValue());
+                bbase.usage().record("Dialog_New_Unlock_Show",StringConstants.defaultValue());
             } else {
                 startChallenge(challenges.get(challengePos));
             }

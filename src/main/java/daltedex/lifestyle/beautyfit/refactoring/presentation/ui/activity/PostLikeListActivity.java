@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import com.daltedex.business.bbase;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.usage.UsageHelper;
+import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.PostLikeListFragment;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.SMTitleView;
 
@@ -33,7 +33,7 @@ public class PostLikeListActivity extends SMBaseActivity
             finish();
         }
 
-        bbase.s().a("Like_List_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Like_List_Activity_PV",StringConstants.defaultValue());
         PostLikeListFragment fragment = PostLikeListFragment.newInstance(postId);
         FragmentManager fm = getSupportFragmentManager();
 

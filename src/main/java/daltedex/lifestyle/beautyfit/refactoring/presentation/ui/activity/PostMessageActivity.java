@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.daltedex.business.bbase;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.usage.UsageHelper;
+import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.helper.FileUtils;
 import daltedex.lifestyle.beautyfit.helper.KeyboardUtils;
 import daltedex.lifestyle.beautyfit.refactoring.common.util.StatusBarHelper;
@@ -48,7 +48,7 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
             startForResult = getIntent().getBooleanExtra("key_start_for_result", false);
         }
         showPostMessage();
-        bbase.s().a("Post_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Post_Activity_PV",StringConstants.defaultValue());
     }
 
     /**
@@ -70,7 +70,7 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
         {
             postFragment.setFilePath(filePath);
         }
-        bbase.s().a("Post_Activity_PV",UsageHelper.defaultValue());
+        bbase.usage().record("Post_Activity_PV",StringConstants.defaultValue());
     }
 
     private void showPostMessage()

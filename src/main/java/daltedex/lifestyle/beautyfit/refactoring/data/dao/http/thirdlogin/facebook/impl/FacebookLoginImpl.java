@@ -108,7 +108,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                         String errorMsg = "";
                         if (isResponseValid(response) && response.getJSONObject() != null) {
                             try {
-                                bbase.c("fb login: requestBaseUserInfo " + object);
+                                bbase.log("fb login: requestBaseUserInfo " + object);
                                 JSONObject object1 = response.getJSONObject();
                                 String id = object1.optString("id");
                                 String name = object1.optString("name");
@@ -185,7 +185,7 @@ public class FacebookLoginImpl implements FacebookLoginApi {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         if (isResponseValid(response) && response.getJSONObject() != null) {
-                            bbase.c("fb login:requestUserAvatar " + response.getJSONObject().toString());
+                            bbase.log("fb login:requestUserAvatar " + response.getJSONObject().toString());
                             JSONObject obj = response.getJSONObject().optJSONObject("data");
                             if (obj != null) {
                                 String url = obj.optString("url");
