@@ -9,6 +9,7 @@ import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.utils.AppPrefs;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
+import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 
 /**
  * The application named by the manifest: holds the app context and the start-up flags that the
@@ -32,6 +33,8 @@ public class CApplication extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         bbase.init(this, null);
+        SMSettings.getInstance().init(this);
+        UserManager.getInstance().init(this);
         recordFirstUse();
         MaterialControllerImpl.register();
         bbase.hades().init();

@@ -14,6 +14,8 @@ import com.daltedex.business.func.noah.activation.Activator;
 import com.daltedex.business.utils.AppPrefs;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 
+import daltedex.lifestyle.beautyfit.SMSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ public class BusinessLayerTest {
         long firstUse = AppPrefs.getInstance().getLong("app_first_use_time", 0L);
         assertTrue(firstUse > 0);
         assertEquals(firstUse, AppPrefs.getInstance().getLong("FIRST_INSTALL_TIME", 0L));
+        assertNull(SMSettings.getInstance().getLocale());
+        assertTrue(SMSettings.getInstance().isAdsOpen("sw142"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AccountManager2 {
     }
 
     public String getUserId(){
-        return getUserInfo()==null?"":getUserInfo().getUserId();
+        return getUserInfo()==null?"":getUserInfo().getAuthToken();
     }
 
     public void saveAccountInfo(LoginResultBean bean) {
