@@ -1,4 +1,4 @@
-// Replacement of the app's servers (social API, switch config, share upload, music/video downloads): data in memory, on 127.0.0.1.
+// Replacement of the app's servers (social API, switch config, A/B tests, upgrade offer, share upload, music/video downloads): data in memory, on 127.0.0.1.
 package server;
 
 import com.google.gson.Gson;
@@ -34,8 +34,8 @@ import java.util.stream.Collectors;
 
 /**
  * Start: ReplacementServer PORT [DIR]. DIR (default stubs/server) holds config.json (the switch
- * config and the share hashtag) and files/music, files/video (the downloads). The social API under
- * /matrix/sevenfit answers {"error_code":0,"msg":"",...} (paged lists: pages, nums, data) and knows
+ * config, A/B test values, upgrade offer, share hashtag) and files/music, files/video (the
+ * downloads). The social API under /matrix/sevenfit answers {"error_code":0,"msg":"",...} (paged lists: pages, nums, data) and knows
  * the caller by the auth_token cookie; errors: 1001 not logged in, 1002 not found, 1003 bad
  * request, 1004 not allowed. Images (posts, avatars, shares) are served back from /images/.
  */
@@ -90,6 +90,12 @@ public class ReplacementServer {
                 config.addProperty("error_code", 0);
                 config.addProperty("enc", false);
                 json(ex, config);
+            } else if (path.equals("/abtest/get")) {
+                Map<String, Object> r = result();
+                r.put("tests", config().get("ab_tests"));
+                json(ex, r);
+            } else if (path.equals("/integrated/upgrade")) {
+                json(ex, config().get("upgrade"));
             } else if (path.equals(SHARE_UPLOAD)) {
                 byte[] file = filePart(body, ex.getRequestHeaders().getFirst("Content-Type"));
                 Map<String, Object> r = result();

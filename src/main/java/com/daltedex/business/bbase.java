@@ -16,13 +16,16 @@ import com.daltedex.business.func.abtest.AbTestManager;
 import com.daltedex.business.func.abtest.AbTestManagerImpl;
 import com.daltedex.business.func.appsflyer.AppsflyerManager;
 import com.daltedex.business.func.appsflyer.AppsflyerStatus;
+import com.daltedex.business.func.firebase.dynamiclink.DynamicLinkManager;
 import com.daltedex.business.func.hades.MaterialController;
 import com.daltedex.business.func.hades.PopupCache;
 import com.daltedex.business.func.noah.NoahCallback;
 import com.daltedex.business.func.noah.activation.ActivationHelper;
+import com.daltedex.business.func.noah.presentation.NoahPresentation;
 import com.daltedex.business.func.privacy.PrivacyManager;
 import com.daltedex.business.func.rate.RateUs;
 import com.daltedex.business.func.switchconfig.SwitchConfigManager;
+import com.daltedex.business.func.upgrade.UpgradeManagerImpl;
 import com.daltedex.business.func.usage.Usage;
 import com.daltedex.business.utils.ChannelHelper;
 import com.daltedex.business.utils.DeviceIds;
@@ -53,6 +56,7 @@ public class bbase {
     private static final MaterialTracker materialTracker = new MaterialTracker();
     private static final CustomTabs customTabs = new CustomTabs();
     private static final Env env = new Env();
+    private static final DynamicLinkManager dynamicLink = new DynamicLinkManager();
     private static Handler pollingHandler;
 
     public static final Registry registry = new Registry();
@@ -60,7 +64,7 @@ public class bbase {
 
     /**
      * Sets the layer up for the app: its context and config (null while the app gives none), the
-     * account config, the A/B tests, AppsFlyer and the app's polling.
+     * account config, the A/B tests, AppsFlyer, the presentations, the upgrade check and the polling.
      */
     public static void init(Application application, AppConfig config) {
         app = application;
@@ -71,9 +75,9 @@ public class bbase {
         AbTestManagerImpl.install();
         abTest().init();
         AppsflyerStatus.install();
-        if (config != null && config.getPollingListener() != null) {
-            startPolling(config.getPollingListener());
-        }
+        NoahPresentation.getInstance(application);
+        new UpgradeManagerImpl(true).requestConfig();
+        startPolling(config != null ? config.getPollingListener() : null);
     }
 
     private static void startPolling(final PollingListener listener) {
@@ -84,7 +88,13 @@ public class bbase {
         pollingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.pollingAction();
+                // The switch config asks its server again once its interval has passed.
+                if (switchConfigManager != null) {
+                    switchConfigManager.requestConfig();
+                }
+                if (listener != null) {
+                    listener.pollingAction();
+                }
                 pollingHandler.postDelayed(this, POLLING_INTERVAL);
             }
         }, POLLING_INTERVAL);
@@ -160,6 +170,10 @@ public class bbase {
 
     public static AppsflyerManager appsflyer() {
         return appsflyerManager;
+    }
+
+    public static DynamicLinkManager dynamicLink() {
+        return dynamicLink;
     }
 
     public static PopupCache ads() {
@@ -260,6 +274,10 @@ public class bbase {
 
     public static void logDebug(String tag, String msg) {
         Log.d(tag, msg);
+    }
+
+    public static void logInfo(String msg) {
+        Log.i(TAG, msg);
     }
 
     public static void logInfo(String tag, String msg) {

@@ -2,13 +2,19 @@ package daltedex.lifestyle.beautyfit;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
+
+import com.cynoza.service.Api26Compat;
+import com.cynoza.service.CompatService;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.MaterialControllerImpl;
+import com.daltedex.business.func.noah.NoahCoordinator;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.utils.AppPrefs;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
+import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 
 /**
@@ -39,7 +45,17 @@ public class CApplication extends Application {
         MaterialControllerImpl.register();
         bbase.hades().init();
         SwitchConfigManagerImpl.init();
+        bbase.switchConfig().startFetching();
         AbTestCleanUp.registerAbTestListener();
+        NoahCoordinator.register();
+        NetStateChangeReceiver.register(this);
+        bbase.appsflyer().start();
+        bbase.appsflyer().onAppForeground();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            new Api26Compat().startService(this, CompatService.class);
+        }
+        // The set-up is complete: ads load from here on once the device is activated.
+        bbase.initManager.setStatus(bbase.BBaseInitStatus.COMPLETE);
     }
 
     /** The first run's time, under the names its readers use (daily share, AppsFlyer retention). */

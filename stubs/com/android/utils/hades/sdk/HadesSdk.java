@@ -1,4 +1,4 @@
-// Stand-in for the hades ad SDK entry: keeps the host, the mediation service (the plain ad stand-in) and the plug-in clients.
+// Stand-in for the hades ad SDK entry: keeps the host, loads its plug-ins (Plugin: entry class named by the descriptor, asset naming the plug-in's package) and keeps their clients.
 package com.android.utils.hades.sdk;
 
 import android.content.Context;
@@ -9,8 +9,9 @@ import com.daltedex.tark.sp.api.ISPClient;
 import com.daltedex.tark.yw.api.IYWClient;
 import com.mobutils.android.mediation.api.IMediation;
 import com.mobutils.android.mediation.api.IMediationManager;
-import com.mobutils.android.mediation.sdk.Mediation;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.Map;
 
 public class HadesSdk {
@@ -24,9 +25,22 @@ public class HadesSdk {
 
     public static void init(Context context, b hostConfig) {
         host = hostConfig;
-        Mediation service = new Mediation(context);
-        mediation = service;
-        adSpaces = service;
+        for (Plugin plugin : Plugin.values()) {
+            plugin.onInitialized(context, load(context, plugin));
+        }
+        Plugin.registerImplicitReceiversForAndroidO(context);
+    }
+
+    /** The plug-in's entry object, or null when its asset does not name its package or the class is absent. */
+    private static Object load(Context context, Plugin plugin) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(plugin.getAssetFileName())))) {
+            if (!plugin.getPluginPackageName().equals(in.readLine())) {
+                return null;
+            }
+            return Class.forName(plugin.getEntryClass()).getConstructor(Context.class).newInstance(context);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static boolean isReady() {
@@ -39,6 +53,7 @@ public class HadesSdk {
 
     public static void register(IMediation plugin) {
         mediation = plugin;
+        adSpaces = (IMediationManager) plugin;
     }
 
     public static void register(ISPClient plugin) {

@@ -7,8 +7,8 @@ public class AbTestConfigProvider implements AbTestSettings {
 
     @Override
     public String getServerUrl() {
-        // Always HTTPS, on the host returned by Hosts.getServerHost().
-        return "https://".concat(com.daltedex.business.utils.Hosts.getServerHost());
+        // The host setting, with its scheme.
+        return com.daltedex.business.utils.HostConfig.getServerUrl(bbase.getContext());
     }
 
     @Override

@@ -61,14 +61,26 @@ public interface MaterialController {
 
         void onUnavailable();
 
-        void onError();
+        default void onError() {
+            onTimeout();
+        }
+
+        /** The other name of onError that some callers implement. */
+        default void onTimeout() {
+        }
     }
 
     /**
      * onFailed covers both a load that failed and a load that finished with no material to fetch.
      */
     interface EmbeddedCallback {
-        void onLoaded(IEmbeddedMaterial material);
+        default void onLoaded(IEmbeddedMaterial material) {
+            onSuccess(material);
+        }
+
+        /** The other name of onLoaded that some callers implement. */
+        default void onSuccess(IEmbeddedMaterial material) {
+        }
 
         void onFailed();
     }

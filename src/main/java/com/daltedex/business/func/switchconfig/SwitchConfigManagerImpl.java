@@ -155,7 +155,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
             return;
         }
         requesting = true;
-        final String url = "https://" + com.daltedex.business.utils.HostConfig.getHost() +
+        final String url = com.daltedex.business.utils.HostConfig.getServerUrl(bbase.getContext()) +
                 "/integrated/interface/v2";
         Map<String, Object> params = buildRequestParams();
         String gaid = bbase.getGaid();

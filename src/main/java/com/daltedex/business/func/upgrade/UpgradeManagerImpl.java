@@ -3,14 +3,34 @@ package com.daltedex.business.func.upgrade;
 import android.text.format.DateUtils;
 
 import com.daltedex.business.bbase;
+import com.daltedex.business.net.okhttp.OkHttpRequester;
 import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.business.utils.DeviceIds;
+import com.daltedex.business.utils.HostConfig;
 import com.daltedex.business.utils.JsonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UpgradeManagerImpl {
     private static final Object LOCK = new Object();
     private boolean enabled;
     private Class guideClass;
+
+    public UpgradeManagerImpl(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Asks the upgrade server (the host setting) for this install's UpgradeConfig. */
+    public void requestConfig() {
+        UpgradeResponseCallback callback = new UpgradeResponseCallback();
+        callback.manager = this;
+        Map<String, Object> params = new HashMap<>();
+        params.put("version_code", DeviceIds.getVersionCode(bbase.getContext()));
+        params.put("channel", bbase.getChannelCode());
+        OkHttpRequester.getInstance().request(HostConfig.getServerUrl(bbase.getContext()) + "/integrated/upgrade",
+                params, bbase.getGaid(), callback);
+    }
 
     /**
      * Any parse or evaluation failure is swallowed, so a bad response shows nothing.

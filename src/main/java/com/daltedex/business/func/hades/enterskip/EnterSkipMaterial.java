@@ -129,7 +129,7 @@ public class EnterSkipMaterial implements LifecycleObserver, View.OnClickListene
         // This runs after countProvider is cleared, so getSkipCount() passes 0 here.
         bbase.materials().release(getSkipCount());
         if (lifecycle != null) {
-            lifecycle.a(instance);
+            lifecycle.removeObserver(instance);
             lifecycle = null;
         }
         if (material != null) {
