@@ -176,7 +176,7 @@ public class MainActivity extends SMBaseActivity {
         // The presenter gets contextProvider, which hands out the application context rather than
         // this activity.
         mainPresenter = new ContractPresenter(contextProvider);
-        mainPresenter.start();
+        mainPresenter.onShown();
         mainPresenter.onLogoutConfirmed();
     }
 
@@ -232,7 +232,7 @@ public class MainActivity extends SMBaseActivity {
 
     private void tryShowEnterAd() {
         // Needs both the remote switch and the welcome screen's permission.
-        boolean isShwEnterAds = SMSettings.getInstance().isSwitchOn("sw142") && WelcomeActivity.canShowAd();
+        boolean isShwEnterAds = SMSettings.getInstance().isAdsOpen("sw142") && WelcomeActivity.canShowAd();
         if (isShwEnterAds) {
             int davinciId = bbase.account().getMaterial().getOthers().get(7).getDavinciId();
 
@@ -271,7 +271,7 @@ public class MainActivity extends SMBaseActivity {
     private void showEnterAd(final IPopupMaterial material, final int materialId) {
         // Checked again because the switch can change while the ad is loading; nothing is shown
         // while a program is playing.
-        boolean isShowEnterAds = SMSettings.getInstance().isSwitchOn("sw142");
+        boolean isShowEnterAds = SMSettings.getInstance().isAdsOpen("sw142");
 
         if (isShowEnterAds) {
             if (AppSession.workoutInForeground) {
@@ -444,7 +444,7 @@ public class MainActivity extends SMBaseActivity {
         AppConstants.flag = false;
 
         if (mainPresenter != null) {
-            mainPresenter.release();
+            mainPresenter.onHidden();
             mainPresenter = null;
         }
     }
@@ -453,7 +453,11 @@ public class MainActivity extends SMBaseActivity {
         refreshReceiver = new RefreshReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("REFRESH_FRAGMENT_BROADCAST");
-        this.registerReceiver(refreshReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(refreshReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -540,7 +544,7 @@ public class MainActivity extends SMBaseActivity {
         registerBilling();
 
         // A pending daily workout share opens as soon as the activity starts.
-        if (UseCaseFactory.dailyWorkoutShare().isPending()) {
+        if (UseCaseFactory.createDailyRecordUseCase().shouldShowDailyShare()) {
             Navigator.getInstance().openDailyWorkoutShare(MainActivity.this
             );
         }

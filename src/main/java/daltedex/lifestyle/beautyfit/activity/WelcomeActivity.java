@@ -16,9 +16,9 @@ import com.daltedex.business.utils.PreferenceUtils;
 import daltedex.lifestyle.beautyfit.CApplication;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.AdAnimationListener;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.AdLoader;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.DavinciAdLoader;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdAnimationListener;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdLoader;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.DavinciAdLoader;
 
 /**
  * Splash screen. It enters MainActivity after at least 1 s once the ad has closed or failed, and
@@ -33,6 +33,7 @@ public class WelcomeActivity extends BBaseActivity {
     private boolean minTimeReached;
     private boolean adsLoaded;
     private boolean entered;
+    private boolean adShown;
 
     private Handler handler;
     private boolean finishRequested;
@@ -133,31 +134,40 @@ public class WelcomeActivity extends BBaseActivity {
         int placementId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(7)).getDavinciId();
         if (adLoader != null) {
             // Drops any earlier load so two loaders never race.
-            adLoader.cancel(true);
+            adLoader.destroy(true);
         }
         adLoader = new DavinciAdLoader(placementId);
-        adLoader.setAnimationListener(new AdAnimationListener() {
+        adLoader.setListener(new AdAnimationListener() {
+            // The popup now covers the splash; it is done when the splash gets the focus back.
             @Override
-            public void onAdClosed(int placementId) {
-                onAdsFinished();
+            public void onSuccess(int placementId) {
+                adShown = true;
             }
 
             @Override
-            public void onAdFailed(int placementId) {
+            public void onFailed(int placementId) {
                 onAdsFinished();
-            }
-
-            // Closing and failing both count as done. Entry waits for the minimum time and happens
-            // only once.
-            private void onAdsFinished() {
-                adsLoaded = true;
-                if (minTimeReached && !entered) {
-                    bbase.logi(TAG, "enter at ads done");
-                    enterMain();
-                }
             }
         });
-        adLoader.load();
+        adLoader.show();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && adShown) {
+            onAdsFinished();
+        }
+    }
+
+    // Closing and failing both count as done. Entry waits for the minimum time and happens
+    // only once.
+    private void onAdsFinished() {
+        adsLoaded = true;
+        if (minTimeReached && !entered) {
+            bbase.logi(TAG, "enter at ads done");
+            enterMain();
+        }
     }
 
     private void markOldUser() {
@@ -191,7 +201,7 @@ public class WelcomeActivity extends BBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.dismiss();
             adLoader = null;
         }
 
@@ -210,7 +220,9 @@ public class WelcomeActivity extends BBaseActivity {
         if (!entered) {
             entered = true;
             handler.removeCallbacksAndMessages(null);
-            Intent intent = new Intent(this, MainActivity.class);
+            // The first-run guide comes before Main until it has been completed.
+            boolean showGuide = PreferenceUtils.getInstance().getBoolean("NEED_SHOW_GUIDE", true);
+            Intent intent = new Intent(this, showGuide ? GuideActivity.class : MainActivity.class);
             intent.putExtra("key_start_from_welcome", true);
             startActivity(intent);
             finish();

@@ -39,7 +39,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void stopNestedScrollAtEdge(int dy, AppBarLayout abl, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int topAndBottomOffset = b();
+            int topAndBottomOffset = getTopAndBottomOffset();
             if (dy < 0) {
                 // only top edge need to handle
                 if (topAndBottomOffset == 0) {

@@ -115,7 +115,7 @@ public abstract class BaseWorkoutProgramItemView extends FrameLayout {
         if (resId == 0) {
             resId = R.drawable.sm_bg_default_fit_loading;
         }
-        Glide.with(getContext()).load(resId).asBitmap().placeholder(R.drawable
+        Glide.with(getContext()).asBitmap().load(resId).placeholder(R.drawable
                 .sm_bg_default_fit_loading).centerCrop().into(programImage);
 
     }

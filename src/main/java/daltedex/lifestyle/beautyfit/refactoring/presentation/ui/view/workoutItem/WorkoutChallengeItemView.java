@@ -63,7 +63,7 @@ public class WorkoutChallengeItemView extends FrameLayout implements View.OnClic
         layoutParams.width = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 20.0F) * 2;
         layoutParams.height = (int) (layoutParams.width / 2.0);
         programImage.setLayoutParams(layoutParams);
-        Glide.with(getContext()).load(R.drawable.programe_bgimg_seven_day_challenge).asBitmap()
+        Glide.with(getContext()).asBitmap().load(R.drawable.programe_bgimg_seven_day_challenge)
                 .placeholder(R.drawable
                         .sm_bg_default_fit_loading).centerCrop().into(programImage);
 

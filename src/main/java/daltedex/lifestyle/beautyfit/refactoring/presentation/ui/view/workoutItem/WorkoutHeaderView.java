@@ -18,6 +18,7 @@ import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.event.ChangeTabEvent;
 import daltedex.lifestyle.beautyfit.refactoring.common.utils.LocaleUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.WorkoutExerciseStatisticsBean;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.WorkoutHeaderWeekView;
 
 /**
  * Summary card of today's and total stats. Tapping anywhere on it switches to tab 1.
@@ -51,6 +52,7 @@ public class WorkoutHeaderView extends FrameLayout implements View.OnClickListen
     }
 
     public void setExerciseData(int[] exerciseData) {
+        ((WorkoutHeaderWeekView) findViewById(R.id.view_workout_week)).setWeekData(exerciseData);
     }
 
     public void setAnalysisData(WorkoutExerciseStatisticsBean bean) {

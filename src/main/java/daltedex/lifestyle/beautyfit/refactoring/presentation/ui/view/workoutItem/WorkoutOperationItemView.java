@@ -61,7 +61,7 @@ public class WorkoutOperationItemView extends FrameLayout implements View.OnClic
         if (activityBean!=null && activityBean.getConfig()!=null) {
             // The placeholder and the error image are the same, so a failed URL load looks like a
             // load still in progress.
-            Glide.with(getContext()).load(activityBean.getConfig().getImageUrl()).asBitmap()
+            Glide.with(getContext()).asBitmap().load(activityBean.getConfig().getImageUrl())
                     .placeholder(R.drawable.sm_bg_default_fit_loading)
                     .error(R.drawable.sm_bg_default_fit_loading)
                     .into(bgView);
