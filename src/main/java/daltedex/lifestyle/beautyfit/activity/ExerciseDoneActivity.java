@@ -135,7 +135,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                 challenge.setComplete(true);
                 SMDataHelper.getInstance().getLiteOrm().update(challenge);
             }
-            UseCaseFactory.createDailyRecordUseCase().execute();
+            UseCaseFactory.createDailyRecordUseCase().refreshDayCount();
         }
     }
 
@@ -198,7 +198,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private void saveRecord() {
         Intent intent = getIntent();
         program = (AbstractModels) intent.getSerializableExtra("CURRENT_PROGRAM");
-        SMSettings.getInstance().setWorkoutCompleted(true);
+        SMSettings.getInstance().setOneExerciseDone(true);
         isChallenge = program.isChallenge();
         SMRecord record = new SMRecord();
         String pid = program.get_id();
@@ -255,7 +255,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         adContainer = (BBaseMaterialViewCompat) findViewById(R.id.ad_container);
         // The ad area starts hidden when switch sw141 is off. loadAd is gated on the same switch
         // and makes the area visible again on success.
-        adContainer.setVisibility(SMSettings.getInstance().isSwitchOn("sw141") ? View.VISIBLE : View.GONE);
+        adContainer.setVisibility(SMSettings.getInstance().isAdsOpen("sw141") ? View.VISIBLE : View.GONE);
         reminderCheckBox = ((CheckBox) findViewById(R.id.isChecked));
         reminderTimeText = (TextView) findViewById(R.id.workout_reminder_tv);
         reminderView = (LinearLayout) findViewById(R.id.workout_reminder_view);
@@ -310,7 +310,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         sendBroadcast(intent);
 
         if (isChallenge) {
-            SMSettings.getInstance().setChallengeCompleted(true);
+            SMSettings.getInstance().setPendingFlag(true);
             Intent intentChallenge = new Intent();
             intentChallenge.setAction("CHALLENGE_NEED_REFRESH");
             sendBroadcast(intentChallenge);
@@ -398,8 +398,8 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         // skipMemoryCache makes the picture reload from the resource each time instead of from
         // Glide's memory cache.
         Glide.with(getActivity2())
-                .load(shareParam.getDrawableId())
                 .asBitmap()
+                .load(shareParam.getDrawableId())
                 .skipMemoryCache(true)
                 .placeholder(R.drawable.sm_bg_default_fit_loading)
                 .centerCrop()
@@ -502,7 +502,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private void leaveActivity() {
         // When the main page is not open, home is opened so leaving does not drop the user outside
         // the app.
-        if (SMSettings.getInstance().isMainPageOpened()) {
+        if (SMSettings.getInstance().isNeedRefresh()) {
             finish();
         } else {
             Navigator.getInstance().openHome((Context) this);
@@ -578,7 +578,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     }
 
     private void loadAd() {
-        boolean sw141 = SMSettings.getInstance().isSwitchOn("sw141");
+        boolean sw141 = SMSettings.getInstance().isAdsOpen("sw141");
         if (sw141) {
             final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get(4)).getDavinciId();
             bbase.getAnalytics().recordAdEntry(davinciId);
@@ -596,7 +596,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                                         }
 
                                         @Override
-                                        public void onSuccess(IEmbeddedMaterial iEmbeddedMaterial) {
+                                        public void onLoaded(IEmbeddedMaterial iEmbeddedMaterial) {
                                             // The ad area becomes visible only after a material
                                             // loads. A failure leaves it as it was.
                                             adContainer.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onError() {
 
                     }
                 };
@@ -623,7 +623,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     }
 
     private void loadInterstitial() {
-        boolean sw146 = SMSettings.getInstance().isSwitchOn("sw146");
+        boolean sw146 = SMSettings.getInstance().isAdsOpen("sw146");
         if (sw146) {
             try {
                 final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get
@@ -646,7 +646,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onTimeout() {
+                        public void onError() {
 
                         }
                     };

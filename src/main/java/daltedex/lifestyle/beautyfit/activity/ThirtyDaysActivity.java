@@ -190,9 +190,8 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         container.setLayoutParams(containerLayoutParams);
 
         ImageView bgImage = (ImageView) findViewById(R.id.iv_program);
-        Glide.with(this).
+        Glide.with(this).asBitmap().
                 load(R.drawable.programe_bgimg_seven_day_challenge).
-                asBitmap().
                 placeholder(R.drawable.sm_bg_default_fit_loading).
                 centerCrop().into(bgImage);
     }

@@ -24,17 +24,17 @@ import daltedex.lifestyle.beautyfit.business.AnalyticsEvents;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.download.DownloadManager;
 import daltedex.lifestyle.beautyfit.download.paidvideo.PaidVideoCache;
-import daltedex.lifestyle.beautyfit.videocache.VideoCache;
-import daltedex.lifestyle.beautyfit.videocache.file.FileCache;
-import daltedex.lifestyle.beautyfit.videocache.config.ProxyConfig;
+import daltedex.lifestyle.beautyfit.proxy.VideoCache;
+import daltedex.lifestyle.beautyfit.proxy.cache.FileCache;
+import daltedex.lifestyle.beautyfit.proxy.config.ProxyConfig;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.helper.DisplayUtils;
 import daltedex.lifestyle.beautyfit.billing.BillingManager;
 import daltedex.lifestyle.beautyfit.model.AbstractModels;
 import daltedex.lifestyle.beautyfit.refactoring.data.event.WorkoutEvent;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.AdAnimationListener;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.AdLoader;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.BannerAdController;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdAnimationListener;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdLoader;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.BannerAdController;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 
 import java.io.File;
@@ -227,7 +227,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
             handler.removeCallbacksAndMessages(null);
         }
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.destroy(true);
             adLoader = null;
         }
 
@@ -240,7 +240,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     public void finish() {
         super.finish();
         // The slide-out transition is applied only while the activity is resumed.
-        if (isResumed()) {
+        if (isActivityResumed()) {
             Navigator.getInstance().slideBottomOut(this);
         }
     }
@@ -380,9 +380,9 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
             }
         }
         if (videoUrl != null) {
-            if (hasProxy) proxy.shutdown(); // only when served by the proxy
             videoView.setVideoURI(Uri.parse(videoUrl));
             videoView.start();
+            if (hasProxy) proxy.stopProxy(); // only when served by the proxy, once playback has started
         }
     }
 
@@ -534,7 +534,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     
         // Any previous loader is released before being replaced.
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.destroy(true);
         }
         
         int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
@@ -543,18 +543,18 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         if (adAnimationListener == null) {
             adAnimationListener = new AdAnimationListener() {
                 @Override
-                public void onAdLoaded(int priority) {
+                public void onSuccess(int priority) {
                     showBannerAdAnimated();
                 }
     
                 @Override
-                public void onAdFailed(int priority) {
+                public void onFailed(int priority) {
     
                 }
             };
         }
         adLoader.setListener(adAnimationListener);
-        adLoader.load();
+        adLoader.show();
     }
     
 
@@ -576,7 +576,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         
         // The container stays visible even when not resumed or mid-animation; the ad then appears
         // without the slide.
-        if (!isResumed() || adAnimating) {
+        if (!isActivityResumed() || adAnimating) {
             return;
         }
 

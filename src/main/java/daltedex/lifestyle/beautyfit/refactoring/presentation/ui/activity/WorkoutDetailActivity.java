@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,9 +49,9 @@ import daltedex.lifestyle.beautyfit.model.ChallengeModel;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ShareCallbacks;
 import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.event.WorkoutEvent;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ads.AdAnimationListener;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ads.AdLoader;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ads.BannerAdController;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdAnimationListener;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdLoader;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.BannerAdController;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.WorkoutActionAdapter;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.other.RecyclerViewExpandBinder;
@@ -159,6 +160,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         // The registered flag lets onDestroy call unregisterEventBus even when onCreate returned
         // early without registering.
         registerEventBus();
+        registerReceiver(finishReceiver, new IntentFilter("CLOSE_BROADCAST"));
 
         if (getIntent() != null) {
             backToMainActivity = getIntent().getBooleanExtra("BACK_TO_MAINACTIVITY", false);
@@ -215,6 +217,9 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         }
         DownloadManager.getInstance().removeListener(downloadListener);
 
+        if (registeredEventBus) {
+            unregisterReceiver(finishReceiver);
+        }
         unregisterEventBus();
 
         if (isPermissionDialogShowing()) {
@@ -222,7 +227,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         }
 
         if (bannerController != null) {
-            bannerController.destroy();
+            bannerController.destroy(true);
             bannerController = null;
         }
 
@@ -283,7 +288,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
             checkDownloadAndPlay();
         } else if (v == purchaseView) {
             if (isPaid()) {
-                bbase.usage().record(AnalyticsEvents.eventPaidWorkoutPreviewGoClick(), model.get_id());
+                bbase.usage().record(AnalyticsEvents.purchaseGoClickEvent(), model.get_id());
                 // "inapp" is the same value as BillingClient.SkuType.INAPP, which is used for the
                 // price and purchase queries.
                 BillingService.getInstance().launchPurchase(this, getSku2(), "inapp");
@@ -348,7 +353,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
             public void onClick(View v) {
                 if (always) {
                     // permission was permanently denied: open the system settings page
-                    PermissionPageLauncher.with(getActivity()).launch();
+                    PermissionPageLauncher.with(getActivity2()).launch();
                 } else {
                     permissionDialog.cancel();
                     requestPermissions();
@@ -573,7 +578,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
     private void gotoPlayActivity() {
         Log.d(TAG, "gotoPlayActivity: ");
         if (isPaid()) {
-            bbase.usage().record(AnalyticsEvents.eventPaidProgramGoPlay(), model.get_id());
+            bbase.usage().record(AnalyticsEvents.paidProgramGoPlayEvent(), model.get_id());
         }
         startPlayActivity();
     }
@@ -608,7 +613,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         }
         musicTotal = MusicHelper.getMusicList().size();
         if (isPaid() && videoList != null && !videoList.isEmpty()) {
-            bbase.usage().record(AnalyticsEvents.eventPaidProgramGoDownload(), model.get_id());
+            bbase.usage().record(AnalyticsEvents.paidProgramGoDownloadEvent(), model.get_id());
             if (NetworkUtils.isNetworkAvailable(this)) {
 
                 downloadProgressView.setVisibility(View.VISIBLE);
@@ -679,7 +684,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
                         // The player opens automatically only if the screen is in front. Otherwise
                         // the Go button is restored for the user to tap.
-                        if (isResumed()) {
+                        if (isActivityResumed()) {
                             gotoPlayActivity();
                         }
                     }
@@ -755,9 +760,9 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
             // it.
             PurchaseInfo purchase = BillingUtils.findPurchase(getSku2(), list);
             if (purchase != null) {
-                bbase.logInfo("purchase success, " + purchase.getSku());
-                bbase.usage().record(AnalyticsEvents.eventPurchaseSuccess(), list.get(0).getSku());
-                bbase.usage().record(AnalyticsEvents.eventPurchaseDialogShow(), model.get_id());
+                bbase.logInfo(TAG, "purchase success, " + purchase.getSku());
+                bbase.usage().record(AnalyticsEvents.purchaseSuccessEvent(), list.get(0).getSku());
+                bbase.usage().record(AnalyticsEvents.purchaseDialogShowEvent(), model.get_id());
                 BillingManager.getInstance().recordPurchase(purchase.getSku(), BillingClient.SkuType.INAPP);
                 BillingManager.getInstance().setSubscribed(true);
                 purchased = true;
@@ -773,11 +778,11 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
                 final Map<String, Object> bundle = new HashMap<>();
                 bundle.put("record", model.get_id());
                 bundle.put("error_code", responseCode);
-                bbase.usage().recordData(AnalyticsEvents.eventPurchaseFailure(), bundle);
+                bbase.usage().recordData(AnalyticsEvents.purchaseFailureEvent(), bundle);
                 if (!userCanceled) {
                     showToast(R.string.init_billing_failed);
                 } else {
-                    bbase.usage().record(AnalyticsEvents.eventPurchaseDialogShow(), model.get_id());
+                    bbase.usage().record(AnalyticsEvents.purchaseDialogShowEvent(), model.get_id());
                 }
             }
         }
@@ -827,7 +832,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
         if (bannerController != null) {
             // The previous controller is destroyed before it is replaced.
-            bannerController.destroy();
+            bannerController.destroy(true);
         }
 
         // The banner id is taken from position 3 of the configured "others" list, so that list
@@ -839,19 +844,19 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
             bannerListener = new AdAnimationListener() {
 
                 @Override
-                public void onAdLoaded(int adid) {
+                public void onSuccess(int adid) {
                     animateBannerIn();
                 }
 
                 @Override
-                public void onAdFailed(int adid) {
+                public void onFailed(int adid) {
 
                 }
             };
         }
         bannerController.setListener(bannerListener);
 
-        bannerController.load();
+        bannerController.show();
     }
 
     private void animateBannerIn() {
@@ -870,7 +875,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
         // When the screen is not in front, or an animation is already running, the banner is shown
         // without the slide.
-        if (isResumed() && !bannerAnimating) {
+        if (isActivityResumed() && !bannerAnimating) {
             // Before layout the container height is 0, so the dimension resource gives the slide
             // distance. The banner rises from that offset to 0 over 400 ms with an overshoot, and
             // fillBefore applies the starting offset from the first frame.

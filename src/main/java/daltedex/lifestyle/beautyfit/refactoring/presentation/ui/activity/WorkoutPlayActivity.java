@@ -10,7 +10,7 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
 import daltedex.lifestyle.beautyfit.model.AbstractModels;
 import daltedex.lifestyle.beautyfit.refactoring.common.AppSession;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.DavinciAdLoader;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.DavinciAdLoader;
 import daltedex.lifestyle.beautyfit.refactoring.domain.usecase.UseCaseFactory;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.WorkoutPauseFragment;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.WorkoutPlayFragment;
@@ -158,7 +158,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
         if (SMSettings.getInstance().isAdsOpen("sw144")) {
             int adId = bbase.config().getMaterial().getExit().getDavinciId();
             adLoader = new DavinciAdLoader(adId);
-            adLoader.load();
+            adLoader.show();
         }
     }
 

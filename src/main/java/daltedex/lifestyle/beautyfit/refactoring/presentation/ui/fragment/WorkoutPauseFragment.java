@@ -138,7 +138,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
     private void bindData() {
         if (action != null) {
             int resId = SMDataHelper.getDrawableResId(action.get_id(), SMDataHelper.SM_NAME_TYPE.ACTION_DRAWABLE);
-            Glide.with(getActivity()).load(resId).asBitmap().into(actionImage);
+            Glide.with(getActivity()).asBitmap().load(resId).into(actionImage);
             // Shows index and total exactly as passed, with no offset. For example, 3 and 10 give
             // "3/10".
             indexText.setText(index + "/" + total);
@@ -221,7 +221,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
         } else if (v == stopView) {
             //点击停止按钮
             if (listener != null) {
-                listener.onStop();
+                listener.onStopWorkout();
             }
         }
     }
@@ -234,7 +234,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
         /**
          * 停止训练
          */
-        void onStop();
+        void onStopWorkout();
     }
 
 }

@@ -49,7 +49,7 @@ import daltedex.lifestyle.beautyfit.proxy.cache.FileCache;
 import daltedex.lifestyle.beautyfit.proxy.config.ProxyConfig;
 import daltedex.lifestyle.beautyfit.refactoring.util.permission.PermissionUtils;
 import daltedex.lifestyle.beautyfit.refactoring.data.event.WorkoutEvent;
-import daltedex.lifestyle.beautyfit.refactoring.domain.logic.CountDownTimer;
+import daltedex.lifestyle.beautyfit.refactoring.domain.logic.ListenableCountdownTimer;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.dialog.WorkoutQuitDialog;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.tts.SpeechContract;
@@ -92,7 +92,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
     private WorkoutPlayHandler handler;
 
-    private CountDownTimer countDownTimer;
+    private ListenableCountdownTimer countDownTimer;
 
     private AbstractModels program;
 
@@ -158,7 +158,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // The program must come through newInstance(); there is no other source.
         program = (AbstractModels) getArguments().getSerializable(KEY_PROGRAM_MODEL);
         presenter = new SpeechPresenterImpl(this);
-        presenter.start();
+        presenter.onShown();
         initSound();
         bbase.usage().record("Play_Activity_PV", StringConstants.defaultValue());
         bbase.usage().recordEvent("Play_Activity_PV");
@@ -225,7 +225,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.onHidden();
         if (hasBgm()) {
             bgmPlayer.release();
         }
@@ -359,7 +359,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // finishes loading may be silent.
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
         soundIds.put("countdown", soundPool.load(getActivity(), R.raw.countdown, 1));
-        soundIds.put("countdown", soundPool.load(getActivity(), R.raw.begin_whistle, 1));
+        soundIds.put("begin_whistle", soundPool.load(getActivity(), R.raw.begin_whistle, 1));
         soundIds.put("end_whistle", soundPool.load(getActivity(), R.raw.end_whistle, 1));
     }
 
@@ -613,7 +613,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 10-second lead-in with a tick every second.
-        countDownTimer = new CountDownTimer(0, 10000, 1000, new CountDownTimer.TickListener() {
+        countDownTimer = new ListenableCountdownTimer(0, 10000, 1000, new ListenableCountdownTimer.CountdownListener() {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -681,7 +681,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         timeProgressBar.setProgress(0);
         timeProgressBar.setMax(currentActionTime);
 
-        countDownTimer = new CountDownTimer(1, seconds * 1000, 1000, new CountDownTimer.TickListener() {
+        countDownTimer = new ListenableCountdownTimer(1, seconds * 1000, 1000, new ListenableCountdownTimer.CountdownListener() {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -778,7 +778,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     public String getSpeechText(int resId) {
-        return presenter.getSpeechText(resId);
+        return presenter.getSpeechString(resId);
     }
 
     private boolean isSpeaking() {
@@ -851,7 +851,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
     private void showPauseDialog() {
         pauseDialog = new WorkoutQuitDialog(getActivity());
-        pauseDialog.setQuitListener(new WorkoutQuitDialog.QuitListener() {
+        pauseDialog.setListener(new WorkoutQuitDialog.QuitListener() {
             @Override
             public void onQuit() {
                 // FINISHED is set before dismissing, so the cancel listener doesn't resume play.
@@ -861,7 +861,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onRemindLater() {
+            public void onContinue() {
                 playState = STATE_FINISHED;
                 dismissPauseDialog();
                 String name = "";

@@ -79,7 +79,7 @@ public class WorkoutActionItemView extends FrameLayout implements View.OnClickLi
             // Total time is shown in seconds, e.g. 30 becomes "30 sec".
             actionTimeText.setText(action.getTotalTime() + " sec");
             int resId = SMDataHelper.getDrawableResId(id, SMDataHelper.SM_NAME_TYPE.ACTION_DRAWABLE);
-            Glide.with(getContext()).load(resId).asBitmap().centerCrop().into(actionImage);
+            Glide.with(getContext()).asBitmap().load(resId).centerCrop().into(actionImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

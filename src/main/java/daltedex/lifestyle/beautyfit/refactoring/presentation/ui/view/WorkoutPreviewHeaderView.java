@@ -102,8 +102,7 @@ public class WorkoutPreviewHeaderView extends FrameLayout {
         if (imgResId == 0) {
             imgResId = R.drawable.sm_bg_default_fit_loading;
         }
-        Glide.with(getContext()).load(imgResId)
-                .asBitmap()
+        Glide.with(getContext()).asBitmap().load(imgResId)
                 .placeholder(R.drawable.sm_bg_default_fit_loading)
                 .centerCrop()
                 .into(programImage);
