@@ -7,6 +7,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.MaterialControllerImpl;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.utils.AppPrefs;
+import com.daltedex.colibrow.sharekits.ShareKits;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
@@ -33,6 +34,7 @@ public class CApplication extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         bbase.init(this, null);
+        ShareKits.getInstance().setAnalyticsLogger(new EventReporter());
         SMSettings.getInstance().init(this);
         UserManager.getInstance().init(this);
         recordFirstUse();

@@ -84,7 +84,7 @@ public class ShareDetailActivity extends BaseShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UseCaseFactory.createDailyRecordUseCase().execute();
+        UseCaseFactory.createDailyRecordUseCase().refreshDayCount();
         // Extras must be read before bindViews, which sets the days row visibility from
         // needsShowDay, and before bindProgramData, which reads every program field.
         readIntentExtras();
@@ -263,7 +263,7 @@ public class ShareDetailActivity extends BaseShareActivity {
         public void onClick(View view) {
             if (view == shareFacebookView) {
                 bbase.usage().record("Share_Facebook_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -277,7 +277,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareTwitterView) {
                 bbase.usage().record("Share_Twitter_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -293,7 +293,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareInstagramView) {
                 bbase.usage().record("Share_Instagram_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {
@@ -308,7 +308,7 @@ public class ShareDetailActivity extends BaseShareActivity {
                 });
             } else if (view == shareOthersView) {
                 bbase.usage().record("Share_Others_Click", StringConstants.defaultValue());
-                captureToFile(captureView, true, new ShareCallbacks.ResultCallback<String>() {
+                shareView(captureView, true, new ShareCallbacks.ResultCallback<String>() {
                     @Override
                     public void onResult(String path) {
                         if (!TextUtils.isEmpty(path)) {

@@ -36,7 +36,7 @@ import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.UserHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserInfo;
 import daltedex.lifestyle.beautyfit.refactoring.data.exception.SMException;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ad.BannerAdController;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.BannerAdController;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback2;
 import daltedex.lifestyle.beautyfit.ui.shine.ShineButton;
 
@@ -109,7 +109,7 @@ public class AchievementFragment extends BaseFragment {
                         // which reads the same stored count.
                         achievementsLoaded = false;
                         if (UserManager.getInstance().isLogin()) {
-                            long userId = UserManager.getInstance().getUser().getId();
+                            long userId = UserManager.getInstance().getUser().getUserId();
                             if (userDao == null) {
                                 userDao = HttpDaoFactory.newUserDao();
                             }
@@ -498,13 +498,13 @@ public class AchievementFragment extends BaseFragment {
             // repeated visibility does not reload a live banner.
             if (bannerAdController == null) {
                 bannerAdController = new BannerAdController(mid, adContainer);
-                bannerAdController.setAutoRefresh(true);
-                bannerAdController.load();
-            } else if (!bannerAdController.isActive()) {
-                bannerAdController.destroy();
+                bannerAdController.setCacheEnabled(true);
+                bannerAdController.show();
+            } else if (!bannerAdController.isMaterialReady()) {
+                bannerAdController.destroy(true);
                 bannerAdController = new BannerAdController(mid, adContainer);
-                bannerAdController.setAutoRefresh(true);
-                bannerAdController.load();
+                bannerAdController.setCacheEnabled(true);
+                bannerAdController.show();
             }
         }
     }
@@ -517,7 +517,7 @@ public class AchievementFragment extends BaseFragment {
         // container emptied.
         EventBus.getDefault().unregister(this);
         if (bannerAdController != null) {
-            bannerAdController.destroy();
+            bannerAdController.destroy(true);
             bannerAdController = null;
         }
         if (adContainer != null) {

@@ -55,7 +55,7 @@ import daltedex.lifestyle.beautyfit.model.SMBMI;
 import daltedex.lifestyle.beautyfit.model.SMRecord;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.local.BmiDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.local.DaoFactory;
-import daltedex.lifestyle.beautyfit.refactoring.domain.ads.BannerAdController;
+import daltedex.lifestyle.beautyfit.refactoring.domain.popup.BannerAdController;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.TrackHealthCardView;
 import daltedex.lifestyle.beautyfit.stickyheader.StickyHeaderAdapter;
 import daltedex.lifestyle.beautyfit.stickyheader.StickyHeaderLayoutManager;
@@ -1311,17 +1311,17 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
 
             if (davinciAd == null) {
                 davinciAd = new BannerAdController(davinciId, adContainer);
-                davinciAd.setVisible(true);
-                davinciAd.load();
+                davinciAd.setCacheEnabled(true);
+                davinciAd.show();
             } else {
                 // A controller that has loaded is kept. One that hasn't is destroyed and replaced
                 // by a fresh load.
-                if (!davinciAd.isLoaded()) {
-                    davinciAd.destroy();
+                if (!davinciAd.isMaterialReady()) {
+                    davinciAd.destroy(true);
 
                     davinciAd = new BannerAdController(davinciId, adContainer);
-                    davinciAd.setVisible(true);
-                    davinciAd.load();
+                    davinciAd.setCacheEnabled(true);
+                    davinciAd.show();
                 }
             }
         }
@@ -1351,7 +1351,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         EventBus.getDefault().unregister(this);
         trackDao = null;
         if (davinciAd != null) {
-            davinciAd.destroy();
+            davinciAd.destroy(true);
             davinciAd = null;
         }
         if (adContainer != null) {
