@@ -12,6 +12,7 @@ import com.daltedex.business.func.hades.MaterialControllerImpl;
 import com.daltedex.business.func.noah.NoahCoordinator;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.utils.AppPrefs;
+import com.daltedex.colibrow.sharekits.ShareKits;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
 import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
@@ -39,6 +40,7 @@ public class CApplication extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         bbase.init(this, null);
+        ShareKits.getInstance().setAnalyticsLogger(new EventReporter());
         SMSettings.getInstance().init(this);
         UserManager.getInstance().init(this);
         recordFirstUse();
