@@ -19,14 +19,14 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.adapter.WeekDayAdapter;
-import daltedex.lifestyle.beautyfit.alarm.AlarmHelper;
+import daltedex.lifestyle.beautyfit.alarm.AlarmScheduler;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.model.ProgrameModel;
 import daltedex.lifestyle.beautyfit.model.SMReminder;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMBaseActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.SMTitleView;
-import daltedex.lifestyle.beautyfit.ui.SMListView;
+import daltedex.lifestyle.beautyfit.bean.MyListview;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ public class AddReminderActivity extends SMBaseActivity {
     private Button deleteButton;
     private LinearLayout timeLayout;
     private LinearLayout labelLayout;
-    private SMListView listView;
+    private MyListview listView;
     private WeekDayAdapter adapter;
     private Calendar calendar;
     private SimpleDateFormat timeFormat;
@@ -153,12 +153,12 @@ public class AddReminderActivity extends SMBaseActivity {
 
             bbase.log(smReminder.getP_id() + "_" + smReminder.get_id());
 
-            // Alarms are scheduled only for open reminders, with setReminderAlarm called before
-            // updateReminderAlarm.
+            // Alarms are scheduled only for open reminders: the old alarm is cancelled, then the
+            // next one scheduled.
             if (smReminder != null && smReminder.isOpen())
             {
-                AlarmHelper.setReminderAlarm(this, smReminder);
-                AlarmHelper.updateReminderAlarm(this, smReminder);
+                AlarmScheduler.cancelAlarm(this, smReminder);
+                AlarmScheduler.scheduleAlarm(this, smReminder);
             }
 
             finish();
@@ -385,7 +385,7 @@ public class AddReminderActivity extends SMBaseActivity {
      * The adapter gets the same reminder instance that saveReminder checks for selected weekdays.
      */
     private void initAdapter() {
-        listView = (SMListView) findViewById(R.id.list);
+        listView = (MyListview) findViewById(R.id.list);
         listView.setFocusable(false);
         adapter = new WeekDayAdapter(this, reminder);
         listView.setAdapter(adapter);

@@ -478,7 +478,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
     {
         bbase.usage().record("Log_Out_Click", StringConstants.defaultValue());
         LogoutDialog dialog = new LogoutDialog(SettingActivity.this);
-        dialog.setOnLogoutListener(new ShareCallbacks.Callback()
+        dialog.setCallback(new ShareCallbacks.Callback()
         {
             @Override
             public void onComplete()

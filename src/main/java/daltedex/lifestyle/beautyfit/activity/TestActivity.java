@@ -401,7 +401,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure2(String url, int downloadType, Throwable throwable) {
+                public void onFailure(String url, int downloadType, Throwable throwable) {
 
                 }
 

@@ -35,7 +35,7 @@ public class AlarmScheduler
         // The request code, action and target class must match scheduleAlarm, or am.cancel finds
         // nothing. Extras take no part in this match.
         PendingIntent pi = PendingIntent.getBroadcast(context, r.get_id(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pi);
 	}
 	
@@ -102,7 +102,7 @@ public class AlarmScheduler
                 intent.putExtra("id", r.get_id() + "");
                 intent.setClass(context, AlarmReceiver.class);
                 PendingIntent pi = PendingIntent.getBroadcast(context, r.get_id(), intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // From API 19, set() may be batched and delayed. setExact keeps delivery at the
                 // chosen minute.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -251,7 +251,7 @@ public class AlarmScheduler
         intent.putExtra("FROM_WHERE", type);
         // nId is the request code, so a second call with the same nId replaces the pending one,
         // and FLAG_UPDATE_CURRENT carries over the new extras.
-        PendingIntent pi = PendingIntent.getBroadcast(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Fires once, 30 minutes from now. It does not repeat by itself.
         long time  = System.currentTimeMillis() + 30 * 60 * 1000;
         Calendar alarmTime = Calendar.getInstance();

@@ -45,7 +45,7 @@ public class NotificationHelper {
         // Start and Snooze share request code id, but their actions differ, so they remain
         // separate PendingIntents. FLAG_UPDATE_CURRENT refreshes their extras when the same id is
         // posted again.
-        PendingIntent onClickStart = PendingIntent.getBroadcast(c, id, start, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onClickStart = PendingIntent.getBroadcast(c, id, start, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent snooze = new Intent(c, NotificationReceiver.class);
         snooze.setAction("daltedex.sevenmins.sport.notification.snooze");
@@ -53,7 +53,7 @@ public class NotificationHelper {
         snooze.putExtra("NOTIFICATION_TYPE", type);
         snooze.putExtra("PROGRAM_ID", pid);
         snooze.putExtra("FROM_WHERE", tab);
-        PendingIntent onClickSnooze = PendingIntent.getBroadcast(c, id, snooze, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onClickSnooze = PendingIntent.getBroadcast(c, id, snooze, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = c.getResources().getString(R.string.notification_main_title);
         RemoteViews contentView = new RemoteViews(c.getPackageName(), R.layout.notify_daily_workout_remind_expand);
@@ -121,7 +121,7 @@ public class NotificationHelper {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Every notification posted here shares request code 0, so with FLAG_UPDATE_CURRENT all of
         // them open MainActivity with the latest tab.
-        PendingIntent pi = PendingIntent.getActivity(c, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(c, 0, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Seconds since the epoch, e.g. 1,700,000,000,123 ms gives 1,700,000,000. The modulo keeps
         // the value in int range. Two posts in the same second share an id, and the later one
@@ -136,7 +136,7 @@ public class NotificationHelper {
         dismiss.putExtra("FROM_WHERE", tab);
         dismiss.putExtra("IS_SNOOZED", false);
         // Using autoCancelId as the request code keeps each notification's delete intent distinct.
-        PendingIntent dismissPi = PendingIntent.getBroadcast(c, autoCancelId, dismiss, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent dismissPi = PendingIntent.getBroadcast(c, autoCancelId, dismiss, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationMgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -190,7 +190,7 @@ public class NotificationHelper {
         start.putExtra("IS_SNOOZED", true);
         // Start and dismiss both reuse the original reminder id as request code. Their actions
         // differ, so they remain separate.
-        PendingIntent onClickStart = PendingIntent.getBroadcast(c, id, start, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onClickStart = PendingIntent.getBroadcast(c, id, start, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent dismiss = new Intent(c, NotificationReceiver.class);
         dismiss.setAction("daltedex.sevenmins.sport.notification.dismiss");
@@ -199,7 +199,7 @@ public class NotificationHelper {
         dismiss.putExtra("PROGRAM_ID", pid);
         dismiss.putExtra("FROM_WHERE", tab);
         dismiss.putExtra("IS_SNOOZED", true);
-        PendingIntent dismissPi = PendingIntent.getBroadcast(c, id, dismiss, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent dismissPi = PendingIntent.getBroadcast(c, id, dismiss, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationMgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

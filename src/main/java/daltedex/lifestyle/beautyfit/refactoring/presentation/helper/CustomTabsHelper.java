@@ -1,5 +1,6 @@
 package daltedex.lifestyle.beautyfit.refactoring.presentation.helper;
 
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
 
 import com.daltedex.business.bbase;
@@ -20,13 +21,13 @@ public class CustomTabsHelper {
         return instance;
     }
 
-    private android.support.customtabs.c.a builder;
+    private CustomTabsIntent.Builder builder;
 
     private CustomTabsHelper() {
-        builder = new android.support.customtabs.c.a();
-        builder.a();
-        builder.a(ContextCompat.getColor(bbase.getAppContext(), R.color.colorPrimary));
-        builder.a(false);
+        builder = new CustomTabsIntent.Builder();
+        builder.addDefaultShareMenuItem();
+        builder.setToolbarColor(ContextCompat.getColor(bbase.getAppContext(), R.color.colorPrimary));
+        builder.setShowTitle(false);
         bbase.getCustomTabs().setBuilder(builder);
     }
 
