@@ -57,7 +57,8 @@ public class ReplacementServer {
     private final Map<Long, Comment> comments = new HashMap<>();
     private final List<Rel> likes = new ArrayList<>(), follows = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private long nextId = 1;
+    /** Ids start where the app's test panel expects its first user (TestActivity opens that profile). */
+    private long nextId = 144115188076006401L;
 
     private ReplacementServer(File dir) {
         this.dir = dir;

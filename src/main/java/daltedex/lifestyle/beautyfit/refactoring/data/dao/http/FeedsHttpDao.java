@@ -5,10 +5,15 @@ import daltedex.lifestyle.beautyfit.refactoring.common.callback.ListCallback;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback2;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.NewFeedsParam;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBean;
+import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBeanExt;
 
 public interface FeedsHttpDao {
 
     void getFeeds(long uid, int pn, int size, ListCallback<PostFeedsBean> callback);
+
+    void getHotFeeds(long queryTimestamp, int pn, int size, ListCallback<PostFeedsBean> callback);
+
+    void getFollowFeeds(int pn, int size, ListCallback<PostFeedsBeanExt> callback);
 
     void getFeedDetail(long feedsId, ResultCallback2<PostFeedsBean> callback);
 

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
  */
 public class AvatarPickerActivity extends AppCompatActivity implements View.OnClickListener,
         AvatarCropFragment.Listener,
-        AvatarPickerFragment.Listener {
+        AvatarPickerFragment.Callback {
 
     private static final String TAG = AvatarPickerActivity.class.getSimpleName();
     AvatarPickerFragment pickerFragment;
@@ -125,7 +125,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
      */
     private void showCropFragment(BitmapHolder holder, boolean isCancelable) {
         if (pickerFragment != null && pickerFragment.isAdded())
-            pickerFragment.hideContent();
+            pickerFragment.onPageHidden();
         if (cropFragment == null) {
             cropFragment = AvatarCropFragment.newInstance(holder, isAvatarMode);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, cropFragment);
@@ -147,7 +147,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
             containerState = 1;
         }
         if (pickerFragment != null && pickerFragment.isAdded())
-            pickerFragment.showContent();
+            pickerFragment.onPageShown();
     }
 
     @Override
@@ -169,12 +169,12 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCropCancelled() {
+    public void onCancel() {
         finish();
     }
 
     @Override
-    public void onCropConfirmed(final BitmapHolder holder, boolean isAvatar) {
+    public void onAvatarPicked(final BitmapHolder holder, boolean isAvatar) {
         // In non-avatar mode the crop result goes to the crop fragment instead of being uploaded.
         if (!isAvatar) {
             showCropFragment(holder, isAvatar);

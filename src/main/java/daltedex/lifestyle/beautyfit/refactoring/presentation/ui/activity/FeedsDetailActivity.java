@@ -282,9 +282,9 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
         headerView.setLayoutParams(headerParams);
         commentRecyclerView.setHeaderViewBeforeLoading(headerView);
 
-        commentRecyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.LoadPageDataListener() {
+        commentRecyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.OnLoadPageDataListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadPageData() {
                 // Load-more during a refresh ends at once, mirroring the refresh guard.
                 if (refreshing) {
                     commentRecyclerView.finishLoading();
@@ -309,7 +309,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                     if (!UserManager.getInstance().isLogin()) {
                         Navigator.getInstance().openLogin(FeedsDetailActivity.this);
                     } else {
-                        UserDetailBean userDetailBean = UserManager.getInstance().getUserStore().getUserDetail();
+                        UserDetailBean userDetailBean = UserManager.getInstance().getUserStore().getUserInfo();
 
                         if (userDetailBean != null && bean.getUserId() == userDetailBean.getUserId()) {
                             // delete own comment
@@ -374,8 +374,8 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                 loadingView.setVisibility(View.VISIBLE);
             }
             refreshing = true;
-            commentRecyclerView.stopLoadingMore();
-            commentRecyclerView.reset();
+            commentRecyclerView.finishLoading();
+            commentRecyclerView.resetLoadState();
 
             feedsUseCase.loadFeedDetail(postId, new ResultCallback2<PostFeedsWithLikes>() {
                 @Override
@@ -509,7 +509,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
 
     private void finishRefreshing() {
         // Stops both spinners: the list's own and the swipe layout's.
-        commentRecyclerView.stopRefresh();
+        commentRecyclerView.finishLoading();
         refreshing = false;
         refreshLayout.setRefreshing(false);
         updateLoadingState();

@@ -60,8 +60,8 @@ public class SMLoginActivity extends FragmentActivity implements View.OnClickLis
         boolean loginAuto = getIntent().getBooleanExtra("login_auto", false);
         fromSource = getIntent().getStringExtra("key_from");
 
-        callbackManager = getFacebookHelper().createCallbackManager();
-        getFacebookHelper().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        callbackManager = getFacebookHelper().getCallbackManager();
+        getFacebookHelper().registerLoginCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 bbase.log(TAG + " :login fb onSuccess");

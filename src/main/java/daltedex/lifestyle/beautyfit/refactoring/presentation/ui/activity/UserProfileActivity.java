@@ -95,7 +95,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         // This is recomputed after the request-101 result, because the login state may change
         // while this page is open.
         isMyProfile = UserManager.getInstance().isLogin()
-                && UserManager.getInstance().getUser().getId() == userId;
+                && UserManager.getInstance().getUser().getUserId() == userId;
         isStartForResult = getIntent().getBooleanExtra("key_start_for_result", false);
         if (isMyProfile) {
             bbase.usage().record("My_Page_PV", StringConstants.defaultValue());
@@ -269,14 +269,14 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         footerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 116.0F)));
         recyclerView.setFooterDataEndView(footerView);
-        recyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.LoadPageDataListener() {
+        recyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.OnLoadPageDataListener() {
 
             @Override
-            public void onLoadPage() {
+            public void onLoadPageData() {
                 // A load-more during a refresh is ended immediately, so the two requests never
                 // overlap.
                 if (isRefreshing) {
-                    recyclerView.loadMoreComplete();
+                    recyclerView.finishLoading();
                 } else if (!isLoadingMore) {
                     loadMoreFeeds();
                 }
@@ -339,7 +339,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                 // before reloading, since the logged-in user may differ now.
                 if (resultCode == 0) {
                     isMyProfile = UserManager.getInstance().isLogin()
-                            && UserManager.getInstance().getUser().getId() == userId;
+                            && UserManager.getInstance().getUser().getUserId() == userId;
                     bindUserData();
                     loadUserProfile(true);
                 }
@@ -533,9 +533,9 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
 
                     // A null or empty page marks the end of data, which shows the footer end view.
                     if (list == null || list.isEmpty()) {
-                        recyclerView.loadMoreEnd();
+                        recyclerView.showDataEnd();
                     } else {
-                        recyclerView.loadMoreComplete();
+                        recyclerView.finishLoading();
                     }
                     isLoadingMore = false;
                 }
@@ -547,7 +547,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                     }
 
                     showLoadFailedToast();
-                    recyclerView.loadMoreComplete();
+                    recyclerView.finishLoading();
                     isLoadingMore = false;
                 }
             });

@@ -40,7 +40,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
     private BitmapHolder bitmapHolder;
     private View rootView;
     private SMTitleView titleView;
-    private Callback callback;
+    private Listener callback;
 
     private boolean fromGallery = false;
 
@@ -77,7 +77,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onCropBack();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.isEmpty(path)) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
                 } else {
-                    callback.onCropped(path, true);
+                    callback.onPhotoSelected(path, true);
                 }
                 dismissLoading();
             }
@@ -190,8 +190,8 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
 
         // The callback is set only if the host implements it, and it is cleared on detach.
         // Listeners that check for null skip it after that.
-        if (context instanceof Callback) {
-            callback = (Callback) context;
+        if (context instanceof Listener) {
+            callback = (Listener) context;
         }
 
     }
@@ -202,8 +202,8 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         callback = null;
     }
 
-    public interface Callback {
-        void onCropped(String path, boolean fromGallery);
-        void onCancel();
+    public interface Listener {
+        void onPhotoSelected(String path, boolean fromGallery);
+        void onCropBack();
     }
 }

@@ -29,7 +29,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     private View rootView;
     private TakePhotoFragment takePhotoFragment;
     private SelectAvatarFragment selectFragment;
-    private Callback callback;
+    protected Callback callback;
 
     /**
      * -1 means no tab has been added yet.

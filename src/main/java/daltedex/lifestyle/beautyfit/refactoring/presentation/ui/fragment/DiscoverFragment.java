@@ -18,8 +18,8 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.fragment.BaseFragment;
-import daltedex.lifestyle.beautyfit.refactoring.domain.LoginManager;
-import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.LoginNavigator;
+import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.stats.CommonStats;
 import daltedex.lifestyle.beautyfit.stats.StayTimeStats;
 import daltedex.lifestyle.beautyfit.helper.NetworkUtils;
@@ -144,8 +144,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     if (page != null && page.isAdded()) {
                         ((FeedsListFragment) page).reportLeaveIndex();
                     }
-                    if (!LoginManager.getInstance().isLoggedIn()) {
-                        LoginNavigator.getInstance().openLogin(getActivity());
+                    if (!UserManager.getInstance().isLogin()) {
+                        Navigator.getInstance().openLogin(getActivity());
                     }
                 }
                 currentTab = position;
@@ -177,10 +177,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             // the result code is 0.
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), getString(R.string.network_error_try_later), Toast.LENGTH_SHORT).show();
-            } else if (LoginManager.getInstance().isLoggedIn()) {
-                LoginNavigator.getInstance().openPost(getActivity(), "", null);
+            } else if (UserManager.getInstance().isLogin()) {
+                Navigator.getInstance().openPostMessage(getActivity(), "", null);
             } else {
-                LoginNavigator.getInstance().openLoginForResult(getActivity(), 101, false);
+                Navigator.getInstance().loginForResult(getActivity(), 101, false);
             }
         }
     }

@@ -16,9 +16,9 @@ import com.daltedex.business.bbase;
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.event.FeedsUpdateEvent;
 import daltedex.lifestyle.beautyfit.fragment.BaseFragment;
-import daltedex.lifestyle.beautyfit.refactoring.common.callback.ResultCallback;
+import daltedex.lifestyle.beautyfit.refactoring.common.callback.ListCallback;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.FeedsHttpDao;
-import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.FeedsHttpDaoImpl;
+import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.HttpDaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBean;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBeanExt;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserInfo;
@@ -74,7 +74,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feedsRepository = FeedsHttpDaoImpl.getInstance();
+        feedsRepository = HttpDaoFactory.newFeedsDao();
         adapter = new FeedsAdapter(getActivity());
         // Registered here and unregistered in onDestroy, so events still arrive while the view is
         // gone; onEvent checks isViewCreated.
@@ -89,7 +89,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feedsRepository = FeedsHttpDaoImpl.getInstance();
+        feedsRepository = HttpDaoFactory.newFeedsDao();
 
         netErrorView = view.findViewById(R.id.netErrorView);
         emptyView = view.findViewById(R.id.empty_view);
@@ -131,7 +131,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                     // A bottom pull during a first-page load stops the footer spinner. A pull
                     // during another append is ignored.
                     if (loading) {
-                        recyclerView.stopLoading();
+                        recyclerView.finishLoading();
                         return;
                     }
                     if (loadingMore) {
@@ -141,7 +141,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                         loadNextPage();
                     } else {
                         showNetError();
-                        recyclerView.stopLoading();
+                        recyclerView.finishLoading();
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                 if (resultCode == 101 && data != null) {
                     PostFeedsBeanExt deletedFeedsBean =(PostFeedsBeanExt) data.getSerializableExtra("key_feeds_bean");
                     if (deletedFeedsBean != null) {
-                        adapter.removePost(deletedFeedsBean);
+                        adapter.updateFeed(deletedFeedsBean);
                     }
                 }
                 break;
@@ -229,7 +229,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                 if (resultCode == 100 && data != null) {
                     UserInfo info = (UserInfo) data.getSerializableExtra("key_user_info");
                     if (info != null) {
-                        adapter.updateFollowState(info.getUserId(), info.isFollow());
+                        adapter.updateFollowStatus(info.getUserId(), info.isFollow());
                     }
                 }
                 break;
@@ -297,12 +297,12 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.setRefreshing(true);
         }
         recyclerView.disableLoadMore();
-        recyclerView.resetFooter();
+        recyclerView.resetLoadState();
         // Milliseconds to seconds by integer division: 12345678 ms becomes 12345.
         lastRefreshTime = System.currentTimeMillis() / 1000;
-        feedsRepository.getFeeds(lastRefreshTime, 1, PAGE_SIZE, new ResultCallback<List<PostFeedsBean>>() {
+        feedsRepository.getHotFeeds(lastRefreshTime, 1, PAGE_SIZE, new ListCallback<PostFeedsBean>() {
             @Override
-            public void onSuccess(List<PostFeedsBean> postFeedsBeans) {
+            public void onSuccess(List<PostFeedsBean> postFeedsBeans, int pages, int nums) {
                 // Responses that arrive after the view is gone are ignored.
                 if (getContentView() == null) {
                     return;
@@ -311,7 +311,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                 // Replaces the whole list and restarts the page counter at 1.
                 currentPage = 1;
                 feedsList = postFeedsBeans;
-                adapter.setData(feedsList, true);
+                adapter.setData(feedsList);
                 // Called before the empty check, so the disableLoadMore below overrides the
                 // enableLoadMore inside finishRefresh.
                 finishRefresh();
@@ -327,7 +327,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(SMException error) {
+            public void onError(SMException error) {
                 if (getContentView() == null) {
                     return;
                 }
@@ -356,9 +356,9 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
         loadingMore = true;
         // Asks for page currentPage + 1 with the same lastRefreshTime as the first page.
-        feedsRepository.getFeeds(lastRefreshTime, currentPage + 1, PAGE_SIZE, new ResultCallback<List<PostFeedsBean>>() {
+        feedsRepository.getHotFeeds(lastRefreshTime, currentPage + 1, PAGE_SIZE, new ListCallback<PostFeedsBean>() {
             @Override
-            public void onSuccess(List<PostFeedsBean> postFeedsBeans) {
+            public void onSuccess(List<PostFeedsBean> postFeedsBeans, int pages, int nums) {
                 if (getContentView() == null) {
                     return;
                 }
@@ -371,17 +371,17 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
                 } else if (postFeedsBeans != null) {
                     feedsList.addAll(postFeedsBeans);
                 }
-                adapter.setData(feedsList, true);
+                adapter.setData(feedsList);
                 loadingMore = false;
                 if (postFeedsBeans != null && !postFeedsBeans.isEmpty()) {
-                    recyclerView.loadComplete(false);
+                    recyclerView.finishLoading();
                 } else {
                     recyclerView.showDataEnd();
                 }
             }
 
             @Override
-            public void onFailure(SMException error) {
+            public void onError(SMException error) {
                 if (getContentView() == null) {
                     return;
                 }
@@ -399,7 +399,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
 
     private void finishLoadMore() {
         loadingMore = false;
-        recyclerView.stopLoading();
+        recyclerView.finishLoading();
     }
 
     public interface HostCallback {
@@ -425,7 +425,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
         if (!isViewCreated()) {
             return;
         }
-        adapter.updateFollowState(event.getUserId(), event.isFollow());
+        adapter.updateFollowStatus(event.getUserId(), event.isFollow());
     }
 
     private void showEmpty() {

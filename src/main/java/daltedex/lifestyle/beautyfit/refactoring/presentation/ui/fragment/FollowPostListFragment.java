@@ -22,8 +22,8 @@ import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBean
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserInfo;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.impl.FeedsHttpDaoImpl;
 import daltedex.lifestyle.beautyfit.refactoring.data.exception.SMException;
-import daltedex.lifestyle.beautyfit.refactoring.domain.LoginManager;
-import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.LoginNavigator;
+import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.FeedsAdapter;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.other.SpeedyLinearLayoutManager;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.widget.PullRefreshRecyclerView;
@@ -110,13 +110,13 @@ public class FollowPostListFragment extends BaseFragment {
                 // does nothing. Logged out, the spinner is cleared and login is opened instead.
                 if (isLoadingMore) {
                     swipeRefreshLayout.setRefreshing(false);
-                } else if (!isRefreshing && LoginManager.getInstance().isLoggedIn()) {
+                } else if (!isRefreshing && UserManager.getInstance().isLogin()) {
                     refreshData(false);
                 }
 
                 // 未登录不允许刷新
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginNavigator.getInstance().startLogin(getActivity());
+                if (!UserManager.getInstance().isLogin()) {
+                    Navigator.getInstance().loginForResultDefault(getActivity());
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -130,7 +130,7 @@ public class FollowPostListFragment extends BaseFragment {
                 .inflate(R.layout.layout_home_feeds_data_end, pullRefreshRecyclerView, false);
         pullRefreshRecyclerView.setFooterDataEndView(footerDataEndView);
         // The footer stays hidden until a non-empty first page arrives.
-        pullRefreshRecyclerView.hideFooterView();
+        pullRefreshRecyclerView.disableLoadMore();
 
         pullRefreshRecyclerView.setAdapter(adapter);
         pullRefreshRecyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.OnLoadPageDataListener() {
@@ -139,15 +139,15 @@ public class FollowPostListFragment extends BaseFragment {
                 // A load-more during a refresh is ended at once. Logged out, the load is ended
                 // with finishLoadPage(false) and login is opened.
                 if (isRefreshing) {
-                    pullRefreshRecyclerView.finishLoadPage();
-                } else if (!isLoadingMore && LoginManager.getInstance().isLoggedIn()) {
+                    pullRefreshRecyclerView.finishLoading();
+                } else if (!isLoadingMore && UserManager.getInstance().isLogin()) {
                     loadMore();
                 }
 
                 // 未登录不允许加载
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginNavigator.getInstance().startLogin(getActivity());
-                    pullRefreshRecyclerView.finishLoadPage(false);
+                if (!UserManager.getInstance().isLogin()) {
+                    Navigator.getInstance().loginForResultDefault(getActivity());
+                    pullRefreshRecyclerView.finishLoading();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class FollowPostListFragment extends BaseFragment {
         // && binds tighter than ||. A load starts here only while the first page is still pending
         // and either the tab is visible or isPreloadEnabled() is false. An invisible tab with
         // preload enabled waits for setUserVisibleHint.
-        if (isPreloadEnabled() && !isVisibleToUser() || !isFirstRequest) {
+        if (isPreloadEnabled() && !isUserVisible() || !isFirstRequest) {
             if (!isFirstViewCreate) {
                 if (adapter.isEmpty()) {
                     showEmptyView();
@@ -183,7 +183,7 @@ public class FollowPostListFragment extends BaseFragment {
         // this hint can arrive before the view exists. In that case onViewCreated starts it.
         if (isVisibleToUser) {
             bbase.usage().record("feeds_follow_tab_pv", CommonStats.getCommonParams());
-            if (isAlive() && isFirstRequest) {
+            if (isViewCreated() && isFirstRequest) {
                 preLoadFirstTime();
             }
         }
@@ -236,7 +236,7 @@ public class FollowPostListFragment extends BaseFragment {
     }
 
     public void reportLeaveIndex() {
-        if (isAlive()) {
+        if (isViewCreated()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager)
                     pullRefreshRecyclerView.getLayoutManager();
             // Converts the 0-based position to a count. For example, a last visible position of 9
@@ -249,7 +249,7 @@ public class FollowPostListFragment extends BaseFragment {
     }
 
     public void scrollToTop() {
-        if (isAlive() && !adapter.isEmpty()) {
+        if (isViewCreated() && !adapter.isEmpty()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager)
                     pullRefreshRecyclerView.getLayoutManager();
             final int firstItemPos = layoutManager.findFirstVisibleItemPosition();
@@ -268,7 +268,7 @@ public class FollowPostListFragment extends BaseFragment {
         Log.d(TAG, "preLoadFirstTime: ");
         // When logged out no request is made and isFirstRequest stays true, so the next visible
         // switch retries.
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             refreshData(true);
         } else {
             if (adapter.isEmpty()) {
@@ -291,7 +291,7 @@ public class FollowPostListFragment extends BaseFragment {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
-                if (isAlive()) {
+                if (isViewCreated()) {
                     pageIndex = 1;
                     showFirstPageData(postFeedsBeanList);
                 }
@@ -299,7 +299,7 @@ public class FollowPostListFragment extends BaseFragment {
 
             @Override
             public void onError(SMException e) {
-                if (isAlive()) {
+                if (isViewCreated()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(true);
                 }
@@ -315,7 +315,7 @@ public class FollowPostListFragment extends BaseFragment {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
-                if (isAlive()) {
+                if (isViewCreated()) {
                     pageIndex++;
                     appendPageData(postFeedsBeanList);
                 }
@@ -323,7 +323,7 @@ public class FollowPostListFragment extends BaseFragment {
 
             @Override
             public void onError(SMException e) {
-                if (isAlive()) {
+                if (isViewCreated()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(false);
                 }
@@ -342,7 +342,7 @@ public class FollowPostListFragment extends BaseFragment {
             }
             isRefreshing = true;
             pullRefreshRecyclerView.resetLoadState();
-            pullRefreshRecyclerView.hideFooterView();
+            pullRefreshRecyclerView.disableLoadMore();
             loadFirstPage();
         }
     }
@@ -372,7 +372,7 @@ public class FollowPostListFragment extends BaseFragment {
             pullRefreshRecyclerView.showDataEnd();
             showEmptyView();
         } else {
-            pullRefreshRecyclerView.showFooterView();
+            pullRefreshRecyclerView.enableLoadMore();
             hideEmptyView();
         }
     }
@@ -386,7 +386,7 @@ public class FollowPostListFragment extends BaseFragment {
         if (postFeedsBeanList == null || postFeedsBeanList.isEmpty()) {
             pullRefreshRecyclerView.showDataEnd();
         } else {
-            pullRefreshRecyclerView.finishLoadPage();
+            pullRefreshRecyclerView.finishLoading();
         }
     }
 
@@ -399,14 +399,14 @@ public class FollowPostListFragment extends BaseFragment {
         if (isFirstPage) {
             swipeRefreshLayout.setRefreshing(false);
             if (adapter.isEmpty()) {
-                pullRefreshRecyclerView.hideFooterView();
+                pullRefreshRecyclerView.disableLoadMore();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                pullRefreshRecyclerView.showFooterView();
+                pullRefreshRecyclerView.enableLoadMore();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            pullRefreshRecyclerView.finishLoadPage();
+            pullRefreshRecyclerView.finishLoading();
         }
     }
 
@@ -422,7 +422,7 @@ public class FollowPostListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FeedsUpdateEvent event) {
-        if (isAlive()) {
+        if (isViewCreated()) {
             adapter.updateFollowStatus(event.getUserId(), event.isFollow());
         }
     }

@@ -70,15 +70,15 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
         recyclerView.disableLoadMore();
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.LoadPageDataListener() {
+        recyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.OnLoadPageDataListener() {
             @Override
-            public void loadPage() {
+            public void onLoadPageData() {
 
                 //下拉刷新中，不能加载更多
                 if (isRefreshing) {
                     // Ends the footer's loading state, which would otherwise stay on because no
                     // page is requested.
-                    recyclerView.finishLoadMore();
+                    recyclerView.finishLoading();
                 } else if (!isLoadingMore) {
                     SMBaseListFragment.this.loadMore();
                 }
@@ -155,14 +155,13 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
 
     protected void onRefreshSuccess(List<V> data) {
         isFirstLoad = false;
-        ListAdapter<V> adapter = createAdapter();
         adapter.setItems(data);
         isRefreshing = false;
         refreshLayout.setRefreshing(false);
         // Null and empty both count as no data: the footer shows its no-more state and the empty
         // view appears.
         if (data == null || data.isEmpty()) {
-            recyclerView.showNoMoreData();
+            recyclerView.showDataEnd();
             showEmptyView();
         } else {
             recyclerView.enableLoadMore();
@@ -171,14 +170,13 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
     }
 
     protected void onLoadMoreSuccess(List<V> data) {
-        ListAdapter<V> adapter = createAdapter();
         adapter.appendItems(data);
         isLoadingMore = false;
         // An empty or null page marks the end of the list.
         if (data == null || data.isEmpty()) {
-            recyclerView.showNoMoreData();
+            recyclerView.showDataEnd();
         } else {
-            recyclerView.finishLoadMore();
+            recyclerView.finishLoading();
         }
     }
 
@@ -199,7 +197,7 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            recyclerView.finishLoadMore();
+            recyclerView.finishLoading();
         }
     }
 

@@ -304,7 +304,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     private void loadPreview(String imagePath) {
         currentImagePath = imagePath;
-        Glide.with(getActivity()).load(imagePath).asBitmap().into(previewImage);
+        Glide.with(getActivity()).asBitmap().load(imagePath).into(previewImage);
     }
 
     public void setCallback(AvatarSelectCallback callback) {

@@ -101,7 +101,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
         // Precondition: feedsBean is non-null. It is dereferenced without a check here, and later
         // by the click handlers.
         Glide.with(getContext()).load(feedsBean.getUserPictureUrl()).placeholder(R.drawable.login_avastar).into(avatarView);
-        Glide.with(getContext()).load(feedsBean.getPictureUrl()).asBitmap().fitCenter().placeholder(R.drawable.icon_feeds_holder).into(detailImageView);
+        Glide.with(getContext()).asBitmap().load(feedsBean.getPictureUrl()).fitCenter().placeholder(R.drawable.icon_feeds_holder).into(detailImageView);
         userNameView.setText(feedsBean.getName());
         // create time is in seconds
         postTimeView.setText(formatTime(feedsBean.getCreateTime() * 1000L));
@@ -243,7 +243,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
         if(likeList == null || !UserManager.getInstance().isLogin()) {
             return -1;
         }
-        UserDetailBean userBean = UserManager.getInstance().getUserStore().getStoredUser();
+        UserDetailBean userBean = UserManager.getInstance().getUserStore().getUserInfo();
         if(userBean == null) {
             return -1;
         }

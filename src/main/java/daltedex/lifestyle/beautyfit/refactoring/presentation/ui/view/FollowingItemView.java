@@ -66,7 +66,7 @@ public class FollowingItemView extends FrameLayout implements View.OnClickListen
             } else {
                 followButton.setVisibility(VISIBLE);
             }
-            Glide.with(getContext()).load(bean.getUserPictureUrl()).asBitmap().centerCrop().placeholder(R.drawable.login_avastar).into(avatarView);
+            Glide.with(getContext()).asBitmap().load(bean.getUserPictureUrl()).centerCrop().placeholder(R.drawable.login_avastar).into(avatarView);
         }
     }
 

@@ -110,14 +110,14 @@ public class HomeFeedsItemView extends FrameLayout implements View.OnClickListen
         final boolean isLogin = UserManager.getInstance().isLogin();
         if (feedsBean != null) {
             Glide.with(getContext())
-                    .load(feedsBean.getPictureUrl())
                     .asBitmap()
+                    .load(feedsBean.getPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.icon_feeds_holder)
                     .into(detailImage);
             Glide.with(getContext())
-                    .load(feedsBean.getUserPictureUrl())
                     .asBitmap()
+                    .load(feedsBean.getUserPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.login_avastar)
                     .into(avatarView);

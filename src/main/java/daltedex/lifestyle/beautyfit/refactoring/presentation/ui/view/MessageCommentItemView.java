@@ -71,8 +71,8 @@ public class MessageCommentItemView extends FrameLayout implements View.OnClickL
                     .into(avatarView);
 
             Glide.with(getContext())
-                    .load(commentBean.getPictureUrl())
                     .asBitmap()
+                    .load(commentBean.getPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.icon_feeds_holder)
                     .into(postImageView);

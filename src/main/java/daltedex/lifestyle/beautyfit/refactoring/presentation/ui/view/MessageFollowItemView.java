@@ -80,8 +80,8 @@ public class MessageFollowItemView extends FrameLayout implements View.OnClickLi
                 followButton.setVisibility(VISIBLE);
             }
             Glide.with(getContext())
-                    .load(followerBean.getUserPictureUrl())
                     .asBitmap()
+                    .load(followerBean.getUserPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.login_avastar)
                     .into(avatarView);

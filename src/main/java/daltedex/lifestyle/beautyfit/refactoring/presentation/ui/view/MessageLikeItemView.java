@@ -70,8 +70,8 @@ public class MessageLikeItemView extends FrameLayout implements View.OnClickList
                     .into(avatarView);
 
             Glide.with(getContext())
-                    .load(likeBean.getPictureUrl())
                     .asBitmap()
+                    .load(likeBean.getPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.icon_feeds_holder)
                     .into(postImageView);

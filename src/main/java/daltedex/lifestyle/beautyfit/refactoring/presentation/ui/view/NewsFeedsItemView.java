@@ -58,8 +58,8 @@ public class NewsFeedsItemView extends FrameLayout implements View.OnClickListen
             titleView.setText(newsBean.getBio());
             sourceView.setText(newsBean.getName());
             Glide.with(getContext())
-                    .load(this.newsBean.getFirstPhotoUrl())
                     .asBitmap()
+                    .load(this.newsBean.getFirstPhotoUrl())
                     .centerCrop()
                     .placeholder(R.drawable.icon_feeds_holder)
                     .into(imageView);

@@ -69,8 +69,8 @@ public class PostLikeItemView extends FrameLayout implements View.OnClickListene
                 followButton.setVisibility(VISIBLE);
             }
             Glide.with(getContext())
-                    .load(likeBean.getUserPictureUrl())
                     .asBitmap()
+                    .load(likeBean.getUserPictureUrl())
                     .centerCrop()
                     .placeholder(R.drawable.login_avastar)
                     .into(avatarView);

@@ -140,8 +140,8 @@ public class UserProfileHeaderView extends FrameLayout implements View.OnClickLi
         if (!isMyProfile) {
             followButton.setVisibility(VISIBLE);
         }
-        Glide.with(getContext()).load(userInfo.getPictureUrl()).asBitmap().centerCrop().into(avatarImage);
-        Glide.with(getContext()).load(userInfo.getPictureUrl()).asBitmap().centerCrop().into(backgroundImage);
+        Glide.with(getContext()).asBitmap().load(userInfo.getPictureUrl()).centerCrop().into(avatarImage);
+        Glide.with(getContext()).asBitmap().load(userInfo.getPictureUrl()).centerCrop().into(backgroundImage);
     }
 
     public void setUserName(String userName) {

@@ -12,6 +12,7 @@ import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.BaseHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.FeedsHttpDao;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.NewFeedsParam;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBean;
+import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.PostFeedsBeanExt;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.SMPagesDataHttpResultBean;
 import daltedex.lifestyle.beautyfit.refactoring.data.exception.SMException;
 
@@ -103,6 +104,49 @@ public class FeedsHttpDaoImpl extends BaseHttpDao implements FeedsHttpDao {
                 callback.onError(new SMException(e.getMessage()));
             }
         }
+    }
+
+    /** All users' posts up to queryTimestamp (seconds), newest first. */
+    @Override
+    public void getHotFeeds(long queryTimestamp, int page, int pageCount, ListCallback<PostFeedsBean> callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("query_timestamp", queryTimestamp);
+            jsonObject.put("page", page);
+            jsonObject.put("count", pageCount);
+            enqueueFeedsPage("/hot/get", jsonObject, PostFeedsBean.class, callback);
+        } catch (Exception e) {
+            callback.onError(new SMException(e.getMessage()));
+        }
+    }
+
+    /** Posts of the users the caller follows, each with its newest comments. */
+    @Override
+    public void getFollowFeeds(int page, int pageCount, ListCallback<PostFeedsBeanExt> callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("page", page);
+            jsonObject.put("count", pageCount);
+            enqueueFeedsPage("/following/get", jsonObject, PostFeedsBeanExt.class, callback);
+        } catch (Exception e) {
+            callback.onError(new SMException(e.getMessage()));
+        }
+    }
+
+    private <T> void enqueueFeedsPage(String path, JSONObject body, Class<T> cs, final ListCallback<T> callback) {
+        Request.Builder builder = newRequestBuilder(getFeedsUrl() + path, null);
+        builder.post(newJsonBody(body.toString()));
+        enqueuePagesRequest(builder.build(), cs, new ResultCallback2<SMPagesDataHttpResultBean<T>>() {
+            @Override
+            public void onSuccess(SMPagesDataHttpResultBean<T> result) {
+                callback.onSuccess(result.getData(), result.getPages(), result.getNums());
+            }
+
+            @Override
+            public void onError(SMException e) {
+                callback.onError(e);
+            }
+        });
     }
 
     @Override
