@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
+import daltedex.lifestyle.beautyfit.helper.AppConstants;
 import daltedex.lifestyle.beautyfit.helper.DataInitializer;
 import daltedex.lifestyle.beautyfit.model.SMAchievement;
 import daltedex.lifestyle.beautyfit.model.SMChallenge;
@@ -65,12 +66,14 @@ public class AchievementShareTest {
         Activity exerciseDone = Robolectric.buildActivity(ExerciseDoneActivity.class, done).setup().get();
         assertEquals("DAYS1", badgeOf(nextStartedOf(exerciseDone, ShareAchievementActivity.class)).p_id);
 
+        AppPrefs.getInstance().putInt(AppConstants.MOST_POST_COUNT_KEY, 10); // as the server last reported
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities(); // the phone-state permission request
         main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("1/9 finished", text(main, R.id.days_tv));
         assertEquals("0/9 finished", text(main, R.id.combo_tv));
+        assertEquals("2/9 finished", text(main, R.id.posts_tv));
         assertTrue(achievement("DAYS1").isAnim()); // shone once
         assertEquals(View.VISIBLE, main.findViewById(R.id.days1_tag).getVisibility());
         main.findViewById(R.id.DAYS1).performClick();
