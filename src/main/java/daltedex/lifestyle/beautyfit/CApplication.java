@@ -15,6 +15,7 @@ import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.colibrow.sharekits.ShareKits;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
+import daltedex.lifestyle.beautyfit.business.BusinessConfig;
 import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 
@@ -39,7 +40,7 @@ public class CApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = getApplicationContext();
-        bbase.init(this, null);
+        bbase.init(this, new BusinessConfig());
         ShareKits.getInstance().setAnalyticsLogger(new EventReporter());
         SMSettings.getInstance().init(this);
         UserManager.getInstance().init(this);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.daltedex.business.utils.AppPrefs;
+
 /**
  * Base of the app's activities.
  */
@@ -19,6 +21,13 @@ public class BBaseActivity extends AppCompatActivity {
                 && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             requestFinish();
         }
+    }
+
+    /** The last time the app was in use, read by the daily polling's come-back notices. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppPrefs.getInstance().putLong("LAST_ACTIVE_TIME", System.currentTimeMillis());
     }
 
     public Context getContext() {
