@@ -276,10 +276,6 @@ public class bbase {
         Log.d(tag, msg);
     }
 
-    public static void logInfo(String msg) {
-        Log.i(TAG, msg);
-    }
-
     public static void logInfo(String tag, String msg) {
         Log.i(tag, msg);
     }

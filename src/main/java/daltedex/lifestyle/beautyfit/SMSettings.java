@@ -131,25 +131,9 @@ public class SMSettings
 		return needRefresh;
 	}
 
-	/** MainActivity sets needRefresh while it exists. */
-	public boolean isMainPageOpened()
-	{
-		return needRefresh;
-	}
-
 	public void setOneExerciseDone(boolean done)
 	{
 		prefs.putBoolean2("key_one_exercise_done", done);
-	}
-
-	public void setWorkoutCompleted(boolean done)
-	{
-		setOneExerciseDone(done);
-	}
-
-	public void setChallengeCompleted(boolean done)
-	{
-		prefs.putBoolean2("key_challenge_completed", done);
 	}
 
 	public void setUnreadCommentsCount(int count)
@@ -258,12 +242,6 @@ public class SMSettings
 		}else{
 			return !isPremium() && bbase.switchConfig().getSwitch(placementID, false);
 		}
-	}
-
-	/** The ad screens' other name of isAdsOpen. */
-	public boolean isSwitchOn(String placementID)
-	{
-		return isAdsOpen(placementID);
 	}
 
 	public boolean isPremiumUserClicked(){

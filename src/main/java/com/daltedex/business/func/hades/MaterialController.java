@@ -61,26 +61,14 @@ public interface MaterialController {
 
         void onUnavailable();
 
-        default void onError() {
-            onTimeout();
-        }
-
-        /** The other name of onError that some callers implement. */
-        default void onTimeout() {
-        }
+        void onError();
     }
 
     /**
      * onFailed covers both a load that failed and a load that finished with no material to fetch.
      */
     interface EmbeddedCallback {
-        default void onLoaded(IEmbeddedMaterial material) {
-            onSuccess(material);
-        }
-
-        /** The other name of onLoaded that some callers implement. */
-        default void onSuccess(IEmbeddedMaterial material) {
-        }
+        void onLoaded(IEmbeddedMaterial material);
 
         void onFailed();
     }

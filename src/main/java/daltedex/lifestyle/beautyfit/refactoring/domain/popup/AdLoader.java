@@ -30,25 +30,4 @@ public interface AdLoader {
      * Preload ad and fill the cache
      */
     void preload();
-
-    /** The callers' names of the calls above. */
-    default void load() {
-        show();
-    }
-
-    default void cancel(boolean finishRequest) {
-        destroy(finishRequest);
-    }
-
-    default void destroy() {
-        dismiss();
-    }
-
-    default void release() {
-        dismiss();
-    }
-
-    default void setAnimationListener(AdAnimationListener listener) {
-        setListener(listener);
-    }
 }

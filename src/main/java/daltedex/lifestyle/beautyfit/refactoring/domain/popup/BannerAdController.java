@@ -1,6 +1,5 @@
 package daltedex.lifestyle.beautyfit.refactoring.domain.popup;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltedex.business.bbase;
@@ -26,10 +25,6 @@ public class BannerAdController implements AdLoader {
      */
     private boolean cacheEnabled;
     private SuccessCallback successCallback;
-    /** A strip was put into the container. */
-    private boolean loaded;
-    /** A click refills the slot (as when nothing sets it). */
-    private boolean autoRefresh = true;
 
     /**
      * Without a successCallback, a click starts a fresh network load that skips the cache and does
@@ -42,7 +37,7 @@ public class BannerAdController implements AdLoader {
             bbase.usage().recordAdClick(sourceId);
             if (successCallback != null) {
                 successCallback.onMaterialClick(sourceId);
-            } else if (autoRefresh) {
+            } else {
                 // When user click current one, then load a new one asap to fill in.
                 loadMaterial(false, false);
             }
@@ -190,24 +185,6 @@ public class BannerAdController implements AdLoader {
         this.cacheEnabled = cacheEnabled;
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
-    }
-
-    public boolean isActive() {
-        return !destroyed;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void setVisible(boolean visible) {
-        if (container != null) {
-            container.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
     private IStripMaterial fetchMaterial() {
         return bbase.hades().fetchStripMaterial(sourceId);
     }
@@ -225,7 +202,6 @@ public class BannerAdController implements AdLoader {
         if (container != null) {
             container.removeAllViews();
             material.addStrip(container);
-            loaded = true;
         }
     }
 

@@ -43,9 +43,6 @@ public class DavinciAdLoader implements AdLoader {
         public void onMaterialClose() {
             bbase.log(TAG, "onMaterialClose: " + sourceId);
             bbase.usage().recordAdClosed(sourceId);
-            if (!destroyed && listener != null) {
-                listener.onAdClosed(sourceId);
-            }
         }
     };
 
