@@ -15,6 +15,7 @@ import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.colibrow.sharekits.ShareKits;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
+import daltedex.lifestyle.beautyfit.business.DynamicLinkRegistry;
 import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 
@@ -50,6 +51,7 @@ public class CApplication extends Application {
         bbase.switchConfig().startFetching();
         AbTestCleanUp.registerAbTestListener();
         NoahCoordinator.register();
+        DynamicLinkRegistry.registerDeepLinks();
         NetStateChangeReceiver.register(this);
         bbase.appsflyer().start();
         bbase.appsflyer().onAppForeground();

@@ -49,18 +49,10 @@ public class BusinessFunctionsTest {
     static File dir;
     static HttpServer server;
 
-    /** The app, with the replacement server (A/B type 2, a forced upgrade offer) set up before it starts. */
-    public static class ServerApp extends CApplication {
+    /** The app on a cold start: no singleton of an earlier test's app is left. */
+    public static class ColdApp extends CApplication {
         @Override
         public void onCreate() {
-            try {
-                dir = Files.createTempDirectory("server").toFile();
-                writeConfig("\"on_sale\": true", "\"on_sale\": true");
-                server = ReplacementServer.start(0, dir);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            // A cold start: no singleton of an earlier test's app is left.
             for (Class<?> c : new Class<?>[]{Activator.class, AbTestManagerImpl.class, SwitchConfigManagerImpl.class}) {
                 for (Field f : c.getDeclaredFields()) {
                     if (f.getType() == c) {
@@ -72,6 +64,22 @@ public class BusinessFunctionsTest {
                         }
                     }
                 }
+            }
+            firstUse = false;
+            super.onCreate();
+        }
+    }
+
+    /** The app, with the replacement server (A/B type 2, a forced upgrade offer) set up before it starts. */
+    public static class ServerApp extends ColdApp {
+        @Override
+        public void onCreate() {
+            try {
+                dir = Files.createTempDirectory("server").toFile();
+                writeConfig("\"on_sale\": true", "\"on_sale\": true");
+                server = ReplacementServer.start(0, dir);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString("server_host", "http://localhost:" + server.getAddress().getPort()).commit();
@@ -108,6 +116,7 @@ public class BusinessFunctionsTest {
         assertTrue(SMSettings.getInstance().isAdsOpen("sw140"));
         SMSettings.getInstance().setPremium(true);
         assertFalse(SMSettings.getInstance().isAdsOpen("sw140"));
+        SMSettings.getInstance().setPremium(false);
     }
 
     @Test

@@ -99,11 +99,11 @@ public class PlaceholderMaterial implements IEmbeddedMaterial, IPopupMaterial, I
         return view;
     }
 
-    /** Shows over the activity in front; dismissing it is the material's close. */
+    /** Shows over the activity in front (once while shown); dismissing it is the material's close. */
     @Override
     public void showAsPopup() {
         Activity activity = mediation.currentActivity();
-        if (activity == null) {
+        if (activity == null || dialog != null) {
             return;
         }
         dialog = new Dialog(activity);

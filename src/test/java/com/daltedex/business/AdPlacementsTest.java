@@ -1,0 +1,117 @@
+package com.daltedex.business;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.billing.BillingService;
+import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.business.utils.PreferenceUtils;
+
+import daltedex.lifestyle.beautyfit.SMSettings;
+import daltedex.lifestyle.beautyfit.activity.MainActivity;
+import daltedex.lifestyle.beautyfit.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static com.daltedex.business.BusinessFunctionsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each ad slot shows the ad stand-in's placeholder ("Ad <placement>") where its screen places it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BusinessFunctionsTest.ColdApp.class, qualifiers = "h2000dp")
+public class AdPlacementsTest {
+
+    @After
+    public void notPremium() throws Exception {
+        store(null);
+        SMSettings.getInstance().setPremium(false);
+    }
+
+    /** The store stand-in, or a test's one that takes payments. */
+    static void store(BillingService paying) throws Exception {
+        Field instance = BillingService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, paying);
+    }
+
+    /** Premium as a purchase leaves it: owned at the store, saved in the settings. */
+    static void buyPremium() throws Exception {
+        store(new BillingService() {
+            @Override
+            protected PurchaseInfo purchase(Activity activity, String sku, String type) {
+                return new PurchaseInfo(sku, "order", "token");
+            }
+        });
+        BillingService.getInstance().launchPurchase(null, "yearly_premium_ad_free", "subs");
+        SMSettings.getInstance().setPremium(true);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean popupShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The second launch: splash (its popup shown then closed), then home (the system answers its permission request). */
+    private MainActivity launch(boolean splashAd) throws Exception {
+        PreferenceUtils.getInstance().putBoolean("fist_open_app", false);
+        PreferenceUtils.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(splashAd, popupShows("Ad 1007"));
+        if (splashAd) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent main = shadowOf(welcome.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void splashHomeEnterAndListAdsShowFromTheSecondLaunchNoneForPremium() throws Exception {
+        bbase.usage().clear();
+        MainActivity home = launch(true);
+        assertTrue(bbase.usage().getRecords().contains("ad_closed=1007"));
+        assertTrue(popupShows("Ad 1007"));
+        assertTrue(shows(home.getWindow().getDecorView(), "Ad 1001"));
+
+        buyPremium();
+        ShadowDialog.reset();
+        home = launch(false);
+        assertFalse(popupShows("Ad 1007"));
+        assertFalse(shows(home.getWindow().getDecorView(), "Ad 1001"));
+    }
+}
