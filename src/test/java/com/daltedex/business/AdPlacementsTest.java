@@ -43,6 +43,9 @@ public class AdPlacementsTest {
     public void notPremium() throws Exception {
         store(null);
         SMSettings.getInstance().setPremium(false);
+        bbase.ads().setLoadListener(null);
+        bbase.ads().clearMaterial(1007);
+        BusinessFunctionsTest.reset();
     }
 
     /** The store stand-in, or a test's one that takes payments. */
@@ -106,6 +109,9 @@ public class AdPlacementsTest {
         MainActivity home = launch(true);
         assertTrue(bbase.usage().getRecords().contains("ad_closed=1007"));
         assertTrue(popupShows("Ad 1007"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bbase.ads().isShowing());
         assertTrue(shows(home.getWindow().getDecorView(), "Ad 1001"));
 
         buyPremium();

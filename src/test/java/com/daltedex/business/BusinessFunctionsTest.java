@@ -19,8 +19,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import daltedex.lifestyle.beautyfit.CApplication;
 import daltedex.lifestyle.beautyfit.SMSettings;
+import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.BaseHttpDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,20 +55,28 @@ public class BusinessFunctionsTest {
     public static class ColdApp extends CApplication {
         @Override
         public void onCreate() {
-            for (Class<?> c : new Class<?>[]{Activator.class, AbTestManagerImpl.class, SwitchConfigManagerImpl.class}) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getType() == c) {
-                        f.setAccessible(true);
-                        try {
-                            f.set(null, null);
-                        } catch (IllegalAccessException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
-                }
-            }
-            firstUse = false;
+            reset();
             super.onCreate();
+        }
+    }
+
+    @After
+    public void coldStartNext() {
+        reset();
+    }
+
+    /** Drops the singletons an app leaves behind. */
+    static void reset() {
+        CApplication.firstUse = false;
+        for (Object[] singleton : new Object[][]{{Activator.class, "instance"}, {AbTestManagerImpl.class, "INSTANCE"},
+                {SwitchConfigManagerImpl.class, "instance"}, {SMDataHelper.class, "instance"}, {SMDataHelper.class, "database"}}) {
+            try {
+                Field f = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
