@@ -2,7 +2,9 @@ package com.daltedex.business;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,12 @@ import android.widget.TextView;
 
 import com.daltedex.billing.BillingService;
 import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.business.func.firebase.dynamiclink.DynamicLinkManager;
 import com.daltedex.business.utils.PreferenceUtils;
 
 import daltedex.lifestyle.beautyfit.SMSettings;
 import daltedex.lifestyle.beautyfit.activity.MainActivity;
+import daltedex.lifestyle.beautyfit.activity.ThirtyDaysActivity;
 import daltedex.lifestyle.beautyfit.activity.WelcomeActivity;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each ad slot shows the ad stand-in's placeholder ("Ad <placement>") where its screen places it. */
+/** On the app's screens: each ad slot shows the ad stand-in's placeholder ("Ad <placement>"); links open their screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BusinessFunctionsTest.ColdApp.class, qualifiers = "h2000dp")
 public class AdPlacementsTest {
@@ -119,5 +124,16 @@ public class AdPlacementsTest {
         home = launch(false);
         assertFalse(popupShows("Ad 1007"));
         assertFalse(shows(home.getWindow().getDecorView(), "Ad 1001"));
+    }
+
+    @Test
+    public void deepLinkOpensTheChallengeScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sevenfit://link/ThirtyDays"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(DynamicLinkManager.LinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        DynamicLinkManager.LinkActivity receiver = Robolectric.buildActivity(DynamicLinkManager.LinkActivity.class, link).setup().get();
+        Intent opened = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(ThirtyDaysActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(receiver.isFinishing() && !Robolectric.buildActivity(ThirtyDaysActivity.class, opened).setup().get().isFinishing());
     }
 }
