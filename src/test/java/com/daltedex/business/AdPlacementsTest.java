@@ -13,9 +13,19 @@ import android.widget.TextView;
 import com.daltedex.billing.BillingService;
 import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.business.func.firebase.dynamiclink.DynamicLinkManager;
+import com.daltedex.business.func.noah.activation.ActivationHelper;
+import com.daltedex.business.utils.DeviceIds;
 import com.daltedex.business.utils.PreferenceUtils;
 
+import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.SMSettings;
+import daltedex.lifestyle.beautyfit.activity.ExerciseDoneActivity;
+import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
+import daltedex.lifestyle.beautyfit.model.ProgrameModel;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutActionPreviewActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutPlayActivity;
 import daltedex.lifestyle.beautyfit.activity.MainActivity;
 import daltedex.lifestyle.beautyfit.activity.ThirtyDaysActivity;
 import daltedex.lifestyle.beautyfit.activity.WelcomeActivity;
@@ -72,21 +82,25 @@ public class AdPlacementsTest {
         SMSettings.getInstance().setPremium(true);
     }
 
-    static boolean shows(View view, String text) {
+    /** The shown text view of that text in the tree. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return true;
+            return view;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
         }
-        return false;
+        return found;
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
     }
 
     static boolean popupShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** The second launch: splash (its popup shown then closed), then home (the system answers its permission request). */
@@ -117,13 +131,18 @@ public class AdPlacementsTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bbase.ads().isShowing());
-        assertTrue(shows(home.getWindow().getDecorView(), "Ad 1001"));
+        assertTrue(find(home, "Ad 1001") != null);
+        for (String tab : new String[]{"Track", "Achievements"}) {
+            ((View) find(home, tab).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(tab, find(home, "Ad 1003") != null);
+        }
 
         buyPremium();
         ShadowDialog.reset();
         home = launch(false);
         assertFalse(popupShows("Ad 1007"));
-        assertFalse(shows(home.getWindow().getDecorView(), "Ad 1001"));
+        assertTrue(find(home, "Ad 1001") == null);
     }
 
     @Test
@@ -135,5 +154,37 @@ public class AdPlacementsTest {
         Intent opened = shadowOf(receiver).getNextStartedActivity();
         assertEquals(ThirtyDaysActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(receiver.isFinishing() && !Robolectric.buildActivity(ThirtyDaysActivity.class, opened).setup().get().isFinishing());
+    }
+
+    @Test
+    public void workoutScreensShowTheirAds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivationHelper.isActivated(app);
+        await(() -> DeviceIds.isActivated(app));
+        ProgrameModel program = SMDataHelper.getInstance().getProgrames().get(1);
+        ActivityController<WorkoutDetailActivity> detail = Robolectric.buildActivity(WorkoutDetailActivity.class,
+                Navigator.getInstance().workoutDetailIntent(app, program.get_id(), false, "")).setup();
+        Navigator.getInstance().openWorkoutActionPreviewForResult(detail.get(), program, 0, program.getAction().size());
+        Activity preview = Robolectric.buildActivity(WorkoutActionPreviewActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(detail.get(), "Ad 1003") != null && find(preview, "Ad 1003") != null);
+
+        ActivityController<WorkoutPlayActivity> play = Robolectric.buildActivity(WorkoutPlayActivity.class,
+                new Intent(app, WorkoutPlayActivity.class).putExtra("key_program_model", program)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        play.get().findViewById(R.id.btn_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(play.get(), "Ad 1002").performClick();
+        assertTrue(bbase.usage().getRecords().contains("ad_click=1002"));
+        play.get().findViewById(R.id.iv_stop).performClick();
+        play.pause().stop().destroy();
+        detail.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popupShows("Ad 1010"));
+
+        Activity done = Robolectric.buildActivity(ExerciseDoneActivity.class,
+                new Intent(app, ExerciseDoneActivity.class).putExtra("CURRENT_PROGRAM", program)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(done, "Ad 1004") != null && popupShows("Ad 1000"));
     }
 }
