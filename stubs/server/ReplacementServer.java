@@ -34,8 +34,8 @@ import java.util.stream.Collectors;
 
 /**
  * Start: ReplacementServer PORT [DIR]. DIR (default stubs/server) holds config.json (the switch
- * config, A/B test values, upgrade offer, share hashtag) and files/music, files/video (the
- * downloads). The social API under /matrix/sevenfit answers {"error_code":0,"msg":"",...} (paged lists: pages, nums, data) and knows
+ * config, A/B test values, upgrade offer, share hashtag), files/music, files/video (the
+ * downloads) and files/fb/picture.png (the Facebook test accounts' picture). The social API under /matrix/sevenfit answers {"error_code":0,"msg":"",...} (paged lists: pages, nums, data) and knows
  * the caller by the auth_token cookie; errors: 1001 not logged in, 1002 not found, 1003 bad
  * request, 1004 not allowed. Images (posts, avatars, shares) are served back from /images/.
  */
@@ -110,6 +110,8 @@ public class ReplacementServer {
             } else if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
                 String name = path.substring(8);
                 send(ex, 200, "image/" + name.substring(name.indexOf('.') + 1), images.get(name));
+            } else if (path.matches("/fb/[^/]+/picture.png")) {
+                send(ex, 200, "image/png", Files.readAllBytes(new File(dir, "files/fb/picture.png").toPath()));
             } else if (path.matches("/default/7Fit/(music|video)/default/[^/]+") && download(path).isFile()) {
                 send(ex, 200, "application/octet-stream", Files.readAllBytes(download(path).toPath()));
             } else {

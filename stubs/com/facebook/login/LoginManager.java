@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.daltedex.business.utils.HostConfig;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -16,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
     private static LoginManager instance;
@@ -42,11 +42,11 @@ public class LoginManager {
             for (String field : new String[]{"id", "name", "email", "picture"}) {
                 profile.put(field, res.getStringArray(res.getIdentifier("fb_test_account_" + field, "array", pkg))[index]);
             }
-            profile.put("picture", new JSONObject().put("data", new JSONObject().put("url", profile.get("picture"))));
+            profile.put("picture", new JSONObject().put("data", new JSONObject().put("url", HostConfig.getServerUrl(activity) + profile.get("picture"))));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        AccessToken token = new AccessToken(UUID.randomUUID().toString(), profile.optString("id"), profile);
+        AccessToken token = new AccessToken("test-token-" + profile.optString("id"), profile.optString("id"), profile);
         AccessToken.setCurrentAccessToken(token);
         final LoginResult result = new LoginResult(token);
         final FacebookCallback<LoginResult> loginCallback = callback;
