@@ -1,11 +1,9 @@
 package daltedex.lifestyle.beautyfit.social;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -109,7 +107,7 @@ public class SocialTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_action_ok).performClick();
         AvatarPickerActivity picker = start(settings, AvatarPickerActivity.class);
         String[] asked = shadowOf(picker).getLastRequestedPermission().requestedPermissions;
-        picker.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        picker.onRequestPermissionsResult(100, asked, new int[asked.length]); // the user grants them all (0 = granted)
         ImageView preview = waitForView(picker, R.id.super_img);
         waitFor(() -> preview.getDrawable() != null);
         picker.findViewById(R.id.tv_title_next).performClick();
