@@ -16,6 +16,7 @@ import com.daltedex.colibrow.sharekits.ShareKits;
 
 import daltedex.lifestyle.beautyfit.abtest.AbTestCleanUp;
 import daltedex.lifestyle.beautyfit.business.BusinessConfig;
+import daltedex.lifestyle.beautyfit.business.DynamicLinkRegistry;
 import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
 import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 
@@ -51,6 +52,7 @@ public class CApplication extends Application {
         bbase.switchConfig().startFetching();
         AbTestCleanUp.registerAbTestListener();
         NoahCoordinator.register();
+        DynamicLinkRegistry.registerDeepLinks();
         NetStateChangeReceiver.register(this);
         bbase.appsflyer().start();
         bbase.appsflyer().onAppForeground();
