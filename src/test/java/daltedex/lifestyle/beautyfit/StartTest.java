@@ -1,12 +1,32 @@
 package daltedex.lifestyle.beautyfit;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.daltedex.business.utils.AppPrefs;
+import com.litesuits.orm.db.assit.QueryBuilder;
+
+import daltedex.lifestyle.beautyfit.activity.GuideActivity;
+import daltedex.lifestyle.beautyfit.activity.MainActivity;
+import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
+import daltedex.lifestyle.beautyfit.model.ProgrameModel;
+import daltedex.lifestyle.beautyfit.model.SMReminder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -15,5 +35,31 @@ public class StartTest {
     public void manifestApplicationStartsWithItsContext() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CApplication);
         assertSame(RuntimeEnvironment.getApplication(), CApplication.getAppContext());
+    }
+
+    /** A first start shows the guide, which saves its reminder and opens Main; later starts go to Main. */
+    @Test
+    public void launcherLeadsThroughTheGuideOnceThenToMain() throws Exception {
+        Activity guide = AppStart.launch(4);
+        assertTrue(guide instanceof GuideActivity);
+        Intent next = AppStart.finishGuide(guide);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertFalse(AppPrefs.getInstance().getBoolean("NEED_SHOW_GUIDE", true));
+
+        String program = null;
+        for (ProgrameModel model : SMDataHelper.getInstance().getProgrames()) {
+            if (program == null && !model.isPaid()) {
+                program = model.get_id();
+            }
+        }
+        List<SMReminder> saved = SMDataHelper.getInstance().getLiteOrm().query(
+                new QueryBuilder<>(SMReminder.class).whereEquals("p_id", program));
+        SMReminder reminder = saved.get(saved.size() - 1);
+        assertTrue(reminder.isOpen() && reminder.getNoticeTime() > System.currentTimeMillis());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        assertTrue(AppStart.launch(4) instanceof MainActivity);
     }
 }
