@@ -21,8 +21,8 @@ import daltedex.lifestyle.beautyfit.refactoring.domain.popup.AdLoader;
 import daltedex.lifestyle.beautyfit.refactoring.domain.popup.DavinciAdLoader;
 
 /**
- * Splash screen. It enters MainActivity after at least 1 s once the ad has closed or failed, and
- * at 3 s at the latest.
+ * Splash screen. It enters MainActivity (the first-run guide until that is done) after at least 1 s
+ * once the ad has closed or failed, and at 3 s at the latest.
  */
 public class WelcomeActivity extends BBaseActivity {
 
