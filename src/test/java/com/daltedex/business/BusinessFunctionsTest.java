@@ -66,7 +66,7 @@ public class BusinessFunctionsTest {
     }
 
     /** Drops the singletons an app leaves behind. */
-    static void reset() {
+    public static void reset() {
         CApplication.firstUse = false;
         for (Object[] singleton : new Object[][]{{Activator.class, "instance"}, {AbTestManagerImpl.class, "INSTANCE"},
                 {SwitchConfigManagerImpl.class, "instance"}, {SMDataHelper.class, "instance"}, {SMDataHelper.class, "database"}}) {

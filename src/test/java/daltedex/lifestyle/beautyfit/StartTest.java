@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daltedex.business.BusinessFunctionsTest;
 import com.daltedex.business.utils.AppPrefs;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
@@ -14,6 +15,7 @@ import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.model.ProgrameModel;
 import daltedex.lifestyle.beautyfit.model.SMReminder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The splash's activation and ads leave business singletons bound to this test's app. */
+    @After
+    public void reset() {
+        BusinessFunctionsTest.reset();
+    }
 
     @Test
     public void manifestApplicationStartsWithItsContext() {

@@ -3,6 +3,7 @@ package daltedex.lifestyle.beautyfit.activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.daltedex.business.BusinessFunctionsTest;
 import com.daltedex.business.utils.AppPrefs;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class WelcomeActivityTest {
     /** From the second start on, the enter ad shows over the splash, which enters Main once it is closed. */
     @Test
     public void splashEntersMainOnceTheAdIsClosed() {
+        BusinessFunctionsTest.reset();
         AppPrefs.getInstance().putBoolean("fist_open_app", false);
         AppPrefs.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
