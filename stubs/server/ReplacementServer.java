@@ -33,15 +33,12 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Start: ReplacementServer PORT [DIR]. DIR (default stubs/server) holds config.json (the switch
- * config, A/B test values, upgrade offer, share hashtag), files/music, files/video (the
- * downloads) and files/fb/picture.png (the Facebook test accounts' picture). The social API under /matrix/sevenfit answers {"error_code":0,"msg":"",...} (paged lists: pages, nums, data) and knows
- * the caller by the auth_token cookie; errors: 1001 not logged in, 1002 not found, 1003 bad
- * request, 1004 not allowed. Images (posts, avatars, shares) are served back from /images/.
+ * Start: ReplacementServer PORT [DIR] (see README). The social API answers {"error_code":0,"msg":"",...} (paged lists:
+ * pages, nums, data) and knows the caller by the auth_token cookie; errors: 1001 not logged in, 1002 not found,
+ * 1003 bad request, 1004 not allowed. Images (posts, avatars, shares) are served back from /images/.
  */
 public class ReplacementServer {
-    public static final String API = "/matrix/sevenfit";
-    public static final String SHARE_UPLOAD = "/share/upload";
+    private static final String API = "/matrix/sevenfit";
 
     static class User { long id; String token, name, gender, picture; final Set<Long> seen = new HashSet<>(); }
     static class Post { long id, userId, time; String text, picture; int privacy; }
@@ -97,7 +94,7 @@ public class ReplacementServer {
                 json(ex, r);
             } else if (path.equals("/integrated/upgrade")) {
                 json(ex, config().get("upgrade"));
-            } else if (path.equals(SHARE_UPLOAD)) {
+            } else if (path.equals("/share/upload")) {
                 byte[] file = filePart(body, ex.getRequestHeaders().getFirst("Content-Type"));
                 Map<String, Object> r = result();
                 if (file == null) {

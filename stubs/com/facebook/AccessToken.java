@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken: the signed-in local test account's token, carrying
-// the profile that the GraphRequest stand-in answers for it.
+// Stand-in for the Facebook SDK's AccessToken: the signed-in local test account's token, with the profile that the GraphRequest stand-in answers.
 package com.facebook;
 
 import org.json.JSONObject;
@@ -11,13 +10,11 @@ public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String userId;
     private final Date expires = new Date(System.currentTimeMillis() + LIFETIME_MILLIS);
     final JSONObject profile;
 
-    public AccessToken(String token, String userId, JSONObject profile) {
+    public AccessToken(String token, JSONObject profile) {
         this.token = token;
-        this.userId = userId;
         this.profile = profile;
     }
 
@@ -31,10 +28,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

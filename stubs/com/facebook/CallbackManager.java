@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager. The login and share stand-ins answer their
-// callbacks directly (they start no activity), so no activity result is ever theirs.
+// Stand-in for the Facebook SDK's CallbackManager: the login and share stand-ins start no activity, so no activity result is theirs.
 package com.facebook;
 
 import android.content.Intent;

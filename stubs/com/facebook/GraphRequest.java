@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest: answers "me" (the fields asked for) and the
-// user's "picture" from the signed-in test account's profile; anything else is an error.
+// Stand-in for the Facebook SDK's GraphRequest: answers "me" (the fields asked for) and the user's "picture" from the signed-in test account's profile; anything else is an error.
 package com.facebook;
 
 import android.os.Bundle;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's billing SDK (one service for its three API generations): it answers
-// unpaid. Nothing is owned, every purchase ends cancelled, and SKU details come from its own price list.
+// Stand-in for the maker's billing SDK (one service for its three API generations): answers unpaid (nothing owned, every purchase cancelled), prices from its own list.
 package com.daltedex.billing;
 
 import android.app.Activity;

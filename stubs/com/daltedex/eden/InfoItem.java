@@ -1,15 +1,10 @@
-// Stand-in for the Eden activation SDK's extra-info item (a key and a value sent with the activation).
+// Stand-in for the Eden activation SDK's extra-info item (a key and a value; the activation stand-in sends no extra info).
 package com.daltedex.eden;
 
 public class InfoItem {
-    private String key;
-    private String value;
-
     public void setKey(String key) {
-        this.key = key;
     }
 
     public void setValue(String value) {
-        this.value = value;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager: signs in the local test account that the setting
-// picks (res/values/libs_facebook.xml; default SharedPreferences int "fb_test_account" = its index).
+// Stand-in for the Facebook SDK's LoginManager: signs in the local test account (res/values/libs_facebook.xml) at the index of the default SharedPreferences int "fb_test_account".
 package com.facebook.login;
 
 import android.app.Activity;
@@ -46,9 +45,9 @@ public class LoginManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        AccessToken token = new AccessToken("test-token-" + profile.optString("id"), profile.optString("id"), profile);
+        AccessToken token = new AccessToken("test-token-" + profile.optString("id"), profile);
         AccessToken.setCurrentAccessToken(token);
-        final LoginResult result = new LoginResult(token);
+        final LoginResult result = new LoginResult();
         final FacebookCallback<LoginResult> loginCallback = callback;
         if (loginCallback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,16 +1,5 @@
-// Stand-in for the Facebook SDK's LoginResult: the token of a finished sign-in.
+// Stand-in for the Facebook SDK's LoginResult: a finished sign-in (its token is AccessToken's current one).
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -19,7 +19,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class AbTestClient {
-    public static final String ACTION_UPDATE = "com.daltedex.abtest.ACTION_UPDATE_AB_TEST";
     private static final AbTestClient INSTANCE = new AbTestClient();
     private final Map<String, Map<String, Object>> results = new HashMap<>();
     private Application app;
@@ -72,7 +71,7 @@ public class AbTestClient {
                         }
                     }
                     recorder.record("update", null, "abtest_");
-                    app.sendBroadcast(new Intent(ACTION_UPDATE).setPackage(app.getPackageName()));
+                    app.sendBroadcast(new Intent("com.daltedex.abtest.ACTION_UPDATE_AB_TEST").setPackage(app.getPackageName()));
                 } catch (Exception e) {
                     Log.w("AbTestClient", "bad answer: " + e);
                 }

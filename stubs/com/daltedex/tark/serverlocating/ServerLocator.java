@@ -6,7 +6,6 @@ import com.daltedex.business.utils.HostConfig;
 
 public class ServerLocator {
     private static ServerLocatingConfig config;
-    private static boolean activated;
 
     public static void init(ServerLocatingConfig locatingConfig) {
         config = locatingConfig;
@@ -14,7 +13,6 @@ public class ServerLocator {
 
     public static void setActivated(boolean value) {
         check();
-        activated = value;
     }
 
     public static String getServerAddress() {

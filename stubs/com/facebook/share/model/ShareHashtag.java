@@ -1,23 +1,14 @@
-// Stand-in for the Facebook SDK's ShareHashtag.
+// Stand-in for the Facebook SDK's ShareHashtag (the share stand-in does not read it).
 package com.facebook.share.model;
 
 public class ShareHashtag {
-    private final String hashtag;
-
-    private ShareHashtag(String hashtag) {
-        this.hashtag = hashtag;
-    }
-
     public static class Builder {
-        private String hashtag;
-
         public Builder setHashtag(String hashtag) {
-            this.hashtag = hashtag;
             return this;
         }
 
         public ShareHashtag build() {
-            return new ShareHashtag(hashtag);
+            return new ShareHashtag();
         }
     }
 }

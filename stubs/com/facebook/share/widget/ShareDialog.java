@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's ShareDialog: a shown content is posted at once and the
-// registered callback is told of its success.
+// Stand-in for the Facebook SDK's ShareDialog: a shown content is posted at once and the registered callback is told of its success.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -24,12 +23,11 @@ public class ShareDialog {
 
     public void show(ShareLinkContent content) {
         final FacebookCallback<Sharer.Result> shareCallback = callback;
-        final Sharer.Result result = new Sharer.Result(Long.toString(System.currentTimeMillis()));
         if (shareCallback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    shareCallback.onSuccess(result);
+                    shareCallback.onSuccess(new Sharer.Result());
                 }
             });
         }

@@ -1,4 +1,4 @@
-// Stand-in for the hades ad SDK entry: keeps the host, loads its plug-ins (Plugin: entry class named by the descriptor, asset naming the plug-in's package) and keeps their clients.
+// Stand-in for the hades ad SDK entry: keeps the host, loads its plug-ins (Plugin: entry class named by the descriptor, asset naming the plug-in's package) and keeps the clients the app calls.
 package com.android.utils.hades.sdk;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class HadesSdk {
     public static IMediation mediation;
     public static IMediationManager adSpaces;
     public static ISPClient spClient;
-    public static IYWClient ywClient;
     public static final EventReporter eventReporter = new EventReporter();
     private static b host;
     private static HadesConfig config;
@@ -60,8 +59,8 @@ public class HadesSdk {
         spClient = plugin;
     }
 
+    /** The YW plug-in offers the app nothing to call. */
     public static void register(IYWClient plugin) {
-        ywClient = plugin;
     }
 
     public static class EventReporter {

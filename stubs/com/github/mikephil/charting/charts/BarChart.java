@@ -12,10 +12,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 public class BarChart extends BarLineChartBase<BarData> {
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,4 @@
-// Replacement of MPAndroidChart's BarLineChartBase: a View that draws its data sets over x-index
-// slots with axis labels, scrolls sideways by drag and reports a tapped entry to its listener.
+// Replacement of MPAndroidChart's BarLineChartBase: a View that draws its data sets over x-index slots with axis labels, scrolls sideways by drag and reports a tapped entry to its listener.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -47,10 +46,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     private boolean dragged;
     /** The content area, the first x-index shown and the width of one x-index, as last measured. */
     protected float left, top, right, bottom, start, slot;
-
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,7 +9,6 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     final List<T> entries;
-    final String label;
     int color = Color.rgb(140, 234, 255);
     int highLightColor = Color.rgb(255, 187, 115);
     boolean highlightEnabled = true;
@@ -17,7 +16,6 @@ public abstract class DataSet<T extends Entry> {
 
     public DataSet(List<T> yVals, String label) {
         this.entries = yVals;
-        this.label = label;
     }
 
     public List<T> getYVals() {

@@ -1,5 +1,4 @@
-// Replacement of MPAndroidChart's LineDataSet: a line with a dot at each entry (no fill is drawn,
-// as in the library by default).
+// Replacement of MPAndroidChart's LineDataSet: a line with a dot at each entry (no fill is drawn, as in the library by default).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;

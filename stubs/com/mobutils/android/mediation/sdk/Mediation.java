@@ -32,8 +32,6 @@ public class Mediation implements IMediation, IMediationManager, Application.Act
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<Integer> sources = new HashSet<>();
-    private final Set<Integer> internalSpaces = new HashSet<>();
-    private final Map<Integer, MediationCleanUpType> cleanUpTypes = new HashMap<>();
     private final Map<Integer, LoadMaterialCallBack> pending = new HashMap<>();
     private final Map<Integer, PlaceholderMaterial> loaded = new HashMap<>();
     private Activity current;
@@ -124,18 +122,13 @@ public class Mediation implements IMediation, IMediationManager, Application.Act
         return loaded.remove(space);
     }
 
+    // The placeholders are the same on every space, so these settings change nothing.
     @Override
     public void setInternalSpace(int space, boolean internal) {
-        if (internal) {
-            internalSpaces.add(space);
-        } else {
-            internalSpaces.remove(space);
-        }
     }
 
     @Override
     public void setCleanUpType(int space, MediationCleanUpType type) {
-        cleanUpTypes.put(space, type);
     }
 
     @Override
