@@ -105,10 +105,15 @@ public class BusinessFunctionsTest {
         Files.write(new File(dir, "config.json").toPath(), config.getBytes());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper, giving other threads real time, until done (for at most about 5 s). */
+    public static void await(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue(i < 500);
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

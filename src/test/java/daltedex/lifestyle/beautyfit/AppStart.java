@@ -85,16 +85,10 @@ public class AppStart {
     }
 
     /** Starts the activity of the intent and each one it starts in turn; returns the one in front. */
-    public static Activity follow(Intent intent, int seconds) {
+    public static Activity follow(Intent intent, int seconds) throws Exception {
         Activity front = null;
         for (int hops = 0; intent != null && hops < 5; hops++) {
-            Class<? extends Activity> cls;
-            try {
-                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("Not in the build yet: " + intent.getComponent().getClassName());
-                return front;
-            }
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             front = controller.get();
             System.out.println("Started: " + cls.getName());

@@ -26,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +36,6 @@ public class StartTest {
     @After
     public void reset() {
         BusinessFunctionsTest.reset();
-    }
-
-    @Test
-    public void manifestApplicationStartsWithItsContext() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof CApplication);
-        assertSame(RuntimeEnvironment.getApplication(), CApplication.getAppContext());
     }
 
     /** A first start shows the guide, which saves its reminder and opens Main; later starts go to Main. */

@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import static com.daltedex.business.BusinessFunctionsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,7 +140,7 @@ public class AchievementShareTest {
         ShadowActivity.IntentForResult share = shadowOf(days).getNextStartedActivityForResult();
         assertEquals(101, share.requestCode);
         Activity fb = Robolectric.buildActivity(FacebookShareActivity.class, share.intent).setup().get();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(days).receiveResult(share.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
         assertTrue(PreferenceUtils.getInstance().getBoolean("UNLOCK_IS_DONE", false));
         shadowOf(days).clearNextStartedActivities();
@@ -189,9 +190,7 @@ public class AchievementShareTest {
         Intent intent = awaitStarted(share);
         assertEquals(FacebookShareActivity.class.getName(), intent.getComponent().getClassName());
         Activity fb = Robolectric.buildActivity(FacebookShareActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && !fb.isFinishing(); i++) {
-            idle(10);
-        }
+        await(fb::isFinishing);
         return shadowOf(fb);
     }
 
@@ -210,16 +209,9 @@ public class AchievementShareTest {
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri));
     }
 
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            idle(10);
-        }
+    private static Intent awaitStarted(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next started activity of the given type, skipping others; null when none. */

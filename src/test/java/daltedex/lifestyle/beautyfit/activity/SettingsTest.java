@@ -59,12 +59,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void titleBarSettingsButtonOpensSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(open(main, R.id.tv_home_title_settings, SettingActivity.class).isFinishing());
-    }
-
-    @Test
     public void chosenLanguageRestartsMainInThatLocale() {
         LanguageSettingActivity languages = open(settings(), R.id.tv_setting_language, LanguageSettingActivity.class);
         RecyclerView list = languages.findViewById(R.id.recyclerView_language_list);

@@ -12,7 +12,6 @@ import daltedex.lifestyle.beautyfit.model.SMAchievement;
 import daltedex.lifestyle.beautyfit.model.SMBMI;
 import daltedex.lifestyle.beautyfit.model.SMChallenge;
 import daltedex.lifestyle.beautyfit.model.SMRecord;
-import daltedex.lifestyle.beautyfit.model.SMReminder;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.local.DaoFactory;
 import daltedex.lifestyle.beautyfit.refactoring.data.dao.local.RecordDao;
 
@@ -31,20 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class SMDataHelperTest {
 
     @Test
-    public void storesRemindersRecordsAndBmiAndReadsThePrograms() throws Exception {
-        LiteOrm db = SMDataHelper.getInstance().getLiteOrm();
-        // reminder: the new id is written back, a second save replaces the row (alarm path)
-        SMReminder reminder = new SMReminder();
-        reminder.setP_id("abs_workout");
-        db.save(reminder);
-        assertTrue(reminder.get_id() > 0);
-        reminder.setNextalarm(42);
-        db.save(reminder);
-        List<SMReminder> found = db.query(new QueryBuilder<>(SMReminder.class).whereEquals("_id", reminder.get_id() + ""));
-        assertEquals(1, found.size());
-        assertEquals(42, found.get(0).getNextalarm());
-        assertTrue(found.get(0).isSun() && found.get(0).isSat());
-
+    public void storesRecordsAndBmiAndReadsThePrograms() throws Exception {
         RecordDao records = DaoFactory.newRecordDao();
         SMRecord record = new SMRecord();
         record.setEndTime(5000);

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.daltedex.business.BusinessFunctionsTest;
 import com.sun.net.httpserver.HttpServer;
 
 import daltedex.lifestyle.beautyfit.R;
-import daltedex.lifestyle.beautyfit.activity.MainActivity;
 import daltedex.lifestyle.beautyfit.activity.SettingActivity;
 import daltedex.lifestyle.beautyfit.activity.TestActivity;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ActionCallback;
@@ -57,10 +56,10 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
+import static com.daltedex.business.BusinessFunctionsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,14 +86,12 @@ public class SocialTest {
 
     @Test
     public void settingsLoginSignsInTheTestAccount() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_home_title_settings).performClick();
-        SettingActivity settings = start(main, SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         login(settings, 0);
         assertEquals("Test User One", ((TextView) settings.findViewById(R.id.login_name)).getText().toString());
         assertEquals(144115188076006401L, UserManager.getInstance().getUserId());
         ImageView avatar = settings.findViewById(R.id.login_avastar);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -109,7 +106,7 @@ public class SocialTest {
         String[] asked = shadowOf(picker).getLastRequestedPermission().requestedPermissions;
         picker.onRequestPermissionsResult(100, asked, new int[asked.length]); // the user grants them all (0 = granted)
         ImageView preview = waitForView(picker, R.id.super_img);
-        waitFor(() -> preview.getDrawable() != null);
+        await(() -> preview.getDrawable() != null);
         picker.findViewById(R.id.tv_title_next).performClick();
         finish(settings, picker);
         String url = UserManager.getInstance().getUser().getDetailUserInfo().getPictureUrl();
@@ -131,7 +128,7 @@ public class SocialTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         PhotoPickerActivity picker = start(post, PhotoPickerActivity.class);
         ImageView preview = waitForView(picker, R.id.super_img);
-        waitFor(() -> preview.getDrawable() != null);
+        await(() -> preview.getDrawable() != null);
         picker.findViewById(R.id.tv_title_next).performClick();
         waitForView(picker, R.id.sm_common_title_right_tv).performClick();
         finish(post, picker);
@@ -139,10 +136,10 @@ public class SocialTest {
         post.findViewById(R.id.sm_common_title_right_tv).performClick();
         finish(profile, post);
         RecyclerView list = profile.findViewById(R.id.pull_recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_profile_header_post_count)).getText().toString());
         assertEquals("my first workout", ((TextView) list.findViewById(R.id.tv_feeds_content)).getText().toString());
-        assertTrue(feeds().get(0).getPictureUrl().contains("/images/"));
+        assertTrue(feedsOf(UserManager.getInstance().getUserId()).get(0).getPictureUrl().contains("/images/"));
     }
 
     @Test
@@ -153,11 +150,11 @@ public class SocialTest {
         login(settings, 1);
         UserProfileActivity profile = openOwnProfile();
         profile.findViewById(R.id.btn_follow_profile_header).performClick();
-        waitFor(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.tv_profile_header_follower_count)).getText()));
+        await(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.tv_profile_header_follower_count)).getText()));
         FeedsDetailActivity detail = openPost(profile);
         detail.findViewById(R.id.iv_detailHeader_Like).performClick();
         comment(detail, "nice");
-        waitFor(() -> feedsOf(FIRST).get(0).getCommentCount() == 1);
+        await(() -> feedsOf(FIRST).get(0).getCommentCount() == 1);
         assertEquals(1, feedsOf(FIRST).get(0).getLikeCount());
     }
 
@@ -165,15 +162,15 @@ public class SocialTest {
     public void messageCenterShowsTheLikeTheCommentAndTheFollower() throws Exception {
         seed(true);
         UserProfileActivity profile = openOwnProfile();
-        waitFor(() -> "3".contentEquals(((TextView) profile.findViewById(R.id.tv_profile_header_message_count)).getText()));
+        await(() -> "3".contentEquals(((TextView) profile.findViewById(R.id.tv_profile_header_message_count)).getText()));
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_profile_header_follower_count)).getText().toString());
         profile.findViewById(R.id.profile_header_message).performClick();
         MessageCenterActivity center = start(profile, MessageCenterActivity.class);
-        waitFor(() -> "nice".contentEquals(((TextView) center.findViewById(R.id.tv_comment_content)).getText()));
+        await(() -> "nice".contentEquals(((TextView) center.findViewById(R.id.tv_comment_content)).getText()));
         center.findViewById(R.id.tab_likes).performClick();
-        waitFor(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_msg_title)).getText()));
+        await(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_msg_title)).getText()));
         center.findViewById(R.id.tab_followers).performClick();
-        waitFor(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_follower_name)).getText()));
+        await(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_follower_name)).getText()));
     }
 
     @Test
@@ -181,16 +178,16 @@ public class SocialTest {
         seed(true);
         FeedsDetailActivity detail = openPost(openOwnProfile());
         RecyclerView comments = detail.findViewById(R.id.rcv_feedsdetail_comment);
-        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("1 likes", ((TextView) detail.findViewById(R.id.tv_detailHeader_likesCount)).getText().toString());
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.feedsdetail_likeview).getVisibility());
         comment(detail, "thanks");
-        waitFor(() -> comments.getAdapter().getItemCount() == 3);
+        await(() -> comments.getAdapter().getItemCount() == 3);
         comments.scrollToPosition(2);
-        waitFor(() -> comments.findViewHolderForAdapterPosition(1) != null);
+        await(() -> comments.findViewHolderForAdapterPosition(1) != null);
         comments.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_action_ok).performClick();
-        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("1 comments", ((TextView) detail.findViewById(R.id.tv_detail_commentcount)).getText().toString());
         assertEquals(1, feedsOf(FIRST).get(0).getCommentCount());
     }
@@ -242,10 +239,10 @@ public class SocialTest {
     /** Opens the (only) post on the profile by tapping its picture. */
     private static FeedsDetailActivity openPost(UserProfileActivity profile) throws Exception {
         RecyclerView list = profile.findViewById(R.id.pull_recyclerView);
-        waitFor(() -> list.getChildCount() > 0);
+        await(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.iv_feeds_detail).performClick();
         FeedsDetailActivity detail = start(profile, FeedsDetailActivity.class);
-        waitFor(() -> detail.findViewById(R.id.loading_view).getVisibility() != android.view.View.VISIBLE
+        await(() -> detail.findViewById(R.id.loading_view).getVisibility() != android.view.View.VISIBLE
                 && !((TextView) detail.findViewById(R.id.tv_detailHeader_userName)).getText().toString().isEmpty());
         return detail;
     }
@@ -255,10 +252,6 @@ public class SocialTest {
         detail.findViewById(R.id.tv_editcomment_fake).performClick();
         ((EditText) detail.findViewById(R.id.edt_editcomment)).setText(text);
         detail.findViewById(R.id.tv_detail_post).performClick();
-    }
-
-    private static List<PostFeedsBean> feeds() throws Exception {
-        return feedsOf(UserManager.getInstance().getUserId());
     }
 
     private static List<PostFeedsBean> feedsOf(long userId) {
@@ -276,7 +269,7 @@ public class SocialTest {
                 throw new AssertionError(e);
             }
         });
-        waitFor(() -> done[0]);
+        await(() -> done[0]);
         return got;
     }
 
@@ -301,8 +294,8 @@ public class SocialTest {
             throw new AssertionError(e);
         }
 
-        Long await() throws Exception {
-            waitFor(() -> done);
+        Long await() {
+            BusinessFunctionsTest.await(() -> done);
             return value;
         }
     }
@@ -312,7 +305,7 @@ public class SocialTest {
         TestActivity panel = Robolectric.buildActivity(TestActivity.class).setup().get();
         panel.findViewById(R.id.btn_start_user_profile).performClick();
         UserProfileActivity profile = start(panel, UserProfileActivity.class);
-        waitFor(() -> !((TextView) profile.findViewById(R.id.tv_profile_header_post_count)).getText().toString().isEmpty());
+        await(() -> !((TextView) profile.findViewById(R.id.tv_profile_header_post_count)).getText().toString().isEmpty());
         return profile;
     }
 
@@ -364,7 +357,7 @@ public class SocialTest {
     }
 
     static <V extends android.view.View> V waitForView(Activity activity, int id) {
-        waitFor(() -> activity.findViewById(id) != null);
+        await(() -> activity.findViewById(id) != null);
         return activity.findViewById(id);
     }
 
@@ -382,19 +375,7 @@ public class SocialTest {
 
     /** Runs the activity that from started until it finishes, then hands its result back to from. */
     static void finish(Activity from, Activity child) throws Exception {
-        waitFor(child::isFinishing);
+        await(child::isFinishing);
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

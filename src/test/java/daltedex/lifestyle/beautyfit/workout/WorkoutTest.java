@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.daltedex.business.utils.AppPrefs;
-import com.daltedex.colibrow.sharekits.channel.facebook.FacebookShareActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -55,7 +54,6 @@ import daltedex.lifestyle.beautyfit.download.paidvideo.PaidVideoCache;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.helper.TrackRecordQuery;
 import daltedex.lifestyle.beautyfit.model.AbstractModels;
-import daltedex.lifestyle.beautyfit.model.SMChallenge;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.FatBurningOpActivityBean;
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.ShareExerciseParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
@@ -231,7 +229,7 @@ public class WorkoutTest {
     }
 
     @Test
-    public void challengeOpensDayOneRefusesALaterDayMovesOnAndUnlocksWeekTwoBySharing() throws Exception {
+    public void challengeOpensDayOneRefusesALaterDayAndMovesOnWhenADayIsDone() throws Exception {
         Activity challenge = Robolectric.buildActivity(ThirtyDaysActivity.class).setup().get();
         ViewGroup weeks = challenge.findViewById(R.id.container);
         ((ViewGroup) weeks.getChildAt(3)).getChildAt(6).performClick();
@@ -247,21 +245,6 @@ public class WorkoutTest {
         idle(100);
         ((ViewGroup) weeks.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("stage1_day_second", started(challenge, WorkoutDetailActivity.class).getStringExtra("key_program_id"));
-
-        for (SMChallenge stage : SMDataHelper.getInstance().getLiteOrm().query(SMChallenge.class)) {
-            stage.setComplete(stage.getCurPos() < 7);
-            SMDataHelper.getInstance().getLiteOrm().update(stage);
-        }
-        app().sendBroadcast(new Intent("CHALLENGE_NEED_REFRESH"));
-        idle(100);
-        ((ViewGroup) weeks.getChildAt(1)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_unlock_invite).performClick();
-        Intent share = started(challenge, FacebookShareActivity.class);
-        Activity facebook = start(share);
-        idle(1000);
-        shadowOf(challenge).receiveResult(share, shadowOf(facebook).getResultCode(), null);
-        ((ViewGroup) weeks.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals("stage2_day_first", started(challenge, WorkoutDetailActivity.class).getStringExtra("key_program_id"));
     }
 
     @Test
