@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.AppPrefs;
@@ -22,7 +21,6 @@ import daltedex.lifestyle.beautyfit.helper.AppConstants;
 import daltedex.lifestyle.beautyfit.helper.DataInitializer;
 import daltedex.lifestyle.beautyfit.model.SMAchievement;
 import daltedex.lifestyle.beautyfit.model.SMChallenge;
-import daltedex.lifestyle.beautyfit.model.SMRecord;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.share.DailyWorkoutShareActivity;
 
@@ -43,6 +41,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import static com.daltedex.business.BusinessFunctionsTest.await;
+import static daltedex.lifestyle.beautyfit.fragment.TrackFragmentTest.record;
+import static daltedex.lifestyle.beautyfit.fragment.TrackFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -153,13 +153,7 @@ public class AchievementShareTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             AppPrefs.getInstance().putLong("app_first_use_time", System.currentTimeMillis() - 3 * DAY);
-            SMRecord record = new SMRecord();
-            record.setP_id("abs_workout");
-            record.setCircuits("1");
-            record.setDuringTime(7);
-            record.setKcal("32");
-            record.setEndTime(System.currentTimeMillis());
-            SMDataHelper.getInstance().getLiteOrm().save(record);
+            record(System.currentTimeMillis());
             setLocalHour(19);
             assertEquals(null, nextStartedOf(Robolectric.buildActivity(MainActivity.class).setup().get(), DailyWorkoutShareActivity.class));
 
@@ -230,9 +224,5 @@ public class AchievementShareTest {
 
     private static SMAchievement achievement(String id) {
         return SMDataHelper.getInstance().getLiteOrm().query(new QueryBuilder<>(SMAchievement.class).whereEquals("p_id", id)).get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -140,11 +140,12 @@ public class TrackFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void record(long time) {
+    /** A finished seven-minute abs workout ending at that time. */
+    public static void record(long time) {
         SMRecord record = new SMRecord();
         record.setP_id("abs_workout");
         record.setCircuits("1");
