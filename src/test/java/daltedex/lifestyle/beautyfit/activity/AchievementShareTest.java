@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.AppPrefs;
@@ -22,7 +21,6 @@ import daltedex.lifestyle.beautyfit.helper.AppConstants;
 import daltedex.lifestyle.beautyfit.helper.DataInitializer;
 import daltedex.lifestyle.beautyfit.model.SMAchievement;
 import daltedex.lifestyle.beautyfit.model.SMChallenge;
-import daltedex.lifestyle.beautyfit.model.SMRecord;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.share.DailyWorkoutShareActivity;
 
@@ -42,6 +40,9 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import static com.daltedex.business.BusinessFunctionsTest.await;
+import static daltedex.lifestyle.beautyfit.fragment.TrackFragmentTest.record;
+import static daltedex.lifestyle.beautyfit.fragment.TrackFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,7 +140,7 @@ public class AchievementShareTest {
         ShadowActivity.IntentForResult share = shadowOf(days).getNextStartedActivityForResult();
         assertEquals(101, share.requestCode);
         Activity fb = Robolectric.buildActivity(FacebookShareActivity.class, share.intent).setup().get();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(days).receiveResult(share.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
         assertTrue(PreferenceUtils.getInstance().getBoolean("UNLOCK_IS_DONE", false));
         shadowOf(days).clearNextStartedActivities();
@@ -152,13 +153,7 @@ public class AchievementShareTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             AppPrefs.getInstance().putLong("app_first_use_time", System.currentTimeMillis() - 3 * DAY);
-            SMRecord record = new SMRecord();
-            record.setP_id("abs_workout");
-            record.setCircuits("1");
-            record.setDuringTime(7);
-            record.setKcal("32");
-            record.setEndTime(System.currentTimeMillis());
-            SMDataHelper.getInstance().getLiteOrm().save(record);
+            record(System.currentTimeMillis());
             setLocalHour(19);
             assertEquals(null, nextStartedOf(Robolectric.buildActivity(MainActivity.class).setup().get(), DailyWorkoutShareActivity.class));
 
@@ -189,9 +184,7 @@ public class AchievementShareTest {
         Intent intent = awaitStarted(share);
         assertEquals(FacebookShareActivity.class.getName(), intent.getComponent().getClassName());
         Activity fb = Robolectric.buildActivity(FacebookShareActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && !fb.isFinishing(); i++) {
-            idle(10);
-        }
+        await(fb::isFinishing);
         return shadowOf(fb);
     }
 
@@ -210,16 +203,9 @@ public class AchievementShareTest {
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri));
     }
 
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            idle(10);
-        }
+    private static Intent awaitStarted(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next started activity of the given type, skipping others; null when none. */
@@ -238,9 +224,5 @@ public class AchievementShareTest {
 
     private static SMAchievement achievement(String id) {
         return SMDataHelper.getInstance().getLiteOrm().query(new QueryBuilder<>(SMAchievement.class).whereEquals("p_id", id)).get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
