@@ -70,7 +70,7 @@ public class DeviceIds {
         return (int) Math.round((startOfDay(end) - startOfDay(start)) / (24 * 60 * 60 * 1000.0));
     }
 
-    private static long startOfDay(long time) {
+    public static long startOfDay(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);

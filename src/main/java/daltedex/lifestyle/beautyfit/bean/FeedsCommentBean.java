@@ -68,10 +68,6 @@ public class FeedsCommentBean implements Serializable {
         this.text = text;
     }
 
-    public long getReplyUserId() {
-        return replyUserId;
-    }
-
     public void setReplyUserId(long replyUserId) {
         this.replyUserId = replyUserId;
     }
@@ -90,10 +86,6 @@ public class FeedsCommentBean implements Serializable {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 
     public void setUpdateTime(long updateTime) {

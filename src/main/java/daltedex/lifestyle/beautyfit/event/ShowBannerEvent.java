@@ -2,11 +2,6 @@ package daltedex.lifestyle.beautyfit.event;
 
 /** Posted when the home screen leaves the workouts tab, with the banner's name and a value. */
 public class ShowBannerEvent {
-    private final String name;
-    private final int value;
-
     public ShowBannerEvent(String name, int value) {
-        this.name = name;
-        this.value = value;
     }
 }

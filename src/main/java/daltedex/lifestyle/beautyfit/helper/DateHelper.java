@@ -1,7 +1,8 @@
 package daltedex.lifestyle.beautyfit.helper;
 
+import com.daltedex.business.utils.DeviceIds;
+
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -11,13 +12,7 @@ import java.util.Date;
 public class DateHelper {
 
     public static long getStartOfDay(long time) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTimeInMillis();
+        return DeviceIds.startOfDay(time);
     }
 
     public static boolean isSameDay(long time1, long time2) {

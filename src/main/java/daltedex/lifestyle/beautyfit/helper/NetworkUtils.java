@@ -4,28 +4,24 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.daltedex.colibrow.sharekits.net.NetworkState;
+
 import daltedex.lifestyle.beautyfit.network.NetworkType;
 
 /**
- * The device's current connection, from ConnectivityManager.
+ * The device's current connection (the share kit's NetworkState).
  */
 public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
+        return NetworkState.getActiveNetwork(context) != null;
     }
 
     public static NetworkType getNetworkType(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        if (info == null || !info.isConnected()) {
+        NetworkInfo info = NetworkState.getActiveNetwork(context);
+        if (info == null) {
             return NetworkType.NETWORK_NO;
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : NetworkType.NETWORK_MOBILE;
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }

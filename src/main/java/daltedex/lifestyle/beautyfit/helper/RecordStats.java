@@ -24,7 +24,7 @@ public class RecordStats {
 
     public static int getRecordCount() {
         int circuits = 0;
-        for (SMRecord record : records()) {
+        for (SMRecord record : TrackRecordQuery.queryAll()) {
             circuits += Integer.parseInt(record.getCircuits());
         }
         return circuits;
@@ -32,7 +32,7 @@ public class RecordStats {
 
     public static int getCompletedCount(String programId) {
         int count = 0;
-        for (SMRecord record : records()) {
+        for (SMRecord record : TrackRecordQuery.queryAll()) {
             if (TextUtils.equals(record.getP_id(), programId)) {
                 count++;
             }
@@ -44,7 +44,7 @@ public class RecordStats {
     public static int[] getWeeklyDayCounts() {
         int[] counts = new int[7];
         String today = DateHelper.formatDate(new Date());
-        for (SMRecord record : records()) {
+        for (SMRecord record : TrackRecordQuery.queryAll()) {
             String day = TrackDateUtils.toDayKey(record.getCurrentDay());
             if (day != null && TrackDateUtils.isSameWeek(day, today)) {
                 counts[calendar(day).get(Calendar.DAY_OF_WEEK) - 1]++;
@@ -109,7 +109,7 @@ public class RecordStats {
 
     /** Today's workouts made the number of workouts reach a workout badge's target. */
     public static boolean isReminderDayReached() {
-        ArrayList<SMRecord> records = records();
+        ArrayList<SMRecord> records = TrackRecordQuery.queryAll();
         String today = DateHelper.formatDate(new Date());
         int todayCount = 0;
         for (SMRecord record : records) {
@@ -131,13 +131,9 @@ public class RecordStats {
         return false;
     }
 
-    private static ArrayList<SMRecord> records() {
-        return SMDataHelper.getInstance().getLiteOrm().query(SMRecord.class);
-    }
-
     private static TreeSet<String> workoutDays() {
         TreeSet<String> days = new TreeSet<>();
-        for (SMRecord record : records()) {
+        for (SMRecord record : TrackRecordQuery.queryAll()) {
             if (!TextUtils.isEmpty(record.getCurrentDay())) {
                 days.add(TrackDateUtils.toDayKey(record.getCurrentDay()));
             }

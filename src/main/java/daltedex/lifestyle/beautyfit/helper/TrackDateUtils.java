@@ -2,7 +2,6 @@ package daltedex.lifestyle.beautyfit.helper;
 
 import android.text.TextUtils;
 
-import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.model.SMRecord;
 
 import java.text.DateFormatSymbols;
@@ -22,7 +21,7 @@ public class TrackDateUtils {
     public static String[] getDays() {
         String today = DateHelper.formatDate(new Date());
         String first = today;
-        for (SMRecord record : SMDataHelper.getInstance().getLiteOrm().query(SMRecord.class)) {
+        for (SMRecord record : TrackRecordQuery.queryAll()) {
             String key = toDayKey(record.getCurrentDay());
             if (parse(key, "yyyy/M/d") != null && key.compareTo(first) < 0) {
                 first = key;

@@ -1,8 +1,7 @@
 package daltedex.lifestyle.beautyfit.refactoring.base.util;
 
 import daltedex.lifestyle.beautyfit.CApplication;
-
-import java.io.File;
+import daltedex.lifestyle.beautyfit.refactoring.common.util.TextFormatUtils;
 
 /**
  * Temporary files and folders live in the app's cache folder.
@@ -10,6 +9,6 @@ import java.io.File;
 public class TempPathHelper {
 
     public static String getTempPath(String name) {
-        return new File(CApplication.getAppContext().getCacheDir(), name).getPath();
+        return TextFormatUtils.generateFilePath(CApplication.getAppContext(), name);
     }
 }

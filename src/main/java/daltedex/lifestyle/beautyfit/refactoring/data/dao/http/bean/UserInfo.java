@@ -37,6 +37,10 @@ public class UserInfo implements Serializable, Followable {
         return pictureUrl;
     }
 
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
     public String getGender() {
         return gender;
     }
