@@ -15,7 +15,7 @@ public class DownloadService extends IntentService {
     Log.i("DownloadService", "onHandleIntent: " + Thread.currentThread().getId());
     Log.i("DownloadService", "onHandleIntent: ");
     if (intent != null) {
-      if (intent.getAction().equals("DOWNLOAD_MUSIC_ACTION")) {
+      if ("DOWNLOAD_MUSIC_ACTION".equals(intent.getAction())) {
         String action = intent.getStringExtra("action_name");
         if (!TextUtils.isEmpty(action)) {
           DownloadManager.getInstance().download(action, null, 1);

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.business.utils.PreferenceUtils;
+import com.daltedex.colibrow.sharekits.ShareManager;
+import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookShareActivity;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.sun.net.httpserver.HttpServer;
@@ -164,7 +166,12 @@ public class AchievementShareTest {
             summary.findViewById(R.id.btn_share).performClick();
             Intent detail = shadowOf(summary).getNextStartedActivity();
             assertEquals("7 minutes", detail.getStringExtra("PROGRAM_TIMES"));
-            assertEquals("7", text(Robolectric.buildActivity(ShareDetailActivity.class, detail).setup().get(), R.id.program_counts));
+            ShareDetailActivity shareDetail = Robolectric.buildActivity(ShareDetailActivity.class, detail).setup().visible().get();
+            assertEquals("7", text(shareDetail, R.id.program_counts));
+            shadowOf(shareDetail).clearNextStartedActivities();
+            shareDetail.findViewById(R.id.shareFacebook).performClick(); // every channel gets the same text
+            FacebookParam param = (FacebookParam) awaitStarted(shareDetail).getSerializableExtra(ShareManager.EXTRA_PARAM);
+            assertTrue(param.getDescription().contains(" I worked out 7 minutes and burned "));
             assertEquals(null, nextStartedOf(Robolectric.buildActivity(MainActivity.class).setup().get(), DailyWorkoutShareActivity.class));
         } finally {
             TimeZone.setDefault(zone);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.daltedex.business.utils.AppPrefs;
@@ -84,9 +85,16 @@ public class MainActivityTest {
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
+        idle();
+        ViewGroup box = (ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.custom)).getChildAt(0);
+        RatingBar stars = (RatingBar) box.getChildAt(0);
+        assertTrue(stars.getWidth() > 0 && stars.getWidth() < box.getWidth()); // five stars, not a row across the dialog
+        stars.setRating(5);
+        shadowOf(main).clearNextStartedActivities();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(AppPrefs.getInstance().getBoolean("NEED_TO_RATE", false));
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertSame(rate, ShadowDialog.getLatestDialog());
     }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.daltedex.billing.BillingService;
@@ -59,18 +61,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenLanguageRestartsMainInThatLocale() {
+    public void chosenLanguageRestartsMainInThatLocaleAndFollowSystemGoesBack() {
+        MainActivity main = chooseLanguage(2); // follow system, English, Deutsch
+        try {
+            assertEquals("de", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("Einstellungen", ((TextView) main.findViewById(R.id.tv_home_title_settings)).getText().toString());
+        } finally {
+            main = chooseLanguage(0);
+        }
+        assertEquals("Settings", ((TextView) main.findViewById(R.id.tv_home_title_settings)).getText().toString());
+    }
+
+    /** Picks the list's entry in the language screen, saves, and opens the main screen it restarts. */
+    private MainActivity chooseLanguage(int entry) {
         LanguageSettingActivity languages = open(settings(), R.id.tv_setting_language, LanguageSettingActivity.class);
         RecyclerView list = languages.findViewById(R.id.recyclerView_language_list);
-        assertEquals(6, list.getAdapter().getItemCount());
-        list.getChildAt(2).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(entry).performClick();
         languages.findViewById(R.id.sm_common_title_right_tv).performClick();
-
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals("de", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        SMSettings.getInstance().clearLocale(); // the settings object outlives this test's app
+        return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
     }
 
     @Test
@@ -116,7 +127,12 @@ public class SettingsTest {
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:support@feedback.example", mail.getDataString());
         setting.findViewById(R.id.rate_us).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog rate = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        ((RatingBar) ((ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setRating(3);
+        rate.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("mailto:support@feedback.example", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

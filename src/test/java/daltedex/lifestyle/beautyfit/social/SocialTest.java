@@ -107,6 +107,11 @@ public class SocialTest {
         picker.onRequestPermissionsResult(100, asked, new int[asked.length]); // the user grants them all (0 = granted)
         ImageView preview = waitForView(picker, R.id.super_img);
         await(() -> preview.getDrawable() != null);
+        RecyclerView grid = picker.findViewById(R.id.album_pic_view);
+        await(() -> grid.findViewById(R.id.iv_photo) != null
+                && ((ImageView) grid.findViewById(R.id.iv_photo)).getDrawable() instanceof BitmapDrawable); // the picture, at rest
+        Bitmap cell = ((BitmapDrawable) ((ImageView) grid.findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
         picker.findViewById(R.id.tv_title_next).performClick();
         finish(settings, picker);
         String url = UserManager.getInstance().getUser().getDetailUserInfo().getPictureUrl();

@@ -47,9 +47,11 @@ import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.activity.AddReminderActivity;
 import daltedex.lifestyle.beautyfit.activity.ExerciseDoneActivity;
 import daltedex.lifestyle.beautyfit.activity.MainActivity;
+import daltedex.lifestyle.beautyfit.activity.TestActivity;
 import daltedex.lifestyle.beautyfit.activity.ThirtyDaysActivity;
 import daltedex.lifestyle.beautyfit.activity.WelcomeActivity;
 import daltedex.lifestyle.beautyfit.download.DownloadManager;
+import daltedex.lifestyle.beautyfit.download.DownloadService;
 import daltedex.lifestyle.beautyfit.download.paidvideo.PaidVideoCache;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.helper.TrackRecordQuery;
@@ -186,6 +188,24 @@ public class WorkoutTest {
         app().sendBroadcast(new Intent("CLOSE_BROADCAST"));
         idle(100);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void testPanelHandsTheFirstMissingVideoAndMusicToTheDownloadService() throws Exception {
+        TestActivity panel = Robolectric.buildActivity(TestActivity.class, new Intent("action_seven_fit_test")).setup().get();
+        String video = PaidVideoCache.getMissingActions("hiit_for_core_training_level_1").get(0);
+        String music = PaidVideoCache.getNotDownloaded().get(0);
+        panel.download2(null);
+        panel.downloadMusic(null);
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 300 && !(PaidVideoCache.isVideoDownloaded(video) && PaidVideoCache.isMusicDownloaded(music)); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(PaidVideoCache.isVideoDownloaded(video));
+        assertTrue(PaidVideoCache.isMusicDownloaded(music));
     }
 
     @Test

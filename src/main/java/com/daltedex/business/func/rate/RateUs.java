@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import com.daltedex.business.utils.StoreUtils;
@@ -47,7 +49,10 @@ public class RateUs {
         final RatingBar stars = new RatingBar(activity);
         stars.setNumStars(5);
         stars.setStepSize(1);
-        new AlertDialog.Builder(activity).setTitle(title).setView(stars)
+        FrameLayout box = new FrameLayout(activity); // the bar keeps its own width: five stars
+        box.addView(stars, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        new AlertDialog.Builder(activity).setTitle(title).setView(box)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> rate(activity, (int) stars.getRating(), email))
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
                 .setOnCancelListener(dialog -> {

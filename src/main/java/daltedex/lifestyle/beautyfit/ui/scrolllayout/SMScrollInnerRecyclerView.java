@@ -34,8 +34,9 @@ public class SMScrollInnerRecyclerView extends RecyclerView {
         }
     }
 
+    /** True while the grid is at rest: its caller shows cell placeholders only while it moves. */
     public boolean isScrolling() {
-        return getScrollState() != SCROLL_STATE_IDLE;
+        return getScrollState() == SCROLL_STATE_IDLE;
     }
 
     public Point getVisibleRange() {

@@ -107,7 +107,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity implements View.On
         }
 
         // minutesText holds its unit, but kcalText and circuitsText hold bare numbers. All three
-        // are passed on to the share detail screen unchanged.
+        // are passed on to the share detail screen unchanged, the minutes also as a bare number.
         minutesText = mins + " " + getString(R.string.exercise_minutes);
         minutesView.setText(minutesText);
 
@@ -143,6 +143,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity implements View.On
 
         // PROGRAM_NAME carries the date text shown on this screen.
         bundle.putString("PROGRAM_NAME", daysView.getText() == null ? "" : daysView.getText().toString());
+        bundle.putString("PROGRAM_COUNTS", minutesText.split(" ")[0]);
         bundle.putString("PROGRAM_TIMES", minutesText);
         bundle.putString("PROGRAM_EXERCISES", circuitsText);
         bundle.putString("PROGRAM_KCAL", kcalText);
