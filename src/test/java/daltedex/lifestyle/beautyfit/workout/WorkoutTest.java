@@ -60,6 +60,7 @@ import daltedex.lifestyle.beautyfit.refactoring.data.bean.FatBurningOpActivityBe
 import daltedex.lifestyle.beautyfit.refactoring.data.bean.ShareExerciseParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.FatBurningOperationActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.FatBurningShareActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMLoginActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.ShareProgramDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
@@ -285,6 +286,10 @@ public class WorkoutTest {
         Intent detail = next(page, 0);
         assertEquals("abs_workout", detail.getStringExtra("key_program_id"));
         assertEquals("workout_from_fat_burning", detail.getStringExtra("key_from"));
+        TextView share = page.findViewById(R.id.sm_common_title_right_tv);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertEquals(FatBurningShareActivity.class.getName(), next(page, 0).getComponent().getClassName());
     }
 
     private WorkoutPlayActivity play(String programId) throws Exception {
