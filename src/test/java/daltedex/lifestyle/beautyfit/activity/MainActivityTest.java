@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -86,8 +87,8 @@ public class MainActivityTest {
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         idle();
-        ViewGroup box = (ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.custom)).getChildAt(0);
-        RatingBar stars = (RatingBar) box.getChildAt(0);
+        RatingBar stars = stars(rate);
+        View box = (View) stars.getParent();
         assertTrue(stars.getWidth() > 0 && stars.getWidth() < box.getWidth()); // five stars, not a row across the dialog
         stars.setRating(5);
         shadowOf(main).clearNextStartedActivities();
@@ -97,6 +98,11 @@ public class MainActivityTest {
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertSame(rate, ShadowDialog.getLatestDialog());
+    }
+
+    /** The rate dialog's star bar, in its own container in the dialog's custom panel. */
+    static RatingBar stars(AlertDialog rate) {
+        return (RatingBar) ((ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
     }
 
     private static void idle() {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.daltedex.billing.BillingService;
@@ -129,7 +127,7 @@ public class SettingsTest {
         setting.findViewById(R.id.rate_us).performClick();
         android.app.AlertDialog rate = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
-        ((RatingBar) ((ViewGroup) ((ViewGroup) rate.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setRating(3);
+        MainActivityTest.stars(rate).setRating(3);
         rate.getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("mailto:support@feedback.example", shadowOf(app).getNextStartedActivity().getDataString());

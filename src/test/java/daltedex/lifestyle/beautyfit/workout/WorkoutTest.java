@@ -70,6 +70,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.workoutItem
 import daltedex.lifestyle.beautyfit.ui.BmiEditDialog;
 import server.ReplacementServer;
 
+import static com.daltedex.business.BusinessFunctionsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -201,10 +202,7 @@ public class WorkoutTest {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
         }
-        for (int i = 0; i < 300 && !(PaidVideoCache.isVideoDownloaded(video) && PaidVideoCache.isMusicDownloaded(music)); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        await(() -> PaidVideoCache.isVideoDownloaded(video) && PaidVideoCache.isMusicDownloaded(music));
         assertTrue(PaidVideoCache.isVideoDownloaded(video));
         assertTrue(PaidVideoCache.isMusicDownloaded(music));
     }
