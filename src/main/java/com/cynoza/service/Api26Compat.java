@@ -112,10 +112,13 @@ public class Api26Compat extends CompatBase {
             CompatLog.info("vz-Api26Compat", "startCompatService failed Service has started");
             if (intent != null) {
                 try {
-                    // If this call throws, the intent is lost. It is logged but not queued again.
+                    // If this call throws, the intent is queued again and the service is rebound.
                     connection.getRemote().dispatch(intent);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    connection.setRemote(null);
+                    connection.enqueue(intent);
+                    appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 }
             }
         }
