@@ -345,12 +345,15 @@ public class bbase {
 
         /** Told once the layer's init completes (at once if it has). */
         public void addInitListener(InitListener listener) {
-            if (getInitStatus() == BBaseInitStatus.COMPLETE) {
-                listener.onReady();
-            } else {
-                synchronized (initListeners) {
+            boolean ready;
+            synchronized (initListeners) {
+                ready = getInitStatus() == BBaseInitStatus.COMPLETE;
+                if (!ready) {
                     initListeners.add(listener);
                 }
+            }
+            if (ready) {
+                listener.onReady();
             }
         }
 
