@@ -72,6 +72,9 @@ public class EnterSkipMaterial implements LifecycleObserver, View.OnClickListene
             if (timerTask == null) {
                 timerTask = new CountdownTask();
             }
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(timerTask, 1000, 1000);
         }
     }
@@ -126,6 +129,10 @@ public class EnterSkipMaterial implements LifecycleObserver, View.OnClickListene
         dismissListener = null;
         countProvider = null;
         skipping = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // This runs after countProvider is cleared, so getSkipCount() passes 0 here.
         bbase.materials().release(getSkipCount());
         if (lifecycle != null) {
