@@ -87,6 +87,7 @@ public class ReplacementServer {
                 JsonObject config = config().getAsJsonObject("switch_config");
                 config.addProperty("error_code", 0);
                 config.addProperty("enc", false);
+                config.addProperty("time_stamp", System.currentTimeMillis());
                 json(ex, config);
             } else if (path.equals("/abtest/get")) {
                 Map<String, Object> r = result();

@@ -280,7 +280,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         JSONObject json = new JSONObject(string);
         String version = json.optString("version");
         AppPrefs.getInstance().put("switch_last_request_version", version);
-        long timeStamp = json.optLong("version");
+        long timeStamp = json.optLong("time_stamp");
         AppPrefs.getInstance().put("switch_last_request_time_stamp", timeStamp);
         // When "enc" is set, the switches are read from CoreHelper.decrtptResult applied to
         // "data". The version fields above come from the outer object.
