@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,8 +78,8 @@ public abstract class BaseUpgradeGuideActivity extends BBaseActivity {
                 // Rebinds only if the force flag, info text or extra changed, so the same prompt
                 // is not re-recorded as shown.
                 if (config.shouldForceUpgrade() != this.config.shouldForceUpgrade()
-                        || !config.getUpgradeInfo().equals(this.config.getUpgradeInfo())
-                        || !config.getExtra().equals(this.config.getExtra())) {
+                        || !TextUtils.equals(config.getUpgradeInfo(), this.config.getUpgradeInfo())
+                        || !TextUtils.equals(config.getExtra(), this.config.getExtra())) {
                     this.config = config;
                     bindConfig();
                 }
