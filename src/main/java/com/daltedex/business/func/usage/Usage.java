@@ -43,7 +43,8 @@ public class Usage {
     }
 
     public void recordOnce(String name) {
-        if (!AppPrefs.getInstance().getBoolean("usage_once", name, false)) {
+        if (bbase.privacy().isUserDataAllowed()
+                && !AppPrefs.getInstance().getBoolean("usage_once", name, false)) {
             AppPrefs.getInstance().putBoolean("usage_once", name, true);
             record(name);
         }
