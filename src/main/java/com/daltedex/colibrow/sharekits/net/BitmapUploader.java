@@ -37,8 +37,6 @@ import org.json.JSONObject;
 public class BitmapUploader {
 
     private static OkHttpClient httpClient;
-    private static String errorCode;
-    private static String hashtag;
 
     /**
      * Checks run in this order, so a missing network is reported before an empty path, and an
@@ -133,8 +131,15 @@ public class BitmapUploader {
                 // The fallback url is used when the status is not successful, the body is not
                 // JSON, "url" is missing, or error_code is missing or not "0".
                 String responseImgUrl = defaultUrl;
+                String hashtag = null;
                 if (response.isSuccessful()) {
-                    String content = response.body().string();
+                    String content;
+                    try {
+                        content = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(content);
@@ -142,9 +147,8 @@ public class BitmapUploader {
                         e.printStackTrace();
                     }
                     if (jsonObject != null) {
-                        // Reset first, so an error code from an earlier upload cannot pass the
-                        // check below.
-                        errorCode = null;
+                        // Per call, so a concurrent upload cannot change this one's result.
+                        String errorCode = null;
                         try {
                             // getString throws on a missing key. The remaining keys are then
                             // skipped, so a missing "url" also leaves errorCode null.
@@ -160,6 +164,8 @@ public class BitmapUploader {
                         }
 
                     }
+                } else {
+                    response.close();
                 }
                 long time = System.currentTimeMillis() - startTime;
                 Map<String, String> map = new HashMap<>();
