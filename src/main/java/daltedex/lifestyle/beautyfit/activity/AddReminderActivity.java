@@ -290,6 +290,7 @@ public class AddReminderActivity extends SMBaseActivity {
                 public void onClick(View v) {
                     bbase.usage().record("Reminder_Delete_Click", StringConstants.defaultValue());
 
+                    AlarmScheduler.cancelAlarm(AddReminderActivity.this, reminder);
                     SMDataHelper.getInstance().getLiteOrm().delete(reminder);
                     finish();
                 }
