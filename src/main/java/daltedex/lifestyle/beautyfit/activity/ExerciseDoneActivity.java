@@ -100,10 +100,15 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every onCreate, so each creation of this activity stores one more SMRecord.
-        saveRecord();
-        markChallengeComplete();
-        initStats();
+        // Runs only on the first creation, so a re-created activity stores no extra SMRecord.
+        if (savedInstanceState == null) {
+            saveRecord();
+            markChallengeComplete();
+            initStats();
+        } else {
+            program = (AbstractModels) getIntent().getSerializableExtra("CURRENT_PROGRAM");
+            isChallenge = program.isChallenge();
+        }
         initViews();
         loadInterstitial();
         loadAd();
@@ -121,7 +126,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     }
 
     private void markChallengeComplete() {
-        // isChallenge is only set in saveRecord, so this method must run after it.
+        // isChallenge is set in saveRecord on first creation, so this method must run after it.
         if (isChallenge) {
             if (!DataInitializer.isChallengeDataReady()) {
                 DataInitializer.initChallengeData();
