@@ -427,20 +427,23 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
+        final int missing = downloadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls once per second and exits only when the missing count reaches 28 or more.
-                // An interrupt is printed and polling continues.
+                // Polls once per second and exits once the item handed to the service is
+                // downloaded, or when none is missing.
+                // An interrupt is printed and polling stops.
                 do {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     List<String> list = PaidVideoCache.getMissingActions("hiit_for_core_training_level_1");
                     Log.i("TestActivity", "run: " + list.size());
-                    if (list.size() >= 28) {
+                    if (list.isEmpty() || list.size() < missing) {
                         break;
                     }
                 } while (true);
@@ -452,7 +455,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Same pattern as download2 for music: the first item goes to the service with
-     * DOWNLOAD_MUSIC_ACTION, and polling stops at 3 or more.
+     * DOWNLOAD_MUSIC_ACTION, and polling stops once that item is downloaded.
      */
     public void downloadMusic(View view) {
         List<String> list = PaidVideoCache.getNotDownloaded();
@@ -470,6 +473,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
+        final int missing = downloadCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -478,10 +482,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     List<String> list = PaidVideoCache.getNotDownloaded();
                     Log.i("TestActivity", "run: " + list.size());
-                    if (list.size() >= 3) {
+                    if (list.isEmpty() || list.size() < missing) {
                         break;
                     }
                 } while (true);
