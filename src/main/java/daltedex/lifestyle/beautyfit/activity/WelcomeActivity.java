@@ -200,6 +200,9 @@ public class WelcomeActivity extends BBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (adLoader != null) {
             adLoader.dismiss();
             adLoader = null;
