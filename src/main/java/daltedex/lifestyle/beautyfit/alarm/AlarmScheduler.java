@@ -154,7 +154,8 @@ public class AlarmScheduler
      * 返回当前时间到下次闹钟需间隔的天数
      */
     private static int daysUntilWeekday(int repeat, int today, long nextAlarmTimeInMillis) {
-        // today and nextBit are DAY_OF_WEEK values, 1 for Sunday through 7 for Saturday.
+        // today and nextBit are DAY_OF_WEEK values, 1 for Sunday through 7 for Saturday. nextBit
+        // is today + 7 when the next alarm falls on today's weekday next week.
         int nextBit = findNextWeekdayBit(repeat, today, nextAlarmTimeInMillis);
 
         if (today <= nextBit) {
@@ -232,7 +233,7 @@ public class AlarmScheduler
         i = 0;
         while(i < today) {
             if (repeat % 2 == 1) {
-                return i + 1;
+                return i + 1 == today ? today + 7 : i + 1;
             }
             repeat = repeat / 2;
             i++;
