@@ -158,7 +158,7 @@ public class DownloadManager {
         sum += n;
         // 把数据写入文件
         fos.write(bys, 0, n);
-        if (listener != null) {
+        if (listener != null && total > 0) {
           listener.onProgress(actionName, type, sum * 1.0f / total * 100);
         }
       }
