@@ -60,6 +60,7 @@ public class AchievementFragment extends BaseFragment {
     private ArrayList<SMAchievement> achievements;
     private boolean radarVisible = false;
     private boolean achievementsLoaded = false;
+    private boolean animChainRunning = false;
     private UserHttpDao userDao;
 
     private BannerAdController bannerAdController;
@@ -123,7 +124,7 @@ public class AchievementFragment extends BaseFragment {
                                     if (userInfo.getPostCount() > mostPostCount) {
                                         AppPrefs.getInstance().putInt(AppConstants.MOST_POST_COUNT_KEY, userInfo.getPostCount());
                                     }
-                                    if (achievementsLoaded) {
+                                    if (achievementsLoaded && isAdded()) {
                                         initViews();
                                         refreshAchievements();
                                         updateBadgeCounts();
@@ -221,7 +222,9 @@ public class AchievementFragment extends BaseFragment {
             }
         }
         try {
-            playNextAchievementAnim();
+            if (!animChainRunning) {
+                playNextAchievementAnim();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,6 +246,7 @@ public class AchievementFragment extends BaseFragment {
         if (pendingAnimAchievements.size() == 0)
             return;
         final SMAchievement achievement = pendingAnimAchievements.get(0);
+        animChainRunning = true;
 
         String type = achievement.getType();
         bbase.log("aaaacc type->" + type);
@@ -297,11 +301,15 @@ public class AchievementFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                animChainRunning = false;
                                 try {
-                                    // The head is removed only after its shine has played, so
-                                    // while the chain runs the list head is always the badge in
-                                    // progress.
-                                    pendingAnimAchievements.remove(0);
+                                    // The badge is removed only after its shine has played.
+                                    for (int i = 0; i < pendingAnimAchievements.size(); i++) {
+                                        if (pendingAnimAchievements.get(i).getP_id().equals(achievement.getP_id())) {
+                                            pendingAnimAchievements.remove(i);
+                                            break;
+                                        }
+                                    }
                                     // isAnim is persisted so a badge shines once. Later passes
                                     // skip badges that already have it set.
                                     achievement.setAnim(true);
