@@ -109,6 +109,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
     private SMBMI latestBmi;
     private LineChart lineChart;
     private RippleBackground rippleBackground;
+    private boolean shareUsed = false;
     private View settingWeightView;
     /**
      * 1 means day, 2 week, 3 month and 4 total; any other value falls back to the day layout. The
@@ -339,7 +340,9 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
 
         resetPeriodSelection();
 
-        rippleBackground.startRippleAnimation();
+        if (!shareUsed) {
+            rippleBackground.startRippleAnimation();
+        }
 
 
         overallText = (TextView) rootView.findViewById(R.id.overall_textview);
@@ -813,10 +816,9 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
                 SMRecord tem = records.get(records.size() - 1);
                 tem.setDuringTime(tem.getDuringTime() + recordTemp.get(i).getDuringTime());
 
-                // Circuits goes up by one for each further record of the day instead of adding
-                // that record's own circuits, while duration and kcal are summed. Long.parseLong
-                // throws NumberFormatException on non-numeric text.
-                tem.setCircuits(String.valueOf(Long.parseLong(tem.getCircuits()) + 1));
+                // Circuits, duration and kcal are summed. Long.parseLong throws
+                // NumberFormatException on non-numeric text.
+                tem.setCircuits(String.valueOf(Long.parseLong(tem.getCircuits()) + Long.parseLong(recordTemp.get(i).getCircuits())));
 
                 tem.setKcal(String.valueOf(Long.parseLong(tem.getKcal()) + Long.parseLong(recordTemp.get(i).getKcal())));
 
@@ -1192,6 +1194,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
 
     private void shareTrack() {
         // The share button's ripple stops once the button has been used.
+        shareUsed = true;
         rippleBackground.stopRippleAnimation();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
