@@ -270,7 +270,7 @@ public class BitmapUtils {
         int i = (int) Math.floor((imageView.getImageRotation() + Math.PI / 4) / (Math.PI / 2));
         Bitmap dst = src;
         if (i != 0) {
-            dst = rotateBitmap(src, i * 90);
+            dst = rotateBitmap(src.copy(src.getConfig(), false), i * 90);
         }
         return cropAndScaleBitmap(dst, avatarRect.getCropRect(), imageView.getMatrixRect(), outputSize);
     }
