@@ -154,7 +154,16 @@ public abstract class BaseHttpDao {
             @Override
             public void onResponse(final Call call, final okhttp3.Response response) throws IOException {
                 final boolean isSuccess = response.isSuccessful();
-                String resStr = isSuccess && response.body() != null ? response.body().string() : "";
+                String resStr;
+                try {
+                    resStr = isSuccess && response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                if (!isSuccess && response.body() != null) {
+                    response.body().close();
+                }
                 final String body = resStr;
                 CallbackExecutor.getInstance().execute(new Runnable() {
                     @Override
