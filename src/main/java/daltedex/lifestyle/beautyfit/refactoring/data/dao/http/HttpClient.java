@@ -1,5 +1,6 @@
 package daltedex.lifestyle.beautyfit.refactoring.data.dao.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -47,7 +48,7 @@ public class HttpClient {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
-                    sb.append(first ? "?" : "&").append(entry.getKey()).append("=").append(entry.getValue());
+                    sb.append(first ? "?" : "&").append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue())));
                     first = false;
                 }
             }
