@@ -50,7 +50,9 @@ public class FeedsCommentHttpDaoImpl extends BaseHttpDao implements FeedsComment
 
                 @Override
                 public void onError(SMException e) {
-                    callback.onError(e);
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
                 }
             });
 
