@@ -181,7 +181,9 @@ public class FeedsHttpDaoImpl extends BaseHttpDao implements FeedsHttpDao {
 
                 @Override
                 public void onError(SMException e) {
-                    callback.onError(e);
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -233,7 +235,9 @@ public class FeedsHttpDaoImpl extends BaseHttpDao implements FeedsHttpDao {
 
                 @Override
                 public void onError(SMException e) {
-                    callback.onError(e);
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
                 }
             });
         } catch (Exception e) {
