@@ -110,6 +110,7 @@ public abstract class CountdownTimer {
         // Ticking stops at the first message handled while paused, so a new one is posted.
         finishTime = remainingMillis + SystemClock.elapsedRealtime();
         paused = false;
+        handler.removeMessages(MSG);
         handler.sendMessage(handler.obtainMessage(MSG));
         return remainingMillis;
     }
@@ -150,7 +151,9 @@ public abstract class CountdownTimer {
                     onTick(millisLeft);
                     // The last tick waits exactly the remainder, so the next message lands on the
                     // deadline and finishes.
-                    sendMessageDelayed(obtainMessage(MSG), millisLeft);
+                    if (!cancelled) {
+                        sendMessageDelayed(obtainMessage(MSG), millisLeft);
+                    }
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
