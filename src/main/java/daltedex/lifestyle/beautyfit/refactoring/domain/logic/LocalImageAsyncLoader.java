@@ -69,9 +69,11 @@ public class LocalImageAsyncLoader extends AsyncTaskLoader {
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             // Rows arrive ordered by bucket name; buildResult re-sorts by date added.
             MultiValueMap<String, TimeRecord> result = buildResult(cursor);
-            cursor.close();
             return result;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             synchronized (this) {
                 // Cleared in finally so a later cancel never touches a finished query's signal.
                 cancellationSignal = null;
@@ -153,7 +155,7 @@ public class LocalImageAsyncLoader extends AsyncTaskLoader {
         // Stays null when the query returns no rows, so an empty gallery delivers null, not an
         // empty map.
         MultiValueMap<String, TimeRecord> result = null;
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             int sizeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             int createColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
