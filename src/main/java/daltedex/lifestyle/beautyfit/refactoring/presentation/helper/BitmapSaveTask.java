@@ -31,15 +31,16 @@ public class BitmapSaveTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... strings) {
         // An empty or null path, or a bitmap already collected, yields false without touching the
         // file system.
-        if (!TextUtils.isEmpty(options.getPath()) && bitmapRef.get() != null) {
+        Bitmap source = bitmapRef.get();
+        if (!TextUtils.isEmpty(options.getPath()) && source != null) {
             boolean saveResult;
             if (options.getSize() != null) {
                 // With a size set, only the scaled copy is written. So the source can be recycled
                 // before the save when recycling is on.
-                Bitmap target = BitmapScaler.scaleBitmap(bitmapRef.get(), options.getSize().x, options.getSize().y);
-                if (options.isRecycle() && !bitmapRef.get().isRecycled()) {
+                Bitmap target = BitmapScaler.scaleBitmap(source, options.getSize().x, options.getSize().y);
+                if (options.isRecycle() && !source.isRecycled()) {
                     // recycle source bitmap
-                    bitmapRef.get().recycle();
+                    source.recycle();
                 }
                 saveResult = BitmapUtils.saveBitmapToFile(options.getPath(),
                     target,
@@ -49,14 +50,14 @@ public class BitmapSaveTask extends AsyncTask<String, Void, Boolean> {
                 target.recycle();
             } else {
                 saveResult = BitmapUtils.saveBitmapToFile(options.getPath(),
-                    bitmapRef.get(),
+                    source,
                     options.getFormat(),
                     options.getQuality());
                 // Without scaling, the source itself is written, so it may be recycled only after
                 // the save.
-                if (options.isRecycle() && !bitmapRef.get().isRecycled()) {
+                if (options.isRecycle() && !source.isRecycled()) {
                     // recycle source bitmap
-                    bitmapRef.get().recycle();
+                    source.recycle();
                 }
             }
             bitmapRef.clear();
