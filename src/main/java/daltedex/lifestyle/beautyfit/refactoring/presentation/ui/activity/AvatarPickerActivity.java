@@ -112,11 +112,15 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initFragments() {
-        pickerFragment = AvatarPickerFragment.newInstance();
         userService = HttpDaoFactory.newUserDao();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_main_container, pickerFragment).commit();
-        containerState = 1;
+        pickerFragment = (AvatarPickerFragment) getSupportFragmentManager().findFragmentByTag("picker");
+        cropFragment = (AvatarCropFragment) getSupportFragmentManager().findFragmentByTag("cropper");
+        if (pickerFragment == null) {
+            pickerFragment = AvatarPickerFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_main_container, pickerFragment, "picker").commit();
+        }
+        containerState = cropFragment != null ? 0 : 1;
     }
 
     /**
@@ -128,7 +132,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
             pickerFragment.onPageHidden();
         if (cropFragment == null) {
             cropFragment = AvatarCropFragment.newInstance(holder, isAvatarMode);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, cropFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, cropFragment, "cropper");
             // A plain commit after state is saved throws IllegalStateException. Outside the
             // resumed state the transaction may be lost instead.
             if (resumed) {
