@@ -167,6 +167,7 @@ public class FatBurningOperationActivity extends SMBaseActivity {
 
     @Override
     protected void onDestroy() {
+        hidePageLoading();
         if (webView != null) {
             // Blanks the page and detaches the view from its parent before destroy().
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
