@@ -190,7 +190,9 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void finish() {
         // The keyboard is closed before the activity goes away.
-        hideCommentEdit();
+        if (commentEditView != null) {
+            hideCommentEdit();
+        }
 
         // The result carries the server copy of the post plus the adapter's current comments, so
         // local inserts and deletes reach the caller.
@@ -542,7 +544,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
      * Ignored while a post is in flight, for empty text, or before any post bean exists. The reply
      * target is the selected comment's author, or -1 for a top-level comment.
      */
-    private void postComment(String text) {
+    private void postComment(final String text) {
         if (!commenting && !TextUtils.isEmpty(text) && feedsBean != null) {
             commenting = true;
             commentUseCase.postComment(selectedComment != null ? selectedComment.getUserId() : -1, feedsBean.getPostId(), text, new ResultCallback2<Long>() {
@@ -552,7 +554,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                         Toast.makeText(FeedsDetailActivity.this, getString(R.string.detail_post_comment_success), Toast.LENGTH_SHORT).show();
                         // insert the new comment to adapter and update comment count
                         if (result > 0 && feedsBean != null) {
-                            if (!TextUtils.isEmpty(commentEditView.getCommentText())) {
+                            if (!TextUtils.isEmpty(text)) {
                                 FeedsCommentBean newComment = new FeedsCommentBean();
                                 newComment.setCommentId(result);
                                 UserDetailBean userDetail = UserManager.getInstance().getUser();
@@ -560,7 +562,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                                     newComment.setUserId(userDetail.getDetailUserInfo().getUserId());
                                     newComment.setName(userDetail.getDetailUserInfo().getName());
                                     newComment.setUserPictureUrl(userDetail.getDetailUserInfo().getPictureUrl());
-                                    newComment.setText(commentEditView.getCommentText());
+                                    newComment.setText(text);
                                     // Times are stored in seconds: 12345678 ms becomes 12345.
                                     newComment.setCreateTime(System.currentTimeMillis() / 1000);
                                     newComment.setUpdateTime(System.currentTimeMillis() / 1000);
@@ -611,6 +613,9 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
     private void showCommentEdit() {
         // Each opening registers a new listener that closes the editor once the keyboard hides.
         commentEditView.showReplyTo(selectedComment);
+        if (keyboardListener != null) {
+            commentEditView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
         keyboardListener = new KeyboardVisibilityListener(commentEditView) {
             @Override
             public void onKeyboardHidden() {
@@ -686,6 +691,7 @@ public class FeedsDetailActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public void onError(SMException e) {
                                         // 删除失败
+                                        Toast.makeText(FeedsDetailActivity.this, R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
