@@ -19,6 +19,7 @@ public class FollowersActivity extends SMBaseActivity {
         if (userId == 0) {
             showToast(R.string.common_loading_failed_check_network_try_later);
             finish();
+            return;
         }
 
         FollowersListFragment fragment = FollowersListFragment.newInstance(userId);
