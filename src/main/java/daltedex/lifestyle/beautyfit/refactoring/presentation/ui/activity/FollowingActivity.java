@@ -19,6 +19,7 @@ public class FollowingActivity extends SMBaseActivity {
         if (userId == 0) {
             showToast(R.string.common_loading_failed_check_network_try_later);
             finish();
+            return;
         }
 
         FollowingListFragment fragment = FollowingListFragment.newInstance(userId);
