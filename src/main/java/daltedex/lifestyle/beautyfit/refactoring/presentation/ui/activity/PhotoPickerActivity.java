@@ -61,8 +61,11 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showPicker() {
-        pickerFragment = PhotoPickerFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, pickerFragment).commit();
+        pickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("photo_picker");
+        if (pickerFragment == null) {
+            pickerFragment = PhotoPickerFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, pickerFragment, "photo_picker").commit();
+        }
         pageState = 1;
     }
 
