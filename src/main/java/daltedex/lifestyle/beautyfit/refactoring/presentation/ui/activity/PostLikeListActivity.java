@@ -31,6 +31,7 @@ public class PostLikeListActivity extends SMBaseActivity
         {
             showToast(R.string.common_loading_failed_check_network_try_later);
             finish();
+            return;
         }
 
         bbase.usage().record("Like_List_Activity_PV",StringConstants.defaultValue());
