@@ -88,6 +88,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         // A missing extra yields the default 0, which is rejected along with negative ids.
         if (userId <= 0) {
             finish();
+            return;
         }
 
         userName = getIntent().getStringExtra("USER_NAME");
@@ -496,9 +497,9 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
     private void stopRefreshing() {
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
-            // Only when a spinner was showing: the layout is disabled again unless the app bar is
+            // Only when a spinner was showing: the layout is disabled again if the app bar is
             // expanded.
-            if (appBarLayout.getCollapsingState() != CustomAppBarLayout.CollapsingToolbarLayoutState.EXPANDED) {
+            if (appBarLayout.getCollapsingState() == CustomAppBarLayout.CollapsingToolbarLayoutState.EXPANDED) {
                 swipeRefresh.setEnabled(false);
             }
         }
