@@ -82,9 +82,9 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     private DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
         public void onFinished(String actionId, int err) {
-            // The listener is only registered for paid programs, so any finished download reaching
-            // here goes on to play when its file exists.
-            if (isPaid || TextUtils.equals(actionId, currentActionId)) {
+            // The listener is only registered for paid programs; a finished download plays only
+            // when it is the action on screen and its file exists.
+            if (TextUtils.equals(actionId, currentActionId)) {
                 if (err == 0) {
                     hideActionLoading();
                     File file = PaidVideoCache.getVideoFile(actionId);
@@ -172,9 +172,9 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
             actions = new ArrayList<>(program.getAction().subList(0, displayActionCount));
         }
         isPaid = program.isPaid();
-        // Validity is checked against the program's full action count, while showAction bounds
-        // checks against the shown list.
-        return actionCount > 0 && actionIndex < actionCount;
+        // Validity is checked against the shown list's size, as showAction bounds checks against
+        // the shown list.
+        return actionCount > 0 && actionIndex < displayActionCount;
     }
     
     
@@ -219,8 +219,14 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         if (isPaid) {
             DownloadManager.getInstance().removeListener(downloadListener);
         }
-        videoView.stopPlayback();
-        videoView = null;
+        if (videoView != null) {
+            videoView.stopPlayback();
+            videoView = null;
+        }
+        if (proxy != null) {
+            proxy.stopProxy();
+            proxy = null;
+        }
         // Clearing pending callbacks stops the reveal timer and the delayed finish from running
         // after destroy.
         if (handler != null) {
@@ -365,6 +371,9 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         hideActionLoading();
         // When the proxy gives no URL, playback falls back to a temp file prepared for the action;
         // if that is missing too, nothing plays and the loading views are already hidden.
+        if (proxy != null) {
+            proxy.stopProxy();
+        }
         proxy = new VideoCache(new ProxyConfig(path, 100, new FileCache()));
         String videoUrl= proxy.getProxyUrl(path);
         boolean hasProxy = true;
@@ -379,10 +388,10 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
                 videoUrl = Uri.fromFile(videoFile).toString();
             }
         }
+        if (!hasProxy) proxy = null; // only a proxy that serves the video is stopped later
         if (videoUrl != null) {
             videoView.setVideoURI(Uri.parse(videoUrl));
             videoView.start();
-            if (hasProxy) proxy.stopProxy(); // only when served by the proxy, once playback has started
         }
     }
 
