@@ -53,6 +53,12 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
             return;
         }
 
+        if (savedInstanceState != null) {
+            playFragment = (WorkoutPlayFragment) getSupportFragmentManager().findFragmentByTag("workout_play");
+            pauseFragment = (WorkoutPauseFragment) getSupportFragmentManager().findFragmentByTag("workout_pause");
+            return;
+        }
+
         AppPrefs.getInstance(this).putLong("PROGRAM_START_TIME", System.currentTimeMillis());
 
         // All challenge runs are recorded under one shared id, not under each model's own id.
@@ -62,7 +68,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
         playFragment = WorkoutPlayFragment.newInstance(model);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.view_container, playFragment)
+                .add(R.id.view_container, playFragment, "workout_play")
                 .commit();
 
 
@@ -132,7 +138,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
         if (!hasPauseFragment()) {
             pauseFragment = WorkoutPauseFragment.newInstance(actionBean, actionIndex, roundIndex);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.view_container, pauseFragment);
+            transaction.add(R.id.view_container, pauseFragment, "workout_pause");
             transaction.hide(playFragment);
             transaction.commit();
 
