@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.refactoring.common.callback.ActionCallback;
@@ -140,6 +141,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onError(SMException e) {
+                        Toast.makeText(context, R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
