@@ -107,8 +107,8 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         markViewContainer.addView(cropRectView, 1, relativeParams);
 
 
-        // A holder without a bitmap leaves the image view empty.
-        if (bitmapHolder.bitmap != null) {
+        // A holder without a bitmap, or none after a restore, leaves the image view empty.
+        if (bitmapHolder != null && bitmapHolder.bitmap != null) {
             cropImageView.setImageBitmap(bitmapHolder.bitmap);
         }
 
@@ -154,7 +154,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
 
             protected String saveBitmap(Bitmap... params) {
                 String path = "";
-                if(params != null && params.length > 0){
+                if(params != null && params.length > 0 && params[0] != null){
                     Bitmap bitmap = params[0];
                     path = ImageSaver.save(bitmap);
                     // The bitmap is recycled once written, since nothing reads it after the save.
@@ -167,9 +167,11 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
                 // An empty path means the save failed, so a toast is shown instead of reporting a
                 // path. Loading is dismissed either way.
                 if (TextUtils.isEmpty(path)) {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
-                } else {
-                    callback.onPhotoSelected(path, true);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
+                    }
+                } else if (callback != null) {
+                    callback.onPhotoSelected(path, fromGallery);
                 }
                 dismissLoading();
             }
