@@ -42,7 +42,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         // The add order here fixes positions 0 and 1. The tab listeners and refreshCurrentTab cast
         // those pages to FeedsListFragment and FollowPostListFragment.
         pagerAdapter = new FragmentPagerItemAdapter(
-            getFragmentManager(),
+            getChildFragmentManager(),
             FragmentPagerItems.with(getActivity())
                 .add(getResources().getString(R.string.discover_tab_hot), FeedsListFragment.class)
                 .add(getResources().getString(R.string.discover_tab_following), FollowPostListFragment.class)
