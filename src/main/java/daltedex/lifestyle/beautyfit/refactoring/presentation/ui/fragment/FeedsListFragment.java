@@ -68,8 +68,8 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
     private long lastRefreshTime;
     private HostCallback listener;
 
-    public static MessageCommentFragment newInstance() {
-        return new MessageCommentFragment();
+    public static FeedsListFragment newInstance() {
+        return new FeedsListFragment();
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -293,6 +293,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
         if (isBusy()) {
             return;
         }
+        loading = true;
         if (withWidgetRefresh) {
             refreshLayout.setRefreshing(true);
         }
@@ -305,6 +306,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(List<PostFeedsBean> postFeedsBeans, int pages, int nums) {
                 // Responses that arrive after the view is gone are ignored.
                 if (getContentView() == null) {
+                    loading = false;
                     return;
                 }
 
@@ -329,6 +331,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(SMException error) {
                 if (getContentView() == null) {
+                    loading = false;
                     return;
                 }
 
@@ -360,6 +363,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(List<PostFeedsBean> postFeedsBeans, int pages, int nums) {
                 if (getContentView() == null) {
+                    loadingMore = false;
                     return;
                 }
                 // currentPage advances even for an empty page. New items are appended to
@@ -383,6 +387,7 @@ public class FeedsListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(SMException error) {
                 if (getContentView() == null) {
+                    loadingMore = false;
                     return;
                 }
                 Toast.makeText(getActivity(), R.string.common_loading_failed_check_network_try_later, Toast.LENGTH_SHORT).show();
