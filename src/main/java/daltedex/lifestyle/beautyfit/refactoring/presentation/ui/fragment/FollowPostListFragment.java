@@ -291,6 +291,7 @@ public class FollowPostListFragment extends BaseFragment {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
+                isRefreshing = false;
                 if (isViewCreated()) {
                     pageIndex = 1;
                     showFirstPageData(postFeedsBeanList);
@@ -299,6 +300,7 @@ public class FollowPostListFragment extends BaseFragment {
 
             @Override
             public void onError(SMException e) {
+                isRefreshing = false;
                 if (isViewCreated()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(true);
@@ -315,6 +317,7 @@ public class FollowPostListFragment extends BaseFragment {
             @Override
             public void onSuccess(List<PostFeedsBeanExt> postFeedsBeanList, int pageNo, int pageSize) {
 
+                isLoadingMore = false;
                 if (isViewCreated()) {
                     pageIndex++;
                     appendPageData(postFeedsBeanList);
@@ -323,6 +326,7 @@ public class FollowPostListFragment extends BaseFragment {
 
             @Override
             public void onError(SMException e) {
+                isLoadingMore = false;
                 if (isViewCreated()) {
                     showToast(R.string.common_loading_failed_check_network_try_later);
                     onLoadFailed(false);
