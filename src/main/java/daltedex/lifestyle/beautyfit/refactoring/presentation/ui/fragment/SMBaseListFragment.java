@@ -68,7 +68,9 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
         recyclerView.setPullRefreshMode(PullRefreshRecyclerView.PullRefreshMode.BOTTOM);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.disableLoadMore();
-        adapter = createAdapter();
+        if (adapter == null) {
+            adapter = createAdapter();
+        }
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadPageDataListener(new PullRefreshRecyclerView.OnLoadPageDataListener() {
             @Override
@@ -87,7 +89,7 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
 
         // The first load runs now if the fragment doesn't auto-load or is already visible;
         // otherwise it waits for setUserVisibleHint. When the view is recreated, the adapter still
-        // holds its items, so only the empty view is restored.
+        // holds its items, so only the empty view and load-more are restored.
         if ((!isAutoLoad() || isUserVisible()) && isFirstLoad) {
             preLoadFirstTime();
         } else {
@@ -95,6 +97,7 @@ public abstract class SMBaseListFragment<V> extends BaseFragment {
                 if (adapter.isEmpty()) {
                     showEmptyView();
                 } else {
+                    recyclerView.enableLoadMore();
                     hideEmptyView();
                 }
             }
