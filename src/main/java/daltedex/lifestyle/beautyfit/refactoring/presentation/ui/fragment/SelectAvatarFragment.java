@@ -182,6 +182,9 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         if (isViewCreated()) {
             swapData(imageMap);
             dismissLoading();
+        } else {
+            imageData = imageMap;
+            hasPendingData = true;
         }
     }
 
@@ -244,6 +247,10 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
 
     private void swapData(MultiValueMap<String, TimeRecord> imageMap) {
         bbase.log(TAG + "swapData");
+        // A new map is shown in full; the same map delivered again keeps the folder and preview.
+        if (imageMap != imageData) {
+            currentFolder = "";
+        }
         // The old map is cleared only when a different one replaces it. Clearing the same instance
         // would empty the data that was just delivered.
         if (imageData != null && imageMap != imageData) {
