@@ -348,6 +348,8 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 bgmReady = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                bgmPlayer.release();
+                bgmPlayer = null;
                 bgmReady = false;
             }
         } else {
@@ -435,7 +437,8 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         // video.
         handler.removeMessages(MSG_SWITCH_WORKOUT);
         // With a delay, the old video is paused now and the new one loads from the handler. That
-        // path passes restAfterPlay=false, so the lead-in timer then starts only if still playing.
+        // path passes restAfterPlay=false, so the lead-in timer and video are held paused unless
+        // still playing.
         if (delay <= 0) {
             playActionVideo(resName, true);
         } else {
@@ -462,10 +465,12 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         } else {
             playVideoUri(path);
         }
-        // Immediate switches always start the lead-in timer. Delayed ones start it only while
-        // playing.
-        if (playState == STATE_PLAYING || restAfterPlay) {
-            startRestTimer();
+        // The lead-in timer always starts. A delayed switch made while not playing holds the
+        // timer and video paused.
+        startRestTimer();
+        if (playState != STATE_PLAYING && !restAfterPlay) {
+            countDownTimer.pause();
+            videoView.pause();
         }
     }
 
@@ -512,6 +517,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
             // Paid videos come from a cached file and are served to the VideoView through a local
             // proxy URL.
+            if (videoProxy != null) {
+                videoProxy.stopProxy();
+            }
             ProxyConfig config = new ProxyConfig(file.getPath(), 100, new FileCache());
             videoProxy = new VideoCache(config);
 
@@ -552,7 +560,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         Log.d(TAG, "resumePlay: ");
         countDownTimer.resume();
         videoView.start();
-        if (hasBgm()) {
+        if (hasBgm() && musicOn) {
             // MediaPlayer.start() throws IllegalStateException in invalid states. It is caught so
             // the rest of the resume still happens.
             try {
@@ -745,7 +753,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void playSound(String name) {
-        if (soundPool != null && soundIds != null) {
+        if (soundOn && soundPool != null && soundIds != null) {
             int soundId = soundIds.get(name);
             if (soundId != 0) {
                 // Full volume on both channels, priority 50, no repeat, normal rate.
