@@ -55,6 +55,7 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
      */
     private void initTts() {
         state = 1;
+        released = false;
         tts = new TextToSpeech(activityView.getHostActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
