@@ -175,8 +175,8 @@ public class CommentEditView extends FrameLayout implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Re-evaluated on every edit, from the text alone.
-            postButton.setEnabled(!TextUtils.isEmpty(s));
+            // Re-evaluated on every edit, with the same login check.
+            updatePostButton();
         }
     };
 
