@@ -64,9 +64,9 @@ public class FollowButton extends TextView implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
-        // Re-syncs the selected state with results that arrived while detached.
+        // Re-syncs the selected state and label with results that arrived while detached.
         if(following != isSelected()) {
-            setSelected(following);
+            setFollowState(following);
         }
     }
 
