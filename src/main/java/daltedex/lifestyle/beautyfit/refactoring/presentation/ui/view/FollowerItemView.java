@@ -73,7 +73,7 @@ public class FollowerItemView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Only the row itself registers this listener. The follow button handles its own clicks.
-        if(v == this) {
+        if(v == this && followerBean != null) {
             Navigator.getInstance().openUserProfileWithName(getContext(),
                     followerBean.getFollowerUserId(), followerBean.getNickname());
         }
