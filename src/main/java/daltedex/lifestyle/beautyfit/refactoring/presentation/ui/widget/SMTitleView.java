@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -59,7 +60,7 @@ public class SMTitleView extends FrameLayout implements View.OnClickListener
 
             int textSize = typedArray.getDimensionPixelSize(1, 0);
             if (textSize > 0) {
-                titleView.setTextSize(textSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             innerRootView = findViewById(R.id.sm_common_title_rootView);
@@ -104,7 +105,7 @@ public class SMTitleView extends FrameLayout implements View.OnClickListener
 
             int imgTextSize = typedArray.getDimensionPixelSize(6, 0);
             if (imgTextSize > 0) {
-                rightTextButton.setTextSize(imgTextSize);
+                rightTextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgTextSize);
             }
 
             // Unlike setRightBtnText, this does not switch the style, so the text shows only when
@@ -124,6 +125,9 @@ public class SMTitleView extends FrameLayout implements View.OnClickListener
         inflate(getContext(), R.layout.view_common_title, this);
 
         titleView = (TextView)findViewById(R.id.sm_common_title_tv_title);
+
+        innerRootView = findViewById(R.id.sm_common_title_rootView);
+        fakeStatusBar = findViewById(R.id.sm_common_title_fake_status_bar);
 
         leftButton = (ImageView)findViewById(R.id.sm_common_title_left_iv);
 
