@@ -64,8 +64,9 @@ public class AvatarPickerImageView extends ImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             applyMatrix();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 
