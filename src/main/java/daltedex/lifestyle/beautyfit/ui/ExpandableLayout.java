@@ -42,6 +42,7 @@ public class ExpandableLayout extends FrameLayout {
     public void toggle() {
         final boolean expand = !isExpanded();
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         state = expand ? EXPANDING : COLLAPSING;
