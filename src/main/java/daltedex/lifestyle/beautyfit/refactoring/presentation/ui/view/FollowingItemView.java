@@ -72,8 +72,8 @@ public class FollowingItemView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Only the row itself registers this listener. It needs a bean set before it is clicked.
-        if(v == this) {
+        // Only the row itself registers this listener. A row without a bean opens nothing.
+        if(v == this && followingBean != null) {
             Navigator.getInstance().openUserProfileWithName(getContext(),
                     followingBean.getUserId(), followingBean.getName());
         }

@@ -93,9 +93,8 @@ public class MessageFollowItemView extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Needs a non-null bean bound before the row can be clicked, since no null check is done
-        // here.
-        if (view == this) {
+        // A row without a bean opens nothing.
+        if (view == this && followerBean != null) {
             bbase.usage().record("message_followers_item_click", StringConstants.defaultValue());
             Navigator.getInstance().openUserProfileWithName(getContext(), followerBean.getFollowerUserId(), followerBean.getNickname());
         }

@@ -79,9 +79,8 @@ public class PostLikeItemView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view == this) {
-            // The event value is the liker's user id. A non-null bean must be bound before a
-            // click.
+        if (view == this && likeBean != null) {
+            // The event value is the liker's user id.
             bbase.usage().record(AnalyticsEvents.likeUserEvent(), likeBean.getUserId());
             Navigator.getInstance().openUserProfileWithName(getContext(), likeBean.getUserId(), likeBean.getName());
         }
