@@ -22,6 +22,10 @@ public class FollowersActivity extends SMBaseActivity {
             return;
         }
 
+        // A restored activity already holds its list fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         FollowersListFragment fragment = FollowersListFragment.newInstance(userId);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.root_content_frame, fragment)

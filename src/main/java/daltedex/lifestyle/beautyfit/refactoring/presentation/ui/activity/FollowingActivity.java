@@ -22,6 +22,10 @@ public class FollowingActivity extends SMBaseActivity {
             return;
         }
 
+        // A restored activity already holds its list fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         FollowingListFragment fragment = FollowingListFragment.newInstance(userId);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.root_content_frame, fragment)

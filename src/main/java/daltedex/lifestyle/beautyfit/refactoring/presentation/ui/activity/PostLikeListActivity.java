@@ -35,6 +35,11 @@ public class PostLikeListActivity extends SMBaseActivity
         }
 
         bbase.usage().record("Like_List_Activity_PV",StringConstants.defaultValue());
+        // A restored activity already holds its list fragment.
+        if (savedInstanceState != null)
+        {
+            return;
+        }
         PostLikeListFragment fragment = PostLikeListFragment.newInstance(postId);
         FragmentManager fm = getSupportFragmentManager();
 

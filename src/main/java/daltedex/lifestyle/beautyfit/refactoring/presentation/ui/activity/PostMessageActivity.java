@@ -77,8 +77,12 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
     {
         if (postFragment == null)
         {
+            postFragment = (PostMessageFragment) getSupportFragmentManager().findFragmentByTag("post");
+        }
+        if (postFragment == null)
+        {
             postFragment = PostMessageFragment.newInstance(filePath);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, postFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_container, postFragment, "post").commit();
             pageState = 0;
         }
     }
