@@ -199,6 +199,12 @@ public abstract class SMBaseActivity extends BBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     protected boolean isActivityResumed() {
         return resumed;
     }

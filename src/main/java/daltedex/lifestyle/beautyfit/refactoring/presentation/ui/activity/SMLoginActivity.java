@@ -108,6 +108,9 @@ public class SMLoginActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         getFacebookHelper().setCallbackManager(callbackManager);
     }
