@@ -12,9 +12,11 @@ import com.daltedex.business.func.abtest.AbTestManagerImpl;
 import com.daltedex.business.func.noah.activation.Activator;
 import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
 import com.daltedex.business.func.noah.activation.ActivationHelper;
+import com.daltedex.business.func.upgrade.UpgradeConfig;
 import com.daltedex.business.func.upgrade.UpgradeGuideActivity;
 import com.daltedex.business.utils.AppPrefs;
 import com.daltedex.tark.abtest.AbTestGroup;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import daltedex.lifestyle.beautyfit.CApplication;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -124,6 +127,8 @@ public class BusinessFunctionsTest {
         writeConfig("\"on_sale\": true", "\"on_sale\": false");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> !SMSettings.getInstance().isAdsOpen("sw142"));
+        // the server's time stamp, not the config version 1, goes with the next request
+        assertTrue(AppPrefs.getInstance().getLong("switch_last_request_time_stamp", 0L) > 1);
         server.stop(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         await(() -> AppPrefs.getInstance().getLong("switch_last_request_config_time", 0L) > 1);
@@ -147,12 +152,17 @@ public class BusinessFunctionsTest {
         Intent[] guide = new Intent[1];
         await(() -> (guide[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(UpgradeGuideActivity.class.getName(), guide[0].getComponent().getClassName());
-        UpgradeGuideActivity activity = Robolectric.buildActivity(UpgradeGuideActivity.class, guide[0]).setup().get();
+        ActivityController<UpgradeGuideActivity> controller = Robolectric.buildActivity(UpgradeGuideActivity.class, guide[0]).setup();
+        UpgradeGuideActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.close).getVisibility());
         activity.onBackPressed();
         activity.findViewById(R.id.update).performClick();
         assertFalse(activity.isFinishing());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        // a second offer whose info text and extra are missing replaces the first
+        UpgradeConfig bare = new Gson().fromJson("{\"forced\": true, \"forceVersion\": 1}", UpgradeConfig.class);
+        controller.newIntent(new Intent().putExtra("upgrade_config", bare));
+        assertEquals(View.GONE, activity.findViewById(R.id.close).getVisibility());
     }
 
     @Test

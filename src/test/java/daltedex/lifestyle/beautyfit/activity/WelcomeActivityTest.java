@@ -39,4 +39,15 @@ public class WelcomeActivityTest {
         splash.windowFocusChanged(true);
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backOnTheSplashBeforeItsTimeEntersNothing() {
+        BusinessFunctionsTest.reset();
+        AppPrefs.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
 }

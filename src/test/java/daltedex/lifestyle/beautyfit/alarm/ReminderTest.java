@@ -129,6 +129,19 @@ public class ReminderTest {
     }
 
     @Test
+    public void reminderForMondayOnlySetAfterItsTimeIsArmedForNextMonday() {
+        SystemClock.setCurrentTimeMillis(monday(8, 0));
+        AddReminderActivity activity = addReminderFromSettings();
+        activity.findViewById(R.id.reminder_time_con).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDays(activity, 0, 2, 3, 4, 5, 6);
+
+        assertEquals(monday(7, 30) + 7 * DAY, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
     public void savingWithNoWeekdayIsRefused() {
         AddReminderActivity activity = addReminderFromSettings();
         tapDays(activity, 0, 1, 2, 3, 4, 5, 6);

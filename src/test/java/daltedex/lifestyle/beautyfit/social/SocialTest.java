@@ -176,6 +176,8 @@ public class SocialTest {
         await(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_msg_title)).getText()));
         center.findViewById(R.id.tab_followers).performClick();
         await(() -> "Test User Two".contentEquals(((TextView) waitForView(center, R.id.tv_follower_name)).getText()));
+        center.findViewById(R.id.tab_comments).performClick(); // its page's view was dropped meanwhile
+        await(() -> "nice".contentEquals(((TextView) waitForView(center, R.id.tv_comment_content)).getText()));
     }
 
     @Test
@@ -195,6 +197,7 @@ public class SocialTest {
         await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("1 comments", ((TextView) detail.findViewById(R.id.tv_detail_commentcount)).getText().toString());
         assertEquals(1, feedsOf(FIRST).get(0).getCommentCount());
+        assertTrue("opened with no post, it closes", Robolectric.buildActivity(FeedsDetailActivity.class).create().get().isFinishing());
     }
 
     @Test

@@ -73,6 +73,7 @@ import server.ReplacementServer;
 import static com.daltedex.business.BusinessFunctionsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class WorkoutTest {
         for (int i = 1; i < program.getActionCount(); i++) {
             assertTrue(spoken.contains("Take a rest. Next exercise, " + actionName(program, i)));
         }
-        start(done);
+        Robolectric.buildActivity(ExerciseDoneActivity.class, done).setup().recreate(); // a rotation saves no second record
         assertEquals(records + 1, TrackRecordQuery.queryAll().size());
         MainActivity home = (MainActivity) start(new Intent(app(), MainActivity.class));
         home.selectTab(1);
@@ -149,6 +150,15 @@ public class WorkoutTest {
         play.findViewById(R.id.iv_continue).performClick();
         idle(100);
         assertNull(play.findViewById(R.id.iv_continue));
+        play.findViewById(R.id.btn_next).performClick(); // paused before the next action loads
+        play.findViewById(R.id.btn_pause).performClick();
+        idle(300);
+        play.findViewById(R.id.iv_continue).performClick();
+        idle(1000);
+        TextView countDown = play.findViewById(R.id.tv_time_count_down);
+        String left = countDown.getText().toString();
+        idle(2000);
+        assertNotEquals("the next action's countdown runs", left, countDown.getText().toString());
         play.findViewById(R.id.btn_pause).performClick();
         idle(100);
         play.findViewById(R.id.iv_stop).performClick();
