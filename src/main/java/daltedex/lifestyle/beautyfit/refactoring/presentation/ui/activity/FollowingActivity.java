@@ -19,8 +19,13 @@ public class FollowingActivity extends SMBaseActivity {
         if (userId == 0) {
             showToast(R.string.common_loading_failed_check_network_try_later);
             finish();
+            return;
         }
 
+        // A restored activity already holds its list fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         FollowingListFragment fragment = FollowingListFragment.newInstance(userId);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.root_content_frame, fragment)

@@ -31,9 +31,15 @@ public class PostLikeListActivity extends SMBaseActivity
         {
             showToast(R.string.common_loading_failed_check_network_try_later);
             finish();
+            return;
         }
 
         bbase.usage().record("Like_List_Activity_PV",StringConstants.defaultValue());
+        // A restored activity already holds its list fragment.
+        if (savedInstanceState != null)
+        {
+            return;
+        }
         PostLikeListFragment fragment = PostLikeListFragment.newInstance(postId);
         FragmentManager fm = getSupportFragmentManager();
 
