@@ -49,7 +49,7 @@ public class AddReminderActivity extends SMBaseActivity {
     private SimpleDateFormat timeFormat;
     private String programName;
     private SMReminder reminder;
-    private SMTitleView titleView2;
+    private SMTitleView titleView;
 
     @Override
     protected int getLayoutId() {
@@ -65,8 +65,8 @@ public class AddReminderActivity extends SMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleView2 = (SMTitleView) findViewById(R.id.titleView_add_remind);
-        titleView2.setLeftBtnClickListener(new View.OnClickListener()
+        titleView = (SMTitleView) findViewById(R.id.titleView_add_remind);
+        titleView.setLeftBtnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -75,7 +75,7 @@ public class AddReminderActivity extends SMBaseActivity {
                 finish();
             }
         });
-        titleView2.setRightBtnClickListener(new View.OnClickListener()
+        titleView.setRightBtnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -95,7 +95,7 @@ public class AddReminderActivity extends SMBaseActivity {
 
     private void initTitleView()
     {
-        titleView2.setTitle(R.string.reminder);
+        titleView.setTitle(R.string.reminder);
     }
 
     /**

@@ -38,7 +38,7 @@ import java.io.File;
  */
 public class HealthReportActivity extends BaseShareActivity {
     private CardView captureView;
-    private SMTitleView titleView3;
+    private SMTitleView titleView;
 
     private SMBMI bmi;
     private View facebookButton;
@@ -65,9 +65,9 @@ public class HealthReportActivity extends BaseShareActivity {
 
     private void populateReport() {
         bbase.usage().record("Health_Report_Show_PV", StringConstants.defaultValue());
-        titleView3 = (SMTitleView) findViewById(R.id.titleView_health);
-        titleView3.setTitle(R.string.health_report);
-        titleView3.setLeftBtnClickListener(new View.OnClickListener() {
+        titleView = (SMTitleView) findViewById(R.id.titleView_health);
+        titleView.setTitle(R.string.health_report);
+        titleView.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

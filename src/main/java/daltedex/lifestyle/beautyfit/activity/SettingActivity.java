@@ -72,7 +72,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
     private View feedbackView;
     private View rateUsView;
     private View testView;
-    private SMTitleView titleView4;
+    private SMTitleView titleView;
 
     private TextView versionView;
 
@@ -208,7 +208,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
 
     private void initViews()
     {
-        titleView4 = (SMTitleView) findViewById(R.id.titleView_setting);
+        titleView = (SMTitleView) findViewById(R.id.titleView_setting);
         modifyLayout = (FrameLayout) findViewById(R.id.modify_layout);
         avatarView = (AvatarImageView) findViewById(R.id.login_avastar);
         loginNameView = (TextView) findViewById(R.id.login_name);
@@ -279,7 +279,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
                 SupportMailer.sendSupportEmail(v.getContext());
             }
         });
-        titleView4.setLeftBtnClickListener(new View.OnClickListener()
+        titleView.setLeftBtnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

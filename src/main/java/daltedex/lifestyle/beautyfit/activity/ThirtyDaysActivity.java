@@ -69,7 +69,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
 
     private boolean backToMainActivity = false;
     private ArrayList<ChallengeModel> challenges;
-    private SMTitleView titleView5;
+    private SMTitleView titleView;
     private CustomScrollView scrollView;
     private CustomScrollViewExpandBinder scrollExpandBinder;
     private View titleBgView;
@@ -106,8 +106,8 @@ public class ThirtyDaysActivity extends SMBaseActivity {
 
         titleBgView = findViewById(R.id.view_title_bg);
 
-        titleView5 = (SMTitleView) findViewById(R.id.titleView_challenge);
-        titleView5.setLeftBtnClickListener(new View.OnClickListener() {
+        titleView = (SMTitleView) findViewById(R.id.titleView_challenge);
+        titleView.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Challenge_Page_Back_Click", StringConstants.defaultValue());
@@ -215,10 +215,10 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                     titleBgView.setAlpha(o);
                     Log.d(TAG, "call: mScrollViewExpandBinder " + o);
                     if (o >= 1) {
-                        titleView5.setTitle(R.string.programe_name_seven_day_challenge);
+                        titleView.setTitle(R.string.programe_name_seven_day_challenge);
                     } else {
                         if (lastOffset == 1) {
-                            titleView5.setTitle("");
+                            titleView.setTitle("");
                         }
                     }
 

@@ -31,7 +31,7 @@ public class LanguageSettingActivity extends SMBaseActivity
 {
     private static final String TAG = LanguageSettingActivity.class.getSimpleName();
 
-    private SMTitleView titleView7;
+    private SMTitleView titleView;
     private RecyclerView languageList;
     private LanguageAdapter adapter;
 
@@ -59,16 +59,16 @@ public class LanguageSettingActivity extends SMBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        titleView7 = findViewById(R.id.titleView_language);
-        titleView7.setLeftBtnClickListener(new View.OnClickListener() {
+        titleView = findViewById(R.id.titleView_language);
+        titleView.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("language_setting_back_click");
                 finish();
             }
         });
-        titleView7.setRightBtnText(R.string.save);
-        titleView7.setRightBtnClickListener(new View.OnClickListener()
+        titleView.setRightBtnText(R.string.save);
+        titleView.setRightBtnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

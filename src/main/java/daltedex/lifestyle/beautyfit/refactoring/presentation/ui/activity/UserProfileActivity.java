@@ -61,7 +61,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
     private View loadingView;
     private View errorView;
     private View emptyView;
-    private View titleView8;
+    private View titleView;
     private View statusBarShadow;
 
     private PostFeedAdapter feedAdapter;
@@ -185,7 +185,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
 
     private void initViews() {
         postButton = findViewById(R.id.btn_startPost);
-        titleView8 = findViewById(R.id.titleView_profile);
+        titleView = findViewById(R.id.titleView_profile);
         statusBarShadow = findViewById(R.id.status_bar_shadow);
         // Below KitKat the shadow is hidden, and the colour changes made to it later are guarded
         // by the same version check.
@@ -224,7 +224,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                     // Collapsed styling uses a hidden title, a transparent bar and a back icon
                     // with shadow. onScrollEnded restores the white bar and the title.
                     titleText.setVisibility(View.INVISIBLE);
-                    titleView8.setBackgroundColor(Color.TRANSPARENT);
+                    titleView.setBackgroundColor(Color.TRANSPARENT);
                     backButton.setImageDrawable(ContextCompat.getDrawable(bbase.app(),
                             R.drawable.sm_toolbar_back_with_shadow));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -240,7 +240,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
 
             @Override
             public void onScrollEnded(CustomAppBarLayout appBar) {
-                titleView8.setBackgroundColor(Color.WHITE);
+                titleView.setBackgroundColor(Color.WHITE);
                 titleText.setVisibility(View.VISIBLE);
                 backButton.setImageDrawable(ContextCompat.getDrawable(bbase.app(), R.drawable.sm_toolbar_back));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

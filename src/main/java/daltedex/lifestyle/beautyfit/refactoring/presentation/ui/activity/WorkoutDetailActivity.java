@@ -74,7 +74,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
      */
     private final static String TAG = WorkoutDetailActivity.class.getSimpleName() + 11;
     private View titleBgView;
-    private SMTitleView titleView9;
+    private SMTitleView titleView;
     private RecyclerView recyclerView;
     private WorkoutActionAdapter adapter;
     private WorkoutPreviewHeaderView headerView;
@@ -383,8 +383,8 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
     private void initViews() {
         titleBgView = findViewById(R.id.view_title_bg);
-        titleView9 = (SMTitleView) findViewById(R.id.titleView_workout_detail);
-        titleView9.setLeftBtnClickListener(new OnClickListener() {
+        titleView = (SMTitleView) findViewById(R.id.titleView_workout_detail);
+        titleView.setLeftBtnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Program_Back_Click", StringConstants.defaultValue());
@@ -459,10 +459,10 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
                 // from exactly 1.0, so scrolling between 0 and 1 does not reset the text on every
                 // frame.
                 if (progress >= 1.0f) {
-                    titleView9.setTitle(getTitleText());
+                    titleView.setTitle(getTitleText());
                 } else {
                     if (lastProgress == 1.0f) {
-                        titleView9.setTitle("");
+                        titleView.setTitle("");
                     }
                 }
                 lastProgress = progress;
