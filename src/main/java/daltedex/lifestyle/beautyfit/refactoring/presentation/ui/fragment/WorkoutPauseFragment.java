@@ -32,7 +32,7 @@ import daltedex.lifestyle.beautyfit.model.AbstractModels;
  */
 public class WorkoutPauseFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG6 = WorkoutPauseFragment.class.getSimpleName();
+    private static final String TAG = WorkoutPauseFragment.class.getSimpleName();
     private ImageView actionImage;
     private TextView indexText;
     private TextView actionNameText;
@@ -164,7 +164,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
                adListener = new MaterialController.AvailabilityCallback() {
                    @Override
                    public void onAvailable() {
-                       Log.d(TAG6, "OnSuccess: ");
+                       Log.d(TAG, "OnSuccess: ");
                        // Skips showing when the activity is gone or finishing, because the
                        // callback may arrive late.
                        if (null!=getActivity() && !getActivity().isFinishing()) {
@@ -197,12 +197,12 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
 
                    @Override
                    public void onUnavailable() {
-                       Log.d(TAG6, "OnTokenFail: ");
+                       Log.d(TAG, "OnTokenFail: ");
                    }
 
                    @Override
                    public void onError() {
-                       Log.d(TAG6, "OnError: ");
+                       Log.d(TAG, "OnError: ");
                    }
                };
            bbase.hades().checkAvailable(adListener);

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class WorkoutsFragment extends BaseFragment {
 
-    private static final String TAG8 = WorkoutsFragment.class.getSimpleName();
+    private static final String TAG = WorkoutsFragment.class.getSimpleName();
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class WorkoutsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Log.d(TAG8, "onStart");
+        Log.d(TAG, "onStart");
         TipsManager tipsManager = TipsManager.getInstance();
         // After the tip is reset, only the first program row is redrawn. That row sits right after
         // the header rows, at position getHeaderCount().
