@@ -73,7 +73,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
     private CustomScrollView scrollView;
     private CustomScrollViewExpandBinder scrollExpandBinder;
     private View titleBgView;
-    private SMLoadingDialog loadingDialog2;
+    private SMLoadingDialog loadingDialog;
 
     @Override
     protected int getLayoutId() {
@@ -349,17 +349,17 @@ public class ThirtyDaysActivity extends SMBaseActivity {
     @Override
     protected void showLoadingDialog(boolean canCancel) {
         // The dialog is created once and reused on later calls.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new SMLoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new SMLoadingDialog(this);
         }
-        loadingDialog2.setCancelable(canCancel);
-        loadingDialog2.show();
+        loadingDialog.setCancelable(canCancel);
+        loadingDialog.show();
     }
 
     @Override
     protected void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.cancel();
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
         }
     }
 

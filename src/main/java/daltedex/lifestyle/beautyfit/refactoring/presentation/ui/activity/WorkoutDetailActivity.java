@@ -99,7 +99,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
 
     private SMAlertDialog permissionDialog;
     private boolean permissionAlways;
-    private boolean permissionDialogShown2;
+    private boolean permissionDialogShown;
     private boolean isChallenge;
     private RecyclerViewExpandBinder translucentHelper;
     private int weekPosition;
@@ -305,7 +305,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
         // A denial after any dialog has been shown closes the screen.
         if (requestCode == 100) {
             if (!PermissionUtils.allGranted(grantResults)) {
-                if (!permissionDialogShown2) {
+                if (!permissionDialogShown) {
                     if (PermissionUtils.shouldShowRationale(this, permissions)) {
                         showPermissionDialog(false);
                     } else {
@@ -339,7 +339,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
      */
     private void showPermissionDialog(final boolean always) {
         permissionAlways = always;
-        permissionDialogShown2 = true;
+        permissionDialogShown = true;
         permissionDialog = new SMAlertDialog(this);
         permissionDialog.setOkText(R.string.permission_setting_action);
         if (always) {
