@@ -117,7 +117,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         // When offline, no request is made and the error view is shown instead of the loading
         // view.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            showLoading2();
+            showLoadingView();
             loadUserProfile(false);
         } else {
             showErrorView();
@@ -473,7 +473,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.disableLoadMore();
                 }
-                hideLoading2();
+                hideLoadingView();
                 isRefreshing = false;
                 stopRefreshing();
             }
@@ -507,7 +507,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
 
     private void onLoadFailed() {
         showLoadFailedToast();
-        hideLoading2();
+        hideLoadingView();
         showErrorView();
 
         // isRefreshing is cleared after the UI has been reset, which re-allows both refresh and
@@ -563,11 +563,11 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         showToast(R.string.common_loading_failed_check_network_try_later);
     }
 
-    private void showLoading2() {
+    private void showLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading2() {
+    private void hideLoadingView() {
         loadingView.setVisibility(View.GONE);
     }
 
