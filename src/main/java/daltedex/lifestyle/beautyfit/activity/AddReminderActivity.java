@@ -170,7 +170,7 @@ public class AddReminderActivity extends SMBaseActivity {
      */
     private void showSelectDayDialog()
     {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity2());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         builder1.setMessage(getResources().getString(R.string.alert_select_day));
         builder1.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class AddReminderActivity extends SMBaseActivity {
             {
                 bbase.usage().record("Reminder_Label_Click", StringConstants.defaultValue());
 
-                PopupMenu popupMenu = new PopupMenu(getActivity2(), findViewById(R.id.view_anchor));
+                PopupMenu popupMenu = new PopupMenu(getActivity(), findViewById(R.id.view_anchor));
                 Menu menu = popupMenu.getMenu();
                 // Each menu item's id equals its index in programs, so onMenuItemClick maps
                 // item.getItemId() straight back to programs.get(id).

@@ -192,7 +192,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     achievement.setComplete(true);
                     achievement.setNewTag(true);
                     SMDataHelper.getInstance().getLiteOrm().update(achievement);
-                    Intent intent = new Intent(getActivity2(), ShareAchievementActivity.class);
+                    Intent intent = new Intent(getActivity(), ShareAchievementActivity.class);
                     intent.putExtra("CURRENT_ACHIEVEMENT", achievement);
                     startActivity(intent);
                 }
@@ -240,7 +240,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                 // One dialog per showing. Dismissing clears the field, so the next click builds a
                 // fresh dialog, while repeated clicks during a showing reuse it.
                 if(weightDialog ==null){
-                    weightDialog = new BmiEditDialog(getActivity2());
+                    weightDialog = new BmiEditDialog(getActivity());
                     weightDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -293,7 +293,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     bbase.getAnalytics().record("Complete_Clock_Time_Click", StringConstants.defaultValue());
-                    TimePickerDialog mTimePicker = new TimePickerDialog(getActivity2(),
+                    TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(),
                             new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
@@ -402,7 +402,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
         // skipMemoryCache makes the picture reload from the resource each time instead of from
         // Glide's memory cache.
-        Glide.with(getActivity2())
+        Glide.with(getActivity())
                 .asBitmap()
                 .load(shareParam.getDrawableId())
                 .skipMemoryCache(true)
@@ -704,7 +704,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                         }
                     }
                 });
-                bbase.getRateUs().show(getActivity2(), "support@mail.example");
+                bbase.getRateUs().show(getActivity(), "support@mail.example");
             } else {
                 if (isChallenge) {
                     closeActivity();

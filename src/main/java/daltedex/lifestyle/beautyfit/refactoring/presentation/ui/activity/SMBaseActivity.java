@@ -151,7 +151,7 @@ public abstract class SMBaseActivity extends BBaseActivity {
     protected void onBeforeSetContent() {
     }
 
-    protected Activity getActivity2() {
+    protected Activity getActivity() {
         return this;
     }
 

@@ -353,7 +353,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements OnClickList
             public void onClick(View v) {
                 if (always) {
                     // permission was permanently denied: open the system settings page
-                    PermissionPageLauncher.with(getActivity2()).launch();
+                    PermissionPageLauncher.with(getActivity()).launch();
                 } else {
                     permissionDialog.cancel();
                     requestPermissions();

@@ -139,7 +139,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity implements View.On
     private void openShareDetail() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        intent.setClass(getActivity2(), ShareDetailActivity.class);
+        intent.setClass(getActivity(), ShareDetailActivity.class);
 
         // PROGRAM_NAME carries the date text shown on this screen.
         bundle.putString("PROGRAM_NAME", daysView.getText() == null ? "" : daysView.getText().toString());
