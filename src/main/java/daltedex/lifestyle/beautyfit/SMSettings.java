@@ -84,18 +84,18 @@ public class SMSettings
 			if (first_start_time != 0)
 			{
 				userVersion = UserVersionType.UPDATE_USER;
-				prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
+				prefs.putLong("key_last_enter_version", DeviceIds.getVersionCode(context));
 			} else
 			{
 				userVersion = UserVersionType.NEW_USER;
-				prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
+				prefs.putLong("key_last_enter_version", DeviceIds.getVersionCode(context));
 			}
 		}
 		else if(last_version != current_version){
 			// Version changed, e.g. stored 40 and current 41: this start is UPDATE_USER, and 41 is
 			// stored so the next start with 41 is OLD_USER.
 			userVersion = UserVersionType.UPDATE_USER;
-			prefs.putLong2("key_last_enter_version", DeviceIds.getVersionCode(context));
+			prefs.putLong("key_last_enter_version", DeviceIds.getVersionCode(context));
 		}else{
 			userVersion = UserVersionType.OLD_USER;
 		}
@@ -114,7 +114,7 @@ public class SMSettings
 	}
 
 	public void saveString(String key, String value){
-		prefs.putString2(key, value);
+		prefs.putString(key, value);
 	}
 
 	public String getString(String key){
@@ -138,7 +138,7 @@ public class SMSettings
 
 	public void setUnreadCommentsCount(int count)
 	{
-		prefs.putInt2("key_unread_comments_count", count);
+		prefs.putInt("key_unread_comments_count", count);
 	}
 
 	public int getUnreadCommentsCount()
@@ -148,7 +148,7 @@ public class SMSettings
 
 	public void setUnreadLikesCount(int count)
 	{
-		prefs.putInt2("key_unread_likes_count", count);
+		prefs.putInt("key_unread_likes_count", count);
 	}
 
 	public int getUnreadLikesCount()
@@ -158,7 +158,7 @@ public class SMSettings
 
 	public void setUnreadFollowsCount(int count)
 	{
-		prefs.putInt2("key_unread_follows_count", count);
+		prefs.putInt("key_unread_follows_count", count);
 	}
 
 	public int getUnreadFollowsCount()
@@ -185,7 +185,7 @@ public class SMSettings
 	public void saveLocale(LanguageInfo info){
 		try {
 			String value = ObjectJsonUtil.toJson(info, 1);
-			prefs.putString2("key_save_locale", value);
+			prefs.putString("key_save_locale", value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -196,7 +196,7 @@ public class SMSettings
 	 * absent.
 	 */
 	public void clearLocale(){
-		prefs.putString2("key_save_locale", "");
+		prefs.putString("key_save_locale", "");
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class SMSettings
 					array.put(workout);
 					root.put(key, array);
 
-					prefs.putString2("key_fat_burning_workout", root.toString());
+					prefs.putString("key_fat_burning_workout", root.toString());
 				}
 			} catch (JSONException e) {
 				// Unparseable stored text drops the whole record, for every user, so later calls
@@ -345,7 +345,7 @@ public class SMSettings
 	}
 
 	private void clearFatBurningWorkout(){
-		prefs.remove2("key_fat_burning_workout");
+		prefs.remove("key_fat_burning_workout");
 	}
 
 	public boolean isFatBurningDialogShown()
@@ -363,9 +363,9 @@ public class SMSettings
 	 */
 	public void setWorkoutRecord(String record){
 		if (TextUtils.isEmpty(record))
-			prefs.remove2("key_workout_record");
+			prefs.remove("key_workout_record");
 		else
-			prefs.putString2("key_workout_record", record);
+			prefs.putString("key_workout_record", record);
 	}
 
 	public String getWorkoutRecord(){
@@ -390,7 +390,7 @@ public class SMSettings
 	}
 
 	public void setLastMorningTipsTime(long time){
-		prefs.putLong2("key_last_time_shown_morning_tips", time);
+		prefs.putLong("key_last_time_shown_morning_tips", time);
 	}
 
 	public long getLastBedtimeTipsTime(){
@@ -398,6 +398,6 @@ public class SMSettings
 	}
 
 	public void setLastBedtimeTipsTime(long time){
-		prefs.putLong2("key_last_time_shown_bedtime_tips", time);
+		prefs.putLong("key_last_time_shown_bedtime_tips", time);
 	}
 }

@@ -36,12 +36,12 @@ public class AccountManager2 {
 
             String old = prefs.getString("sm_fb_user_profile", "");
             if (!TextUtils.isEmpty(old)) {
-                prefs.putString2("sm_fb_user_profile", "");
-                prefs.putString2("sm_current_userinfo", "");
+                prefs.putString("sm_fb_user_profile", "");
+                prefs.putString("sm_current_userinfo", "");
             }
             old = prefs.getString("sm_current_userinfo", "");
             if (!TextUtils.isEmpty(old)) {
-                prefs.putString2("sm_current_userinfo", "");
+                prefs.putString("sm_current_userinfo", "");
             }
 
 
@@ -76,7 +76,7 @@ public class AccountManager2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        prefs.putString2("key_sm_current_account_info", userInfoJson);
+        prefs.putString("key_sm_current_account_info", userInfoJson);
     }
 
     public void saveUserDetailInfo(DetailUserInfo bean) {
@@ -91,13 +91,13 @@ public class AccountManager2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        prefs.putString2("key_sm_current_user_detail_info", detailInfoJson);
+        prefs.putString("key_sm_current_user_detail_info", detailInfoJson);
     }
 
     public void logout() {
         userInfo = null;
-        prefs.putString2("key_sm_current_account_info", "");
-        prefs.putString2("key_sm_current_user_detail_info", "");
+        prefs.putString("key_sm_current_account_info", "");
+        prefs.putString("key_sm_current_user_detail_info", "");
     }
 
     public boolean addFbUserRecord(String fbUserId) {
@@ -116,7 +116,7 @@ public class AccountManager2 {
             success = true;
             fbListIds = TextUtils.isEmpty(fbListIds) ? "" : fbListIds + ",";
             fbListIds = fbListIds + fbUserId;
-            prefs.putString2("key_sm_record_fb_user_list", fbListIds);
+            prefs.putString("key_sm_record_fb_user_list", fbListIds);
         }
         return success;
     }

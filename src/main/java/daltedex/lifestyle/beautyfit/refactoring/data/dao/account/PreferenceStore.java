@@ -19,7 +19,7 @@ public class PreferenceStore {
         return prefs.getBoolean(key, def);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -28,7 +28,7 @@ public class PreferenceStore {
     }
 
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -36,7 +36,7 @@ public class PreferenceStore {
         return prefs.getLong(key, def);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -44,7 +44,7 @@ public class PreferenceStore {
         return prefs.getString(key, def);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 }
