@@ -35,7 +35,7 @@ public class SMDataHelperTest {
         SMRecord record = new SMRecord();
         record.setEndTime(5000);
         record.setCircuits("1");
-        records.save2(record);
+        records.save(record);
         assertEquals(1, records.queryBetween(4000, 6000).size());
         assertEquals(0, records.countBetween(5000, 6000));
 
@@ -45,7 +45,7 @@ public class SMDataHelperTest {
         bmi.setWeight_kg(60);
         bmi.setHeight_cm(165);
         bmi.setSelectTime(System.currentTimeMillis() - 1000);
-        DaoFactory.newBmiDao().save2(bmi);
+        DaoFactory.newBmiDao().save(bmi);
         assertEquals(22.0f, DaoFactory.newBmiDao().getLatest().getBmi(), 0.01f);
 
         List<ProgrameModel> programs = SMDataHelper.getInstance().getProgrames();

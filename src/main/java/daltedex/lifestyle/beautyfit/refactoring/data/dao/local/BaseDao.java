@@ -7,6 +7,6 @@ public interface BaseDao<T> {
      *
      * @param item the entity to be saved
      */
-    void save2(T item);
+    void save(T item);
 
 }

@@ -7,7 +7,7 @@ import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 public abstract class BaseLiteOrmDao<T> implements BaseDao<T> {
 
     @Override
-    public void save2(T item) {
+    public void save(T item) {
         getDb().save(item);
     }
 
