@@ -135,7 +135,7 @@ public abstract class BaseHttpDao {
 
     private void enqueueWithCallback(Request request, final ResultListener listener) {
         final HttpClient httpClient = getClient();
-        httpClient.enqueue2(request, new Callback() {
+        httpClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();

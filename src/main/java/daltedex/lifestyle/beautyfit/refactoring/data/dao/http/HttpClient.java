@@ -35,7 +35,7 @@ public class HttpClient {
         return builder;
     }
 
-    public void enqueue2(Request request, Callback responseCallback) {
+    public void enqueue(Request request, Callback responseCallback) {
         client.newCall(request).enqueue(responseCallback);
     }
 
