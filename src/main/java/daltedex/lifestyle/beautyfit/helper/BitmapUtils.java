@@ -85,7 +85,7 @@ public class BitmapUtils {
         return b;
     }
 
-    public static Bitmap getViewBitmap2(View v) {
+    public static Bitmap getViewBitmap(View v) {
         v.clearFocus();
         v.setPressed(false);
 

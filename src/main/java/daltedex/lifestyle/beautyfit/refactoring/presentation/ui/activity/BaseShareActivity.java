@@ -31,7 +31,7 @@ public abstract class BaseShareActivity extends SMBaseActivity {
      */
     protected void writeViewToFile(View shareView, Point imageSize, Bitmap.CompressFormat format, final boolean shouldShowLoading, final ShareCallbacks.ResultCallback<String> callback) {
         if (shouldShowLoading) showLoadingDialog(false);
-        Bitmap shareBitmap = BitmapUtils.getViewBitmap2(shareView);
+        Bitmap shareBitmap = BitmapUtils.getViewBitmap(shareView);
         if (shareBitmap != null) {
             // The name is built from the format, e.g. WEBP gives "generate.webp".
             final String path = TextFormatUtils.generateFilePath(bbase.app(), "generate." + format.name().toLowerCase());

@@ -80,7 +80,7 @@ public class EditPhotoFragment extends BaseFragment {
         titleView.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save(param == null ? holder.bitmap : BitmapUtils.getViewBitmap2(pictureFrame));
+                save(param == null ? holder.bitmap : BitmapUtils.getViewBitmap(pictureFrame));
             }
         });
     }
