@@ -15,7 +15,7 @@ public interface FeedsCommentUseCase {
     /**
      * replyId is handed to the comment DAO as given. The Long result comes from that DAO.
      */
-    void postComment(long feedId, long replyId, String content, ResultCallback2<Long> callback);
+    void postComment(long replyId, long feedId, String content, ResultCallback2<Long> callback);
 
     void deleteComment(long commentId, ActionCallback callback);
 }

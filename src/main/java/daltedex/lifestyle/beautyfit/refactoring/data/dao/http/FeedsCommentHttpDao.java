@@ -9,7 +9,7 @@ public interface FeedsCommentHttpDao {
 
     void getFeedComments(long feedId, int pn, int size, ListCallback<FeedsCommentBean> callback);
 
-    void addFeedComment(long feedId, long toUid, String content, ResultCallback2<Long> callback);
+    void addFeedComment(long replyId, long feedId, String content, ResultCallback2<Long> callback);
 
     void deleteFeedComment(long commentId, ActionCallback callback);
 

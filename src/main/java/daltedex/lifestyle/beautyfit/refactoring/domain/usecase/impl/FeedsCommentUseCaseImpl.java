@@ -22,8 +22,8 @@ public class FeedsCommentUseCaseImpl implements FeedsCommentUseCase {
     }
 
     @Override
-    public void postComment(long feedId, long replyId, String comment, ResultCallback2<Long> callback) {
-        commentHttpApi.addFeedComment(feedId, replyId, comment, callback);
+    public void postComment(long replyId, long feedId, String comment, ResultCallback2<Long> callback) {
+        commentHttpApi.addFeedComment(replyId, feedId, comment, callback);
     }
 
     @Override
