@@ -235,7 +235,7 @@ public class SocialTest {
             Answer like = new Answer(), comment = new Answer(), follow = new Answer();
             HttpDaoFactory.newLikeDao().likeFeed(postId, like);
             HttpDaoFactory.newFeedsCommentDao().addFeedComment(-1, postId, "nice", comment);
-            HttpDaoFactory.newActivityDao().readNotice(FIRST, follow);
+            HttpDaoFactory.newActivityDao().follow(FIRST, follow);
             like.await();
             comment.await();
             follow.await();

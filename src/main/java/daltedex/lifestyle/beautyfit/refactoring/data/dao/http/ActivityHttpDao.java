@@ -7,11 +7,11 @@ import daltedex.lifestyle.beautyfit.refactoring.data.dao.http.bean.UserFollowBea
 
 public interface ActivityHttpDao {
 
-    void getNoticeList(long uid, int pn, int size, ListCallback<FollowerBean> callback);
+    void getFollowers(long userId, int pn, int size, ListCallback<FollowerBean> callback);
 
-    void readNotice(long noticeId, ActionCallback callback);
+    void follow(long userId, ActionCallback callback);
 
-    void getAlerts(long uid, int pn, int size, ListCallback<UserFollowBean> callback);
+    void getFollowings(long followerUserId, int pn, int size, ListCallback<UserFollowBean> callback);
 
-    void dismissAlert(long alertId, ActionCallback callback);
+    void unfollow(long userId, ActionCallback callback);
 }

@@ -23,7 +23,7 @@ public class FollowersListFragment extends PagedListFragment<FollowerBean> {
 
     @Override
     protected void loadPage(int page, ListCallback<FollowerBean> callback) {
-        HttpDaoFactory.newActivityDao().getNoticeList(getArguments().getLong("id"), page, PAGE_SIZE, callback);
+        HttpDaoFactory.newActivityDao().getFollowers(getArguments().getLong("id"), page, PAGE_SIZE, callback);
     }
 
     @Override

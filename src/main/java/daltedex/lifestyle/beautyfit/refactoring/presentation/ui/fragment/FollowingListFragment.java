@@ -23,7 +23,7 @@ public class FollowingListFragment extends PagedListFragment<UserFollowBean> {
 
     @Override
     protected void loadPage(int page, ListCallback<UserFollowBean> callback) {
-        HttpDaoFactory.newActivityDao().getAlerts(getArguments().getLong("id"), page, PAGE_SIZE, callback);
+        HttpDaoFactory.newActivityDao().getFollowings(getArguments().getLong("id"), page, PAGE_SIZE, callback);
     }
 
     @Override

@@ -147,9 +147,9 @@ public class FollowButton extends TextView implements View.OnClickListener {
                 // results are ignored if the target changed while the request was running
                 if(following) {
                     final long targetId = targetUserId;
-                    // When currently following, dismissAlert is sent, and success clears the
+                    // When currently following, unfollow is sent, and success clears the
                     // follow state.
-                    followService.dismissAlert(targetId, new ActionCallback() {
+                    followService.unfollow(targetId, new ActionCallback() {
                         @Override
                         public void onSuccess() {
                             if(targetUserId == targetId) {
@@ -183,8 +183,8 @@ public class FollowButton extends TextView implements View.OnClickListener {
                     });
                 } else {
                     final long targetId = targetUserId;
-                    // When not following, readNotice is sent, and success sets the follow state.
-                    followService.readNotice(targetId, new ActionCallback() {
+                    // When not following, follow is sent, and success sets the follow state.
+                    followService.follow(targetId, new ActionCallback() {
                         @Override
                         public void onSuccess() {
                             if(targetUserId == targetId) {

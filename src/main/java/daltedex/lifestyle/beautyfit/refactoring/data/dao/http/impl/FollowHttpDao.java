@@ -28,7 +28,7 @@ public class FollowHttpDao extends BaseHttpDao implements ActivityHttpDao {
     }
 
     @Override
-    public void getNoticeList(long userId, int page, int count, final ListCallback<FollowerBean> callback) {
+    public void getFollowers(long userId, int page, int count, final ListCallback<FollowerBean> callback) {
         JSONObject param = new JSONObject();
         try {
             param.put("user_id", userId);
@@ -59,7 +59,7 @@ public class FollowHttpDao extends BaseHttpDao implements ActivityHttpDao {
     }
 
     @Override
-    public void getAlerts(long followerUserId, int page, int count, final ListCallback<UserFollowBean> callback) {
+    public void getFollowings(long followerUserId, int page, int count, final ListCallback<UserFollowBean> callback) {
         JSONObject param = new JSONObject();
         try {
             param.put("follower_user_id", followerUserId);
@@ -89,7 +89,7 @@ public class FollowHttpDao extends BaseHttpDao implements ActivityHttpDao {
     }
 
     @Override
-    public void readNotice(long userId, final ActionCallback callback) {
+    public void follow(long userId, final ActionCallback callback) {
         JSONObject param = new JSONObject();
         try {
             param.put("user_id", userId);
@@ -114,7 +114,7 @@ public class FollowHttpDao extends BaseHttpDao implements ActivityHttpDao {
     }
 
     @Override
-    public void dismissAlert(long userId, final ActionCallback callback) {
+    public void unfollow(long userId, final ActionCallback callback) {
         JSONObject param = new JSONObject();
         try {
             param.put("user_id", userId);
