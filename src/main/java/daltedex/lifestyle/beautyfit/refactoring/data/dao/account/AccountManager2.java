@@ -59,7 +59,7 @@ public class AccountManager2 {
         return userInfo;
     }
 
-    public String getUserId(){
+    public String getAuthToken(){
         return getUserInfo()==null?"":getUserInfo().getAuthToken();
     }
 

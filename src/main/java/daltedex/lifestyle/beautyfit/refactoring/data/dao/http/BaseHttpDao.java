@@ -220,7 +220,7 @@ public abstract class BaseHttpDao {
     }
 
     protected String getAuthToken() {
-        String token = AccountManager2.getInstance().getUserId();
+        String token = AccountManager2.getInstance().getAuthToken();
         if (TextUtils.isEmpty(token)) {
             token = ActivationHelper.getToken(bbase.getContext());
         }
