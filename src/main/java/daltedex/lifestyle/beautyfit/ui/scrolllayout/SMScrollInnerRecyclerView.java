@@ -35,7 +35,7 @@ public class SMScrollInnerRecyclerView extends RecyclerView {
     }
 
     /** True while the grid is at rest: its caller shows cell placeholders only while it moves. */
-    public boolean isScrolling() {
+    public boolean isIdle() {
         return getScrollState() == SCROLL_STATE_IDLE;
     }
 

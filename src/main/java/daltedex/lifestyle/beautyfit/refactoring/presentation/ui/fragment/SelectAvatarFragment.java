@@ -150,7 +150,7 @@ public class SelectAvatarFragment extends BaseFragment implements LoaderManager.
         albumAdapter.setPlaceholderChecker(new PictureSelectAdapter.PlaceholderChecker() {
             @Override
             public boolean shouldShowPlaceholder() {
-                return !albumRecyclerView.isScrolling();
+                return !albumRecyclerView.isIdle();
             }
         });
         albumRecyclerView.setAdapter(albumAdapter);
