@@ -392,9 +392,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             countDownTimer.cancel();
         }
 
-        // isSpeaking() reports presenter.isReady(). This stops speech left over from the previous
+        // isSpeechReady() reports presenter.isReady(). This stops speech left over from the previous
         // action.
-        if (isSpeaking()) {
+        if (isSpeechReady()) {
             presenter.stop();
         }
 
@@ -744,7 +744,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         if (soundOn) {
             // If the presenter can't speak, the countdown sound stands in for the voice cue.
             // Nothing plays when sound is off.
-            if (isSpeaking() || presenter.getState() == 1) {
+            if (isSpeechReady() || presenter.getState() == 1) {
                 presenter.speak(text);
             } else {
                 playSound("countdown");
@@ -778,7 +778,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     private void setSoundEnabled(boolean enabled) {
         volumeToggle.setSelected(enabled);
         if (!enabled) {
-            if (isSpeaking()) {
+            if (isSpeechReady()) {
                 presenter.stop();
             }
         }
@@ -789,7 +789,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         return presenter.getSpeechString(resId);
     }
 
-    private boolean isSpeaking() {
+    private boolean isSpeechReady() {
         return presenter.isReady();
     }
 
