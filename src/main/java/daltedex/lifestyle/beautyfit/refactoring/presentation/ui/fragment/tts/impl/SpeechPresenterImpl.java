@@ -27,7 +27,7 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
     // 0 idle, 1 initializing, 2 ready, 3 initialization failed
     private int state = 0;
 
-    private boolean ready; // check supporting this locale
+    private boolean localeSupported; // check supporting this locale
     private Context localContext; // get english locale string
 
     public SpeechPresenterImpl(SpeechContract.ActivityView activityView) {
@@ -65,17 +65,17 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
                     return;
                 }
                 if (status == TextToSpeech.SUCCESS) {
-                    // Reached even when the locale falls back to English; ready then stays false
+                    // Reached even when the locale falls back to English; localeSupported then stays false
                     // so getSpeechString picks English strings to match the voice.
                     state = 2;
                     Locale locale = LocaleUtils.getLocale(activityView.getHostActivity());
                     int resultLocale = tts.setLanguage(locale);
                     if (resultLocale == TextToSpeech.LANG_MISSING_DATA || resultLocale == TextToSpeech.LANG_NOT_SUPPORTED) {
                         tts.setLanguage(getEnglishLocale());
-                        ready = false;
+                        localeSupported = false;
                         bbase.log(TAG, "onInit: text speech init failed, code: " + resultLocale + " , " + locale.getLanguage());
                     } else {
-                        ready = true;
+                        localeSupported = true;
                         bbase.log(TAG, "onInit: text speech init success");
                     }
                     // Text queued during init is spoken once and then cleared.
@@ -134,9 +134,9 @@ public class SpeechPresenterImpl implements SpeechContract.SpeechPresenter {
     @Override
     public String getSpeechString(int resId) {
         String result;
-        // Below API 17 the screen's own locale is used regardless of ready, since
+        // Below API 17 the screen's own locale is used regardless of localeSupported, since
         // createConfigurationContext needs API 17.
-        if (!ready && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (!localeSupported && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Built once and reused for every later call.
             if (localContext == null) {
                 Configuration configuration = new Configuration(bbase.getContext().getResources().getConfiguration());
