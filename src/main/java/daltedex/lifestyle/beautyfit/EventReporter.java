@@ -11,9 +11,9 @@ import java.util.Map;
 public class EventReporter implements AnalyticsLogger
 {
     @Override
-    public void logEvent(String event_name, String product_name)
+    public void logEvent(String event, String value)
     {
-        bbase.usage().record(event_name, product_name);
+        bbase.usage().record(event, value);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BitmapUtils {
         v.setPressed(false);
 
         // store whether the view was willing to cache its drawing
-        boolean willNotDraw = v.willNotCacheDrawing();
+        boolean willNotCache = v.willNotCacheDrawing();
 
         v.setWillNotCacheDrawing(false);
 
@@ -120,7 +120,7 @@ public class BitmapUtils {
         // Restore the v cache parameters
         v.destroyDrawingCache();
 
-        v.setWillNotCacheDrawing(willNotDraw);
+        v.setWillNotCacheDrawing(willNotCache);
         v.setDrawingCacheBackgroundColor(color);
         return bitmap;
     }

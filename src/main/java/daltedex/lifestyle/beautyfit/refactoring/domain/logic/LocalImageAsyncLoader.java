@@ -102,7 +102,7 @@ public class LocalImageAsyncLoader extends AsyncTaskLoader {
             }
             return;
         }
-        MultiValueMap<String, TimeRecord> oldCursor = cachedResult;
+        MultiValueMap<String, TimeRecord> oldResult = cachedResult;
         cachedResult = data;
 
         if (isStarted()) {
@@ -111,8 +111,8 @@ public class LocalImageAsyncLoader extends AsyncTaskLoader {
 
         // The previous result is cleared only after the new one is delivered, and never when it is
         // the same object, as when onStartLoading redelivers the cache.
-        if (oldCursor != null && oldCursor != data) {
-            oldCursor.clear();
+        if (oldResult != null && oldResult != data) {
+            oldResult.clear();
         }
     }
 

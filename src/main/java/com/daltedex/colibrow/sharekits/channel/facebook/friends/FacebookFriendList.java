@@ -14,7 +14,7 @@ public interface FacebookFriendList {
     @GET("v2.4/{user_id}/friends")
     Call<Object> getFriendsList(@Path("user_id") String userId
             , @Query("access_token") String access_token
-            , @Query("limit") int next
+            , @Query("limit") int limit
             , @Query("after") String after);
 
 }

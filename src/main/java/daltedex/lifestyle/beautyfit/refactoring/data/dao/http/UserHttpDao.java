@@ -14,7 +14,7 @@ public interface UserHttpDao {
 
     void getUserInfo(long uid, ResultCallback2<UserInfo> callback);
 
-    void thirdPartyLogin(String requestId, ThirdPlatform platform,
+    void thirdPartyLogin(String accessToken, ThirdPlatform platform,
                          ThirdPlatformLoginParam param, ResultCallback2<LoginResultBean> callback);
 
     void modifyAvatar(ModifyUserAvatarParam param, ResultCallback2<String> callback);

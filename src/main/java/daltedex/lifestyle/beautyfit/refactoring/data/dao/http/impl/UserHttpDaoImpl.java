@@ -120,8 +120,8 @@ public class UserHttpDaoImpl extends BaseHttpDao implements UserHttpDao {
         Request request = builder.build();
         enqueueBeanRequest(request, DetailUserInfo.class, new ResultCallback2<DetailUserInfo>() {
             @Override
-            public void onSuccess(DetailUserInfo jsonObject) {
-                callback.onSuccess(jsonObject);
+            public void onSuccess(DetailUserInfo userInfo) {
+                callback.onSuccess(userInfo);
             }
 
             @Override
