@@ -143,8 +143,8 @@ public final class MaterialControllerImpl implements MaterialController {
 
     private void createSources() {
         bbase.logWarning("adPosition size :" + materials.size());
-        for (AccountConfig.MaterialBean mateiral : materials) {
-            createSource(mateiral);
+        for (AccountConfig.MaterialBean material : materials) {
+            createSource(material);
         }
     }
 
