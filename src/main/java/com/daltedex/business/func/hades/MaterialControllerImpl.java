@@ -510,11 +510,11 @@ public final class MaterialControllerImpl implements MaterialController {
 
     @Override
     public void checkAvailable(final AvailabilityCallback callback) {
-        boolean areadyActivated;
+        boolean alreadyActivated;
         // If the activation state cannot be read, the answer waits for bbase init: ready means
         // available, not ready means unavailable.
         try {
-            areadyActivated = DeviceIds.isActivated(bbase.getContext());
+            alreadyActivated = DeviceIds.isActivated(bbase.getContext());
         } catch (Exception e) {
             bbase.registry.addInitListener(new bbase.InitListener() {
                 @Override
@@ -556,7 +556,7 @@ public final class MaterialControllerImpl implements MaterialController {
         } else {
             // After init, the result is available only when the device is already activated and
             // ActivationHelper.isActivated also returns true. onError is never called here.
-            if (areadyActivated && ActivationHelper.isActivated(bbase.getContext())) {
+            if (alreadyActivated && ActivationHelper.isActivated(bbase.getContext())) {
                 if (callback != null) {
                     callback.onAvailable();
                 }
