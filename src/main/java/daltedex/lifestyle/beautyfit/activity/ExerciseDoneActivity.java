@@ -639,7 +639,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                         @Override
                         public void onAvailable() {
                             try {
-                                bbase.getMaterialController().showPopup(davinciId, (MaterialController.PopupCallback) null);
+                                bbase.getMaterialController().showPopup(davinciId, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -777,8 +777,8 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         interstitialListener = null;
         // The rate-us object comes from bbase and outlives this activity. Clearing its listeners
         // stops them from touching reminderView after destruction.
-        bbase.getRateUs().setOnCancelListener((DialogInterface.OnCancelListener) null);
-        bbase.getRateUs().setOnRateListener((RateUs.OnRateListener) null);
+        bbase.getRateUs().setOnCancelListener(null);
+        bbase.getRateUs().setOnRateListener(null);
     }
 
 

@@ -434,8 +434,8 @@ public class MainActivity extends SMBaseActivity {
         bbase.ads().clearMaterial(davinciId);
 
         // Clears listeners that refer to this activity from the shared rateUs object.
-        bbase.rateUs().setOnCancelListener((DialogInterface.OnCancelListener) null);
-        bbase.rateUs().setOnRateListener((RateUs.OnRateListener) null);
+        bbase.rateUs().setOnCancelListener(null);
+        bbase.rateUs().setOnRateListener(null);
 
         EventBus.getDefault().unregister(this);
 

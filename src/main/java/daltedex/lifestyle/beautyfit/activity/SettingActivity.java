@@ -389,7 +389,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         dismissAvatarDialog();
         // Clear the listener set in setupListeners so it no longer refers to this destroyed
         // activity.
-        bbase.rateUs().setRateListener((RateUs.OnRateListener)null);
+        bbase.rateUs().setRateListener(null);
     }
 
     private void shareApp()

@@ -36,7 +36,6 @@ import daltedex.lifestyle.beautyfit.model.AbstractModels;
 import daltedex.lifestyle.beautyfit.model.ProgrameModel;
 import daltedex.lifestyle.beautyfit.model.SMRecord;
 import daltedex.lifestyle.beautyfit.notification.NotificationHelper;
-import daltedex.lifestyle.beautyfit.refactoring.data.bean.ExerciseWaterMarkParam;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 
 import java.text.SimpleDateFormat;
@@ -495,8 +494,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void startPostActivity(View view) {
-        // The casts fix which openPostMessage overload a null argument resolves to.
-        Navigator.getInstance().openPostMessage((Context) this, "", (ExerciseWaterMarkParam) null);
+        Navigator.getInstance().openPostMessage((Context) this, "", null);
     }
 
     @Override
