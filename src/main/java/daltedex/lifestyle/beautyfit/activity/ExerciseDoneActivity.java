@@ -1,7 +1,6 @@
 package daltedex.lifestyle.beautyfit.activity;
 
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -510,7 +509,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         if (SMSettings.getInstance().isNeedRefresh()) {
             finish();
         } else {
-            Navigator.getInstance().openHome((Context) this);
+            Navigator.getInstance().openHome(this);
         }
     }
 

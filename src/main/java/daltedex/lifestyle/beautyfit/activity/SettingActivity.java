@@ -1,6 +1,5 @@
 package daltedex.lifestyle.beautyfit.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -551,7 +550,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
             switch (v.getId()){
                 case R.id.tv_setting_language:{
                     bbase.usage().record("language_option_click", StringConstants.defaultValue());
-                    Navigator.getInstance().openLanguageSettings((Context) this);
+                    Navigator.getInstance().openLanguageSettings(this);
                     break;
                 }
                 case R.id.tv_privacy_policy:{

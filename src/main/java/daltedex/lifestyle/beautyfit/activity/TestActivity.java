@@ -1,6 +1,5 @@
 package daltedex.lifestyle.beautyfit.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -494,7 +493,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void startPostActivity(View view) {
-        Navigator.getInstance().openPostMessage((Context) this, "", null);
+        Navigator.getInstance().openPostMessage(this, "", null);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
         // when coming back (e.g. from the settings page) while the permission dialog is still showing
         // and the permissions are granted now, continue as granted
         if (!firstStart && isPermissionDialogShowing() &&
-                PermissionUtils.hasPermissions((Context) this, getRequiredPermissions())) {
+                PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
             permissionDialog.cancel();
             // Cleared so isPermissionDialogShowing is false afterwards and onDestroy does not
             // cancel it again.

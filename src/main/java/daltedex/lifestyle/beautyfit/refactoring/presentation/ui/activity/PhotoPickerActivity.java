@@ -1,6 +1,5 @@
 package daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -142,7 +141,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
             // Only in this branch does the activity open the post page instead of returning the
             // path to its caller.
             if (autoStartPostPage) {
-                Navigator.getInstance().openPostMessage((Context) this, filePath, editParam);
+                Navigator.getInstance().openPostMessage(this, filePath, editParam);
                 finish();
             } else {
                 Intent intent = new Intent();
