@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.bumptech.glide.Glide;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.MaterialController;
@@ -584,7 +583,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private void loadAd() {
         boolean sw141 = SMSettings.getInstance().isAdsOpen("sw141");
         if (sw141) {
-            final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get(4)).getDavinciId();
+            final int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(4).getDavinciId();
             bbase.getAnalytics().recordAdEntry(davinciId);
 
             // Created once and reused on later calls. onDestroy clears the field.
@@ -630,8 +629,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         boolean sw146 = SMSettings.getInstance().isAdsOpen("sw146");
         if (sw146) {
             try {
-                final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get
-                        (0)).getDavinciId();
+                final int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(0).getDavinciId();
                 bbase.getAnalytics().recordAdEntry(davinciId);
                 if (interstitialListener == null) {
                     interstitialListener = new MaterialController.AvailabilityCallback() {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activation.Activator;
@@ -131,7 +130,7 @@ public class WelcomeActivity extends BBaseActivity {
             return;
         }
         // Throws if the others list has fewer than eight entries.
-        int placementId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(7)).getDavinciId();
+        int placementId = bbase.account().getMaterial().getOthers().get(7).getDavinciId();
         if (adLoader != null) {
             // Drops any earlier load so two loaders never race.
             adLoader.destroy(true);

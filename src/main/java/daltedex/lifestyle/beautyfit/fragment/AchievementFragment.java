@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.MaterialController;
 import com.daltedex.business.utils.AppPrefs;
@@ -501,7 +500,7 @@ public class AchievementFragment extends BaseFragment {
         if (SMSettings.getInstance().isAdsOpen("sw140")) {
             // The banner id comes from the fourth entry (index 3) of the account's other
             // materials, which must be a MaterialBean.
-            int mid = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+            int mid = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
             // The controller is created once. It is rebuilt only when it is no longer active, so
             // repeated visibility does not reload a live banner.
             if (bannerAdController == null) {

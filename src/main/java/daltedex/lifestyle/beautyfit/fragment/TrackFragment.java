@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.AppPrefs;
 import com.github.mikephil.charting.charts.BarChart;
@@ -1310,7 +1309,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
 
             // Takes the fourth entry of the account's other materials; get(3) throws if the list
             // is shorter.
-            int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+            int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
 
             if (davinciAd == null) {
                 davinciAd = new BannerAdController(davinciId, adContainer);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 
 import daltedex.lifestyle.beautyfit.R;
@@ -546,7 +545,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
             adLoader.destroy(true);
         }
         
-        int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         adLoader = new BannerAdController(davinciId, adContainer);
         // The listener is created once and reused across loader instances.
         if (adAnimationListener == null) {
