@@ -69,7 +69,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			public void onClick(View view) {
 				// The position is read at click time, because the bound pos can be stale once rows
 				// move.
-				selectedPosition = ((RecyclerView.ViewHolder) viewHolder).getAdapterPosition();
+				selectedPosition = viewHolder.getAdapterPosition();
 				// All rows are rebound so only the clicked row's radio button stays checked.
 				notifyItemRangeChanged(0, programes.size());
 				bbase.usage().record(AnalyticsEvents.guideListProgramClickEvent(), programId);

@@ -87,7 +87,7 @@ public class ReminderAdapter extends ArrayAdapter
 			viewHolder = (ReminderViewHolder) convertView.getTag();
 		}
 		
-		final SMReminder reminder = (SMReminder) reminders.get(position);
+		final SMReminder reminder = reminders.get(position);
 		
 		// a recycled view must not report the new state to the previous reminder's listener
 		viewHolder.switchButton.setOnCheckedChangeListener(null);
