@@ -220,7 +220,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         ArrayList<String> installedTTTheme = new ArrayList<>();
         params.put("installed_turntable_theme", installedTTTheme.toArray(new String[]{}));
 
-        String version = AppPrefs.getInstance().get("switch_last_request_version", (String) null);
+        String version = AppPrefs.getInstance().get("switch_last_request_version", null);
         if (!TextUtils.isEmpty(version)) {
             params.put("version", version);
         }
