@@ -153,7 +153,7 @@ public class EnterSkipMaterial implements LifecycleObserver, View.OnClickListene
                     @Override
                     public void run() {
                         // Pre-decrement, so the first tick shows 4, not 5.
-                        timerView.setText(String.valueOf((String.format(Locale.getDefault(), "%2d", --countdown))));
+                        timerView.setText(String.format(Locale.getDefault(), "%2d", --countdown));
                         // At zero the task dismisses the overlay and cancels itself, so no further
                         // ticks run.
                         if (countdown == 0) {
