@@ -45,7 +45,6 @@ public class AlarmScheduler
         if (r.isOpen())
         {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            SimpleDateFormat nextFormat = new SimpleDateFormat("yy/MM/dd HH:mm", Locale.getDefault());
             String timeStr = sdf.format(r.getNoticeTime());
 
             // Hour and minute are read back by formatting noticeTime in the default time zone.

@@ -78,7 +78,6 @@ public class AppsflyerDataCollect {
     }
 
     private static void initSdk(Context context) {
-        Application application = (Application) context.getApplicationContext();
         String appsflyerDevKey = bbase.config().getAppsflyer().getDevKey();
         AppsFlyerLib.getInstance().setDebugLog(false);
         String channelId = DeviceIds.getChannelId(context);
