@@ -367,8 +367,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             // Counts of 0 or 1 use the singular string, and all larger counts use the plural
             // string.
             int strRes = (duringTimeInt <= 1) ? R.string.finished_single_times : R.string.finished_times;
-            String mResult = String.format(getResources().getString(strRes), duringTimeInt);
-            doneFor = mResult;
+            doneFor = String.format(getResources().getString(strRes), duringTimeInt);
 
         }
         shareParam.setDesc(doneFor);

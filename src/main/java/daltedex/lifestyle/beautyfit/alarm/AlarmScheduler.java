@@ -254,12 +254,10 @@ public class AlarmScheduler
         PendingIntent pi = PendingIntent.getBroadcast(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Fires once, 30 minutes from now. It does not repeat by itself.
         long time  = System.currentTimeMillis() + 30 * 60 * 1000;
-        Calendar alarmTime = Calendar.getInstance();
-        alarmTime.setTimeInMillis(time);
         if (Build.VERSION.SDK_INT >= 19) {
-            am.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
+            am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
+            am.set(AlarmManager.RTC_WAKEUP, time, pi);
         }
     }
 }

@@ -94,8 +94,7 @@ public class DailyReminderPolling implements PollingListener {
         long duration = System.currentTimeMillis() - last_enter_time;
         if (duration < 0)
             return 0;
-        int days = (int) ((System.currentTimeMillis() - last_enter_time) / oneDayMillis);
-        return days;
+        return (int) ((System.currentTimeMillis() - last_enter_time) / oneDayMillis);
     }
 
     /**
@@ -103,8 +102,7 @@ public class DailyReminderPolling implements PollingListener {
      */
     private boolean isMember() {
 
-        boolean reachedNewCombo = RecordStats.isMilestoneDayReached() || RecordStats.isReminderDayReached() || RecordStats.isNewComboReached();
-        return reachedNewCombo ? true : false;
+        return RecordStats.isMilestoneDayReached() || RecordStats.isReminderDayReached() || RecordStats.isNewComboReached();
     }
 
     private void showNotification(String title, String content, String tag) {
