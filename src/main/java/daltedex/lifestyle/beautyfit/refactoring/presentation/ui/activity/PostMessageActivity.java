@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.daltedex.business.bbase;
+import com.daltedex.colibrow.sharekits.ShareManager;
 
 import daltedex.lifestyle.beautyfit.R;
 import daltedex.lifestyle.beautyfit.business.StringConstants;
@@ -150,8 +151,8 @@ public class PostMessageActivity extends AppCompatActivity implements PostMessag
         }
         // This check is independent of requestCode: any of these three result codes reloads the
         // form.
-        if (resultCode == 30000 || resultCode == 30001
-                || resultCode == 30002)
+        if (resultCode == ShareManager.RESULT_SUCCESS || resultCode == ShareManager.RESULT_CANCEL
+                || resultCode == ShareManager.RESULT_FAILED)
         {
             if (postFragment != null)
             {

@@ -228,9 +228,9 @@ public class ShareProgramDetailActivity extends BaseShareActivity {
         // Only the Facebook share uses request code 101. Result 30000 closes the page, 30002 is
         // only logged, and any other result leaves the page open.
         if(requestCode == 101) {
-            if (resultCode == 30000) {
+            if (resultCode == ShareManager.RESULT_SUCCESS) {
                 finish();
-            } else if (resultCode == 30002) {
+            } else if (resultCode == ShareManager.RESULT_FAILED) {
                 bbase.log("share failed");
             }
         }
