@@ -1,7 +1,6 @@
 package daltedex.lifestyle.beautyfit.activity;
 
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.bumptech.glide.Glide;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.MaterialController;
@@ -369,8 +367,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             // Counts of 0 or 1 use the singular string, and all larger counts use the plural
             // string.
             int strRes = (duringTimeInt <= 1) ? R.string.finished_single_times : R.string.finished_times;
-            String mResult = String.format(getResources().getString(strRes), duringTimeInt);
-            doneFor = mResult;
+            doneFor = String.format(getResources().getString(strRes), duringTimeInt);
 
         }
         shareParam.setDesc(doneFor);
@@ -510,7 +507,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         if (SMSettings.getInstance().isNeedRefresh()) {
             finish();
         } else {
-            Navigator.getInstance().openHome((Context) this);
+            Navigator.getInstance().openHome(this);
         }
     }
 
@@ -585,7 +582,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private void loadAd() {
         boolean sw141 = SMSettings.getInstance().isAdsOpen("sw141");
         if (sw141) {
-            final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get(4)).getDavinciId();
+            final int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(4).getDavinciId();
             bbase.getAnalytics().recordAdEntry(davinciId);
 
             // Created once and reused on later calls. onDestroy clears the field.
@@ -631,15 +628,14 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         boolean sw146 = SMSettings.getInstance().isAdsOpen("sw146");
         if (sw146) {
             try {
-                final int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get
-                        (0)).getDavinciId();
+                final int davinciId = bbase.getAccountConfig().getMaterial().getOthers().get(0).getDavinciId();
                 bbase.getAnalytics().recordAdEntry(davinciId);
                 if (interstitialListener == null) {
                     interstitialListener = new MaterialController.AvailabilityCallback() {
                         @Override
                         public void onAvailable() {
                             try {
-                                bbase.getMaterialController().showPopup(davinciId, (MaterialController.PopupCallback) null);
+                                bbase.getMaterialController().showPopup(davinciId, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -777,8 +773,8 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         interstitialListener = null;
         // The rate-us object comes from bbase and outlives this activity. Clearing its listeners
         // stops them from touching reminderView after destruction.
-        bbase.getRateUs().setOnCancelListener((DialogInterface.OnCancelListener) null);
-        bbase.getRateUs().setOnRateListener((RateUs.OnRateListener) null);
+        bbase.getRateUs().setOnCancelListener(null);
+        bbase.getRateUs().setOnRateListener(null);
     }
 
 
