@@ -27,7 +27,7 @@ import daltedex.lifestyle.beautyfit.refactoring.domain.UserManager;
 public class CApplication extends Application {
 
     /** True from the second launch on (set by WelcomeActivity). */
-    public static boolean firstUse;
+    public static boolean oldUser;
     /** The lock-screen delay read at the splash. */
     public static long startTime;
 

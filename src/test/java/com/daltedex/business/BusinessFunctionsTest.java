@@ -70,7 +70,7 @@ public class BusinessFunctionsTest {
 
     /** Drops the singletons an app leaves behind. */
     public static void reset() {
-        CApplication.firstUse = false;
+        CApplication.oldUser = false;
         for (Object[] singleton : new Object[][]{{Activator.class, "instance"}, {AbTestManagerImpl.class, "INSTANCE"},
                 {SwitchConfigManagerImpl.class, "instance"}, {SMDataHelper.class, "instance"}, {SMDataHelper.class, "database"}}) {
             try {

@@ -39,13 +39,13 @@ public class WelcomeActivity extends BBaseActivity {
     private boolean finishRequested;
 
     /**
-     * Ads are allowed only when CApplication.firstUse is true, which markOldUser sets from the
+     * Ads are allowed only when CApplication.oldUser is true, which markOldUser sets from the
      * second launch on.
      */
     public static boolean canShowAd() {
         bbase.logd(TAG, "check can show ad");
         boolean shouldShowAds = false;
-        if (CApplication.firstUse)
+        if (CApplication.oldUser)
             shouldShowAds = true;
         if (shouldShowAds)
             bbase.logd(TAG, "is old user");
@@ -96,7 +96,7 @@ public class WelcomeActivity extends BBaseActivity {
 
         bbase.usage().record("Welcome_Page_Show_PV");
         bbase.usage().track("Welcome_Page_Show_PV");
-        // Must run before loadAd, because canShowAd reads the firstUse flag set here.
+        // Must run before loadAd, because canShowAd reads the oldUser flag set here.
         markOldUser();
         recordFirstInstall();
         CApplication.startTime = PreferenceUtils.getInstance().getLong("seven_fit_ls_delay", -1L);
@@ -171,12 +171,12 @@ public class WelcomeActivity extends BBaseActivity {
     }
 
     private void markOldUser() {
-        if (!CApplication.firstUse) {
-            // The first launch only clears the flag. Later launches mark the user in firstUse.
+        if (!CApplication.oldUser) {
+            // The first launch only clears the flag. Later launches mark the user in oldUser.
             if (PreferenceUtils.getInstance().getBoolean("fist_open_app", true)) {
                 PreferenceUtils.getInstance().putBoolean("fist_open_app", false);
             } else {
-                CApplication.firstUse = true;
+                CApplication.oldUser = true;
             }
         }
     }
