@@ -29,7 +29,7 @@ public class CApplication extends Application {
     /** True from the second launch on (set by WelcomeActivity). */
     public static boolean oldUser;
     /** The lock-screen delay read at the splash. */
-    public static long startTime;
+    public static long lockScreenDelay;
 
     private static Context sAppContext;
 

@@ -99,7 +99,7 @@ public class WelcomeActivity extends BBaseActivity {
         // Must run before loadAd, because canShowAd reads the oldUser flag set here.
         markOldUser();
         recordFirstInstall();
-        CApplication.startTime = PreferenceUtils.getInstance().getLong("seven_fit_ls_delay", -1L);
+        CApplication.lockScreenDelay = PreferenceUtils.getInstance().getLong("seven_fit_ls_delay", -1L);
 
         Activator.getInstance(bbase.app()).addListener(noahListener);
         // In both paths the listener is removed before the ad loads, so the token callback cannot
