@@ -242,14 +242,14 @@ public class AlarmScheduler
         return 0;
     }
 
-    public static void scheduleRepeatNotification(Context context, String nType, int nId, String programId, String type) {
+    public static void scheduleRepeatNotification(Context context, String programName, int nId, String programId, String fromWhere) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction("daltedex.sevenmins.sport.notification.repeat");
         intent.putExtra("NOTIFACTION_ID", nId);
         intent.putExtra("PROGRAM_ID", programId);
-        intent.putExtra("NOTIFICATION_TYPE", nType);
-        intent.putExtra("FROM_WHERE", type);
+        intent.putExtra("NOTIFICATION_TYPE", programName);
+        intent.putExtra("FROM_WHERE", fromWhere);
         // nId is the request code, so a second call with the same nId replaces the pending one,
         // and FLAG_UPDATE_CURRENT carries over the new extras.
         PendingIntent pi = PendingIntent.getBroadcast(context, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -33,12 +33,12 @@ public class NotificationHelper {
     /**
      * Posts the daily reminder under the given id, with Start and Snooze buttons.
      */
-    public static void showWorkoutReminder(Context c, String type, int id, String pid, String tab) {
-        String content = String.format(c.getResources().getString(R.string.notification_subhead), type);
+    public static void showWorkoutReminder(Context c, String programName, int id, String pid, String tab) {
+        String content = String.format(c.getResources().getString(R.string.notification_subhead), programName);
         Intent start = new Intent(c, NotificationReceiver.class);
         start.setAction("daltedex.sevenmins.sport.notification.start");
         start.putExtra("NOTIFACTION_ID", id);
-        start.putExtra("NOTIFICATION_TYPE", type);
+        start.putExtra("NOTIFICATION_TYPE", programName);
         start.putExtra("PROGRAM_ID", pid);
         start.putExtra("IS_SNOOZED", false);
         start.putExtra("FROM_WHERE", tab);
@@ -50,7 +50,7 @@ public class NotificationHelper {
         Intent snooze = new Intent(c, NotificationReceiver.class);
         snooze.setAction("daltedex.sevenmins.sport.notification.snooze");
         snooze.putExtra("NOTIFACTION_ID", id);
-        snooze.putExtra("NOTIFICATION_TYPE", type);
+        snooze.putExtra("NOTIFICATION_TYPE", programName);
         snooze.putExtra("PROGRAM_ID", pid);
         snooze.putExtra("FROM_WHERE", tab);
         PendingIntent onClickSnooze = PendingIntent.getBroadcast(c, id, snooze, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -170,8 +170,8 @@ public class NotificationHelper {
     /**
      * Shown after a snooze. Tapping it starts the workout, and swiping it away logs a dismiss.
      */
-    public static void showSnoozeReminder(Context c, String type, int id, String pid, String tab) {
-        String content = String.format(c.getResources().getString(R.string.snooze_notification_content), type);
+    public static void showSnoozeReminder(Context c, String programName, int id, String pid, String tab) {
+        String content = String.format(c.getResources().getString(R.string.snooze_notification_content), programName);
         // The suffix is one character written as a UTF-16 surrogate pair.
         String ticker = c.getResources().getString(R.string.snooze_notification_title) + "\uD83D\uDCAA";
 
@@ -184,7 +184,7 @@ public class NotificationHelper {
         Intent start = new Intent(c, NotificationReceiver.class);
         start.setAction("daltedex.sevenmins.sport.notification.start");
         start.putExtra("NOTIFACTION_ID", id);
-        start.putExtra("NOTIFICATION_TYPE", type);
+        start.putExtra("NOTIFICATION_TYPE", programName);
         start.putExtra("PROGRAM_ID", pid);
         start.putExtra("FROM_WHERE", tab);
         start.putExtra("IS_SNOOZED", true);
@@ -195,7 +195,7 @@ public class NotificationHelper {
         Intent dismiss = new Intent(c, NotificationReceiver.class);
         dismiss.setAction("daltedex.sevenmins.sport.notification.dismiss");
         dismiss.putExtra("NOTIFACTION_ID", id);
-        dismiss.putExtra("NOTIFICATION_TYPE", type);
+        dismiss.putExtra("NOTIFICATION_TYPE", programName);
         dismiss.putExtra("PROGRAM_ID", pid);
         dismiss.putExtra("FROM_WHERE", tab);
         dismiss.putExtra("IS_SNOOZED", true);

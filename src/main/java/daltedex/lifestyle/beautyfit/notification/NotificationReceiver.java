@@ -27,12 +27,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Cancels the shown reminder, then schedules a later repeat with the same id, program
             // and tab.
             NotificationHelper.cancelNotification(context, intent.getExtras().getInt("NOTIFACTION_ID"));
-            String type = intent.getExtras().getString("NOTIFICATION_TYPE");
+            String programName = intent.getExtras().getString("NOTIFICATION_TYPE");
             String pid = intent.getExtras().getString("PROGRAM_ID");
             int id = intent.getExtras().getInt("NOTIFACTION_ID");
             String tab = intent.getExtras().getString("FROM_WHERE");
             bbase.usage().record(AnalyticsEvents.notiNewSnoozeEvent(), tab + pid);
-            AlarmScheduler.scheduleRepeatNotification(context, type, id, pid, tab);
+            AlarmScheduler.scheduleRepeatNotification(context, programName, id, pid, tab);
         } else if (intent.getAction() != null && intent.getAction().equals("daltedex.sevenmins.sport.notification.start")) {
             NotificationHelper.cancelNotification(context, intent.getExtras().getInt("NOTIFACTION_ID"));
             String pid = intent.getStringExtra("PROGRAM_ID");
@@ -73,9 +73,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction() != null && intent.getAction().equals("daltedex.sevenmins.sport.notification.repeat")) {
             // Shows the snooze reminder with the original id, program and tab.
-            String type = intent.getExtras().getString("NOTIFICATION_TYPE");
+            String programName = intent.getExtras().getString("NOTIFICATION_TYPE");
             String pid = intent.getExtras().getString("PROGRAM_ID");
-            NotificationHelper.showSnoozeReminder(context, type, intent.getExtras().getInt("NOTIFACTION_ID"), pid, intent.getExtras().getString("FROM_WHERE"));
+            NotificationHelper.showSnoozeReminder(context, programName, intent.getExtras().getInt("NOTIFACTION_ID"), pid, intent.getExtras().getString("FROM_WHERE"));
         } else if (intent.getAction() != null && intent.getAction().equals("daltedex.sevenmins.sport.notification.dismiss")) {
             String pid = intent.getStringExtra("PROGRAM_ID");
             String tab = intent.getStringExtra("FROM_WHERE");
