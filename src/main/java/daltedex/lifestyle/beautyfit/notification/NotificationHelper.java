@@ -110,10 +110,10 @@ public class NotificationHelper {
     /**
      * Opens MainActivity when tapped. Each post gets a new id, so several can be shown at once.
      */
-    public static void showNotification(Context c, String title, String context, String tab) {
+    public static void showNotification(Context c, String title, String content, String tab) {
         RemoteViews contentView = new RemoteViews(c.getPackageName(), R.layout.notification);
         contentView.setTextViewText(R.id.notification_seven_title, title);
-        contentView.setTextViewText(R.id.notification_seven_context, context);
+        contentView.setTextViewText(R.id.notification_seven_context, content);
         Intent main = new Intent(c, MainActivity.class);
         main.putExtra("OPEN_MAIN_BY_NOTIFICATION", tab);
         main.putExtra("FROM_WHERE", tab);
