@@ -62,7 +62,7 @@ public class DailyReminderPolling implements PollingListener {
             // The day is marked before anything is shown. A day where no branch fires, such as 0
             // inactive days, still counts as done.
             AppPrefs.getInstance().putString("polling_everyday", format);
-            if (isMember()) {// a new achievement was reached: notify about it
+            if (isNewAchievementReached()) {// a new achievement was reached: notify about it
                 sendNewAchievementNotification();
             } else {//else send old notification content
                 // Thresholds run from highest to lowest, so only one message is sent; 0 days sends
@@ -101,7 +101,7 @@ public class DailyReminderPolling implements PollingListener {
     /**
      * True when any one of the three RecordStats checks passes.
      */
-    private boolean isMember() {
+    private boolean isNewAchievementReached() {
 
         boolean reachedNewCombo = RecordStats.isMilestoneDayReached() || RecordStats.isReminderDayReached() || RecordStats.isNewComboReached();
         return reachedNewCombo ? true : false;
