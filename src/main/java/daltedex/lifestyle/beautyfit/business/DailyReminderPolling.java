@@ -103,7 +103,7 @@ public class DailyReminderPolling implements PollingListener {
      */
     private boolean isNewAchievementReached() {
 
-        boolean reachedNewCombo = RecordStats.isMilestoneDayReached() || RecordStats.isReminderDayReached() || RecordStats.isNewComboReached();
+        boolean reachedNewCombo = RecordStats.isMilestoneDayReached() || RecordStats.isWorkoutCountReached() || RecordStats.isNewComboReached();
         return reachedNewCombo ? true : false;
     }
 

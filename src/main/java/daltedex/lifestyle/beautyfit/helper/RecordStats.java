@@ -22,7 +22,7 @@ import java.util.TreeSet;
  */
 public class RecordStats {
 
-    public static int getRecordCount() {
+    public static int getTotalCircuits() {
         int circuits = 0;
         for (SMRecord record : TrackRecordQuery.queryAll()) {
             circuits += Integer.parseInt(record.getCircuits());
@@ -108,7 +108,7 @@ public class RecordStats {
     }
 
     /** Today's workouts made the number of workouts reach a workout badge's target. */
-    public static boolean isReminderDayReached() {
+    public static boolean isWorkoutCountReached() {
         ArrayList<SMRecord> records = TrackRecordQuery.queryAll();
         String today = DateHelper.formatDate(new Date());
         int todayCount = 0;

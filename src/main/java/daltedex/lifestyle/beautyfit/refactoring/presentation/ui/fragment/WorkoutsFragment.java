@@ -222,10 +222,10 @@ public class WorkoutsFragment extends BaseFragment {
         }
 
         // Circuits come from RecordStats, not from the number of records queried above.
-        int recordCount = RecordStats.getRecordCount();
+        int circuits = RecordStats.getTotalCircuits();
 
         WorkoutExerciseStatisticsBean bean = new WorkoutExerciseStatisticsBean();
-        bean.setCircuits(recordCount);
+        bean.setCircuits(circuits);
         bean.setDays(days.size());
         bean.setKcal(kcal);
         bean.setTodayKcal(todayKcal);
