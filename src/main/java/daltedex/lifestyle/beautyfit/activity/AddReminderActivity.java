@@ -47,7 +47,7 @@ public class AddReminderActivity extends SMBaseActivity {
     private WeekDayAdapter adapter;
     private Calendar calendar;
     private SimpleDateFormat timeFormat;
-    private String programName;
+    private String programId;
     private SMReminder reminder;
     private SMTitleView titleView2;
 
@@ -197,7 +197,7 @@ public class AddReminderActivity extends SMBaseActivity {
     {
         // 24-hour "HH:mm", matching the picker, which is created with is24HourView true.
         timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        programName = getIntent().getStringExtra("CURRENT_PROGRAM");
+        programId = getIntent().getStringExtra("CURRENT_PROGRAM");
 
         try
         {
@@ -229,17 +229,17 @@ public class AddReminderActivity extends SMBaseActivity {
                 // Any program id containing "stage" shows the seven-day challenge title; other ids
                 // get a localized name. If a lookup throws, the title stays empty and p_id stays
                 // unset.
-                if (programName != null)
+                if (programId != null)
                 {
-                    if (programName.contains("stage"))
+                    if (programId.contains("stage"))
                     {
                         title = getResources().getString(R.string.programe_name_seven_day_challenge);
-                        reminder.setP_id(programName);
+                        reminder.setP_id(programId);
                     }
                     else
                     {
-                        title = SMDataHelper.getLocalizedString(programName, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
-                        reminder.setP_id(programName);
+                        title = SMDataHelper.getLocalizedString(programId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
+                        reminder.setP_id(programId);
                     }
                 }
                 else
