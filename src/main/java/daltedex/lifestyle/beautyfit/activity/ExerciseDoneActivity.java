@@ -323,7 +323,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
         // Read after saveRecord has stored this session's record. It drives both the share count
         // and the singular/plural text below.
-        int duringTimeInt = RecordStats.getCompletedCount(program.get_id());
+        int completedCount = RecordStats.getCompletedCount(program.get_id());
         RecordStats.getCompletedCount(program.get_id());
 
         String describe = "";
@@ -342,7 +342,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         shareParam.setCal(program.getKcal());
         shareParam.setActionCount(program.getAction().size());
         shareParam.setMinutes(7);
-        shareParam.setTimes(duringTimeInt);
+        shareParam.setTimes(completedCount);
 
 
         int drawable;
@@ -368,8 +368,8 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         } else {
             // Counts of 0 or 1 use the singular string, and all larger counts use the plural
             // string.
-            int strRes = (duringTimeInt <= 1) ? R.string.finished_single_times : R.string.finished_times;
-            String mResult = String.format(getResources().getString(strRes), duringTimeInt);
+            int strRes = (completedCount <= 1) ? R.string.finished_single_times : R.string.finished_times;
+            String mResult = String.format(getResources().getString(strRes), completedCount);
             doneFor = mResult;
 
         }
