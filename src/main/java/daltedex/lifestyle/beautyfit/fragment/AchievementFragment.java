@@ -353,30 +353,30 @@ public class AchievementFragment extends BaseFragment {
      * AchievementHelper.getConditionCount.
      */
     private void initConditionTexts() {
-        int month_condition_1 = 3;
-        int month_condition_2 = 5;
-        int month_condition_3 = 7;
-        int month_condition_4 = 10;
-        int month_condition_5 = 14;
-        int month_condition_6 = 21;
-        int month_condition_7 = 30;
-        int month_condition_8 = 50;
-        int month_condition_9 = 100;
+        int combo_condition_1 = 3;
+        int combo_condition_2 = 5;
+        int combo_condition_3 = 7;
+        int combo_condition_4 = 10;
+        int combo_condition_5 = 14;
+        int combo_condition_6 = 21;
+        int combo_condition_7 = 30;
+        int combo_condition_8 = 50;
+        int combo_condition_9 = 100;
 
-        int[] comboConditions = new int[]{month_condition_1, month_condition_2, month_condition_3,
-                month_condition_4, month_condition_5, month_condition_6, month_condition_7,
-                month_condition_8, month_condition_9};
+        int[] comboConditions = new int[]{combo_condition_1, combo_condition_2, combo_condition_3,
+                combo_condition_4, combo_condition_5, combo_condition_6, combo_condition_7,
+                combo_condition_8, combo_condition_9};
 
         for (int i = 0; i < comboConditions.length; i++) {
-            int iii = comboConditions[i];
+            int target = comboConditions[i];
             // For example, 14 gives the id name combo_14_tv. Views missing from the layout resolve
             // to null and are skipped.
-            String spreId = String.format(Locale.ENGLISH, "combo_%d_tv", iii);
+            String spreId = String.format(Locale.ENGLISH, "combo_%d_tv", target);
             TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
                 // The singular string is used only for a value of 1.
-                tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ?
-                        R.string.sm_achievements_format_combos : R.string.sm_achievements_format_combo), iii));
+                tv.setText(String.format(Locale.ENGLISH, getString(target > 1 ?
+                        R.string.sm_achievements_format_combos : R.string.sm_achievements_format_combo), target));
             }
         }
 
@@ -395,11 +395,11 @@ public class AchievementFragment extends BaseFragment {
                 day_condition_5, day_condition_6, day_condition_7, day_condition_8, day_condition_9};
 
         for (int i = 0; i < dayConditions.length; i++) {
-            int iii = dayConditions[i];
-            String spreId = String.format(Locale.ENGLISH, "day_%d_tv", iii);
+            int target = dayConditions[i];
+            String spreId = String.format(Locale.ENGLISH, "day_%d_tv", target);
             TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
-                tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_days : R.string.sm_achievements_format_day), iii));
+                tv.setText(String.format(Locale.ENGLISH, getString(target > 1 ? R.string.sm_achievements_format_days : R.string.sm_achievements_format_day), target));
             }
         }
 
@@ -418,11 +418,11 @@ public class AchievementFragment extends BaseFragment {
                 workout_condition_8, workout_condition_9};
 
         for (int i = 0; i < workoutConditions.length; i++) {
-            int iii = workoutConditions[i];
-            String spreId = String.format(Locale.ENGLISH, "workout_%d_tv", iii);
+            int target = workoutConditions[i];
+            String spreId = String.format(Locale.ENGLISH, "workout_%d_tv", target);
             TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
-                tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_workouts : R.string.sm_achievements_format_workout), iii));
+                tv.setText(String.format(Locale.ENGLISH, getString(target > 1 ? R.string.sm_achievements_format_workouts : R.string.sm_achievements_format_workout), target));
             }
         }
 
@@ -441,11 +441,11 @@ public class AchievementFragment extends BaseFragment {
                 post_condition_8, post_condition_9};
 
         for (int i = 0; i < postConditions.length; i++) {
-            int iii = postConditions[i];
-            String spreId = String.format(Locale.ENGLISH, "post_%d_tv", iii);
+            int target = postConditions[i];
+            String spreId = String.format(Locale.ENGLISH, "post_%d_tv", target);
             TextView tv = (TextView) rootView.findViewById(ResourceIdUtils.getResourceId(getActivity(), spreId));
             if (tv != null) {
-                tv.setText(String.format(Locale.ENGLISH, getString(iii > 1 ? R.string.sm_achievements_format_posts : R.string.sm_achievements_format_post), iii));
+                tv.setText(String.format(Locale.ENGLISH, getString(target > 1 ? R.string.sm_achievements_format_posts : R.string.sm_achievements_format_post), target));
             }
         }
     }
