@@ -31,7 +31,7 @@ public class WelcomeActivity extends BBaseActivity {
     public static boolean isNewInstall = false;
 
     private boolean minTimeReached;
-    private boolean adsLoaded;
+    private boolean adsFinished;
     private boolean entered;
     private boolean adShown;
 
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BBaseActivity {
             @Override
             public void run() {
                 minTimeReached = true;
-                if (adsLoaded) {
+                if (adsFinished) {
                     bbase.logi(TAG, "enter at min time");
                     enterMain();
                 }
@@ -126,7 +126,7 @@ public class WelcomeActivity extends BBaseActivity {
 
     private void loadAd() {
         boolean adsOpen = SMSettings.getInstance().isAdsOpen("sw142");
-        // No ad means adsLoaded stays false, so only the 3 s timer enters.
+        // No ad means adsFinished stays false, so only the 3 s timer enters.
         if (!adsOpen || !canShowAd()) {
             return;
         }
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BBaseActivity {
     // Closing and failing both count as done. Entry waits for the minimum time and happens
     // only once.
     private void onAdsFinished() {
-        adsLoaded = true;
+        adsFinished = true;
         if (minTimeReached && !entered) {
             bbase.logi(TAG, "enter at ads done");
             enterMain();
