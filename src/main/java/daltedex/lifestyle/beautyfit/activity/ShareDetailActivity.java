@@ -66,7 +66,7 @@ public class ShareDetailActivity extends BaseShareActivity {
     private String programKcal = "";
     private String programDay = "";
     private String programExercises = "";
-    private boolean needsShowDay = false;
+    private boolean singleDayShare = false;
     private boolean needsShowTotal = false;
     private int programShareType = 0;
 
@@ -86,7 +86,7 @@ public class ShareDetailActivity extends BaseShareActivity {
 
         UseCaseFactory.createDailyRecordUseCase().refreshDayCount();
         // Extras must be read before bindViews, which sets the days row visibility from
-        // needsShowDay, and before bindProgramData, which reads every program field.
+        // singleDayShare, and before bindProgramData, which reads every program field.
         readIntentExtras();
         bindViews();
         bindProgramData();
@@ -147,7 +147,7 @@ public class ShareDetailActivity extends BaseShareActivity {
     private void readIntentExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            needsShowDay = extras.getBoolean("NEEDS_SHOW_DAY");
+            singleDayShare = extras.getBoolean("NEEDS_SHOW_DAY");
             needsShowTotal = extras.getBoolean("NEEDS_SHOW_TOTAL");
             programShareType = extras.getInt("PROGRAM_SHARE_TYPE");
             programName = extras.getString("PROGRAM_NAME");
@@ -183,7 +183,7 @@ public class ShareDetailActivity extends BaseShareActivity {
 
         closeButton = findViewById(R.id.btn_close);
         captureView = findViewById(R.id.capture_view);
-        daysLayout.setVisibility(needsShowDay ? View.GONE : View.VISIBLE);
+        daysLayout.setVisibility(singleDayShare ? View.GONE : View.VISIBLE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         float horizonSpacing = 32;
