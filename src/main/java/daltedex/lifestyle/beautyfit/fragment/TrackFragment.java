@@ -87,7 +87,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
     private View rootView;
     private BannerAdController davinciAd;
     private FrameLayout adContainer;
-    private BmiDao trackDao;
+    private BmiDao bmiDao;
 
     private TrackHealthCardView healthCardView;
 
@@ -126,7 +126,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         EventBus.getDefault().register(this);
 
         // Created here because onCreateView reads BMI data through it.
-        trackDao = DaoFactory.newBmiDao();
+        bmiDao = DaoFactory.newBmiDao();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         setupBmiChart();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-        latestBmi = trackDao.getLatest();
+        latestBmi = bmiDao.getLatest();
 
 
         dayButton = rootView.findViewById(R.id.day_button);
@@ -506,13 +506,13 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
             AppPrefs.getInstance().putInt("TRACK_TIME_CRASH_NUMS", 0);
             ArrayList<SMRecord> tList = new ArrayList<>();
             fillDailyRecords(dayParticipant, tList, recordtList, currentDays);
-            ArrayList<String> currentDays1 = new ArrayList<>();
-            ArrayList<String> currentMonths1 = new ArrayList<>();
-            ArrayList<BarEntry> pids1 = new ArrayList<>();
-            ArrayList<String> daytime1 = new ArrayList<>();
-            ArrayList<Integer> cycles_all1 = new ArrayList<>();
-            ArrayList<String> calories1 = new ArrayList<>();
-            ArrayList<String> cycles_month1 = new ArrayList<>();
+            ArrayList<String> xValues = new ArrayList<>();
+            ArrayList<String> rangeKeys = new ArrayList<>();
+            ArrayList<BarEntry> yData = new ArrayList<>();
+            ArrayList<String> circuits = new ArrayList<>();
+            ArrayList<Integer> activeDays = new ArrayList<>();
+            ArrayList<String> kcal = new ArrayList<>();
+            ArrayList<String> labels = new ArrayList<>();
 
 
             // Chooses the header list for the range. The day view lists today's records by a
@@ -522,38 +522,38 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
                 SimpleDateFormat extentionFormat = new SimpleDateFormat("yyyy/MM/dd");
                 String currentDate = extentionFormat.format(new Date());
                 headerAdapter.setItems(TrackRecordQuery.queryByDay(currentDate));
-                collectDayEntriesWithLabel(tList, currentDays1, currentMonths1, pids1, daytime1, calories1, cycles_month1);
+                collectDayEntriesWithLabel(tList, xValues, rangeKeys, yData, circuits, kcal, labels);
             } else if (timeRange == 2) {
                 headerAdapter.setItems(TrackRecordQuery.queryByWeek(""));
-                groupByWeek(tList, currentDays1, currentMonths1, pids1, daytime1, cycles_all1, calories1, cycles_month1);
+                groupByWeek(tList, xValues, rangeKeys, yData, circuits, activeDays, kcal, labels);
             } else if (timeRange == 3) {
                 headerAdapter.setItems(TrackRecordQuery.queryByMonth(""));
-                groupByMonth(tList, currentDays1, currentMonths1, pids1, daytime1, cycles_all1, calories1, cycles_month1);
+                groupByMonth(tList, xValues, rangeKeys, yData, circuits, activeDays, kcal, labels);
             } else if (timeRange == 4) {
                 headerAdapter.setItems(TrackRecordQuery.queryAll());
-                collectDayEntries(tList, currentDays1, currentMonths1, pids1, daytime1, calories1);
+                collectDayEntries(tList, xValues, rangeKeys, yData, circuits, kcal);
             } else { //default time
                 headerAdapter.setItems(TrackRecordQuery.queryAll());
-                collectDayEntriesWithLabel(tList, currentDays1, currentMonths1, pids1, daytime1, calories1, cycles_month1);
+                collectDayEntriesWithLabel(tList, xValues, rangeKeys, yData, circuits, kcal, labels);
             }
 
             // Each show method reads the last element of the lists to prefill the panel, so the
             // lists must be non-empty. The non-empty getDays check above guarantees that.
             if (timeRange == 1) {
-                showDayDetails(barChart, currentDays1, currentMonths1, pids1, daytime1, calories1, cycles_month1);
+                showDayDetails(barChart, xValues, rangeKeys, yData, circuits, kcal, labels);
             } else if (timeRange == 2) {
-                showWeekDetails(barChart, currentDays1, currentMonths1, pids1, daytime1, cycles_all1, calories1, cycles_month1);
+                showWeekDetails(barChart, xValues, rangeKeys, yData, circuits, activeDays, kcal, labels);
             } else if (timeRange == 3) {
-                showMonthDetails(barChart, currentDays1, currentMonths1, pids1, daytime1, cycles_all1, calories1, cycles_month1);
+                showMonthDetails(barChart, xValues, rangeKeys, yData, circuits, activeDays, kcal, labels);
             } else if (timeRange == 4) {
-                showOverallDetails(barChart, currentDays1, currentMonths1, pids1, daytime1, calories1);
+                showOverallDetails(barChart, xValues, rangeKeys, yData, circuits, kcal);
             } else { //default time
-                showDayDetails(barChart, currentDays1, currentMonths1, pids1, daytime1, calories1, cycles_month1);
+                showDayDetails(barChart, xValues, rangeKeys, yData, circuits, kcal, labels);
             }
 
             String key = "";
             BarDataSet set1;
-            set1 = new BarDataSet(pids1, key);
+            set1 = new BarDataSet(yData, key);
 
             set1.setColor(getResources().getColor(R.color.sm_track_date_bg_highlight));
             set1.setBarSpacePercent(50f);
@@ -562,7 +562,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
             set1.setHighLightAlpha(255);
 
             // scale the viewport so that five bars fit on screen
-            int count = currentDays1.size();
+            int count = xValues.size();
             // Zooms so that five bars fill the width, e.g. 20 bars scale x by 4. Fewer than five
             // bars are handled below.
             Matrix mat = new Matrix();
@@ -570,13 +570,13 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
             mat.postScale(val, 1f);
             barChart.getViewPortHandler().refresh(mat, barChart, false);
 
-            BarData data = new BarData(currentDays1, set1);
+            BarData data = new BarData(xValues, set1);
             // A text size of zero hides the value labels on the bars.
             data.setValueTextSize(0f);
 
             barChart.animateXY(300, 300);
             // Scrolls to the newest bar, which is the last index.
-            barChart.moveViewToX(currentDays1.size() - 1);
+            barChart.moveViewToX(xValues.size() - 1);
             barChart.setData(data);
             // With fewer than five bars, all of them are shown and the spacing grows as the count
             // falls: 3 bars use 70% bar space and 1 bar uses 90%.
@@ -630,7 +630,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * Groups the daily records by month in first-seen order and appends one entry per month to
      * each output list.
      */
-    private void groupByMonth(List<SMRecord> tList, ArrayList<String> currentDays1, ArrayList<String> currentMonths1, ArrayList<BarEntry> pids1, ArrayList<String> daytime1, ArrayList<Integer> cycles_all1, ArrayList<String> calories1, ArrayList<String> cycles_month1) {
+    private void groupByMonth(List<SMRecord> tList, ArrayList<String> xValues, ArrayList<String> rangeKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<Integer> activeDays, ArrayList<String> kcal, ArrayList<String> labels) {
         List<String> monthsBru = new ArrayList<String>();
         List<String> months = new ArrayList<String>();
         List<Long> daytimes_month = new ArrayList<Long>();
@@ -675,16 +675,16 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         }
         int length = months.size();
         for (int i = 0; i < length; i++) {
-            currentDays1.add(TrackDateUtils.formatMonthLabel(months.get(i)));
-            currentMonths1.add(monthsBru.get(i));
-            pids1.add(new BarEntry(daytimes_month.get(i), i));
-            daytime1.add(cycles_month_all.get(i));
-            cycles_all1.add(cycles_all.get(i));
-            calories1.add(calories_all.get(i));
-            cycles_month1.add(TrackDateUtils.formatMonthLabel(months.get(i)));
+            xValues.add(TrackDateUtils.formatMonthLabel(months.get(i)));
+            rangeKeys.add(monthsBru.get(i));
+            yData.add(new BarEntry(daytimes_month.get(i), i));
+            circuits.add(cycles_month_all.get(i));
+            activeDays.add(cycles_all.get(i));
+            kcal.add(calories_all.get(i));
+            labels.add(TrackDateUtils.formatMonthLabel(months.get(i)));
         }
         // The newest bar is relabelled as the current month. With no months this would index -1.
-        currentDays1.set(currentDays1.size() - 1, getResources().getString(R.string.track_this_month));
+        xValues.set(xValues.size() - 1, getResources().getString(R.string.track_this_month));
         months.clear();
         monthsBru.clear();
         daytimes_month.clear();
@@ -697,7 +697,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * Groups consecutive days into weeks and appends one entry per week, with summed duration,
      * circuits and kcal and a count of days with a positive duration.
      */
-    private void groupByWeek(List<SMRecord> tList, ArrayList<String> currentDays1, ArrayList<String> currentMonths1, ArrayList<BarEntry> pids1, ArrayList<String> daytime1, ArrayList<Integer> cycles_all1, ArrayList<String> calories1, ArrayList<String> cycles_month1) {
+    private void groupByWeek(List<SMRecord> tList, ArrayList<String> xValues, ArrayList<String> rangeKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<Integer> activeDays, ArrayList<String> kcal, ArrayList<String> labels) {
         List<String> monthsBru = new ArrayList<String>();
         List<String> months = new ArrayList<String>();
         List<Long> daytimes_month = new ArrayList<Long>();
@@ -779,16 +779,16 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         }
         int length = cycles_month_num.size();
         for (int i = 0; i < length; i++) {
-            currentDays1.add(months.get(i));
-            currentMonths1.add(monthsBru.get(i));
-            pids1.add(new BarEntry(daytimes_month.get(i), i));
-            daytime1.add(cycles_month_all.get(i));
-            cycles_all1.add(cycles_all.get(i));
-            calories1.add(calories_all.get(i));
-            cycles_month1.add(months.get(i));
+            xValues.add(months.get(i));
+            rangeKeys.add(monthsBru.get(i));
+            yData.add(new BarEntry(daytimes_month.get(i), i));
+            circuits.add(cycles_month_all.get(i));
+            activeDays.add(cycles_all.get(i));
+            kcal.add(calories_all.get(i));
+            labels.add(months.get(i));
         }
         // The newest bar is relabelled as the current week.
-        currentDays1.set(currentDays1.size() - 1, getResources().getString(R.string.track_this_week));
+        xValues.set(xValues.size() - 1, getResources().getString(R.string.track_this_week));
         monthsBru.clear();
         months.clear();
         daytimes_month.clear();
@@ -845,29 +845,29 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * Builds parallel per-day lists for the total view with no relabelled last bar. Index i in
      * every list describes the same bar, and the BarEntry x-index is i.
      */
-    private void collectDayEntries(List<SMRecord> pidDaysTime, ArrayList<String> xValue, ArrayList<String> days, ArrayList<BarEntry> yData, ArrayList<String> cycles1, ArrayList<String> calories1) {
+    private void collectDayEntries(List<SMRecord> pidDaysTime, ArrayList<String> xValue, ArrayList<String> days, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<String> kcal) {
         int cou = pidDaysTime.size();
         for (int i = 0; i < cou; i++) {
             xValue.add(TrackDateUtils.formatDayLabel(pidDaysTime.get(i).getCurrentDay()));
             days.add(pidDaysTime.get(i).getCurrentDay());
             yData.add(new BarEntry(pidDaysTime.get(i).getDuringTime(), i));
-            cycles1.add(pidDaysTime.get(i).getCircuits());
-            calories1.add(pidDaysTime.get(i).getKcal());
+            circuits.add(pidDaysTime.get(i).getCircuits());
+            kcal.add(pidDaysTime.get(i).getKcal());
         }
     }
 
     /**
      * Works like collectDayEntries, plus one extra list of formatted day labels.
      */
-    private void collectDayEntriesWithLabel(List<SMRecord> pidDaysTime, ArrayList<String> xValue, ArrayList<String> months, ArrayList<BarEntry> yData, ArrayList<String> cycles1, ArrayList<String> calories1, ArrayList<String> cycles_all1) {
+    private void collectDayEntriesWithLabel(List<SMRecord> pidDaysTime, ArrayList<String> xValue, ArrayList<String> dayKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<String> kcal, ArrayList<String> labels) {
         int days = pidDaysTime.size();
         for (int i = 0; i < days; i++) {
             xValue.add(TrackDateUtils.formatDayLabel(pidDaysTime.get(i).getCurrentDay()));
-            months.add(pidDaysTime.get(i).getCurrentDay());
+            dayKeys.add(pidDaysTime.get(i).getCurrentDay());
             yData.add(new BarEntry(pidDaysTime.get(i).getDuringTime(), i));
-            cycles1.add(pidDaysTime.get(i).getCircuits());
-            calories1.add(pidDaysTime.get(i).getKcal());
-            cycles_all1.add(TrackDateUtils.formatDayLabel(pidDaysTime.get(i).getCurrentDay()));
+            circuits.add(pidDaysTime.get(i).getCircuits());
+            kcal.add(pidDaysTime.get(i).getKcal());
+            labels.add(TrackDateUtils.formatDayLabel(pidDaysTime.get(i).getCurrentDay()));
         }
         // The newest bar is relabelled as today.
         xValue.set(xValue.size() - 1, getResources().getString(R.string.track_this_day));
@@ -879,48 +879,48 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * formatted day labels. param1 shows the duration floored, param2 the circuits and param4 the
      * kcal; param3 and param5 are cleared.
      */
-    private void showDayDetails(final BarChart mBarChart, ArrayList<String> months, ArrayList<String> days, ArrayList<BarEntry> yData, ArrayList<String> cycles1, ArrayList<String> cycles_each, ArrayList<String> cycles_each_num) {
-        int size = months.size();
-        String time = String.valueOf(((int) Math.floor(yData.get(size - 1).getVal())));
-        String cicleNum = cycles1.get(size - 1);
+    private void showDayDetails(final BarChart mBarChart, ArrayList<String> xValues, ArrayList<String> dayKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<String> kcal, ArrayList<String> labels) {
+        int size = xValues.size();
+        String lastTime = String.valueOf(((int) Math.floor(yData.get(size - 1).getVal())));
+        String lastCircuits = circuits.get(size - 1);
 
-        String allCircleNum = cycles_each.get(size - 1);
+        String lastKcal = kcal.get(size - 1);
 
-        param1Text.setText(time);
-        param2Text.setText(cicleNum);
+        param1Text.setText(lastTime);
+        param2Text.setText(lastCircuits);
         param3Text.setText("");
         param5Text.setText("");
-        param4Text.setText(allCircleNum);
-        overallText.setText(TrackDateUtils.formatKcalLabel(cycles_each_num.get(size - 1)));
+        param4Text.setText(lastKcal);
+        overallText.setText(TrackDateUtils.formatKcalLabel(labels.get(size - 1)));
 
-        final HashMap<BarEntry, String> barmap = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> barmap_daytime = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> barmap_cycle_each = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> barmap_cycle_each_fre = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> barmap_cycle_each_num = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> xValueByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> circuitsByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> dayKeyByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> kcalByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> labelByBar = new HashMap<BarEntry, String>();
         for (int i = 0; i < yData.size(); i++) {
-            barmap_daytime.put(yData.get(i), cycles1.get(i));
-            barmap_cycle_each_fre.put(yData.get(i), cycles_each.get(i));
-            barmap.put(yData.get(i), months.get(i));
-            barmap_cycle_each.put(yData.get(i), days.get(i));
-            barmap_cycle_each_num.put(yData.get(i), cycles_each_num.get(i));
+            circuitsByBar.put(yData.get(i), circuits.get(i));
+            kcalByBar.put(yData.get(i), kcal.get(i));
+            xValueByBar.put(yData.get(i), xValues.get(i));
+            dayKeyByBar.put(yData.get(i), dayKeys.get(i));
+            labelByBar.put(yData.get(i), labels.get(i));
         }
         // Replaces the listener installed by any earlier range. The maps are keyed by the BarEntry
         // objects that also back the chart's data set, so a tapped entry finds its own values.
         mBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                String index = String.valueOf(((int) Math.floor(entry.getVal())));
-                String timef = barmap_daytime.get(entry);
-                String freq = barmap_cycle_each_fre.get(entry);
-                String avg = barmap_cycle_each_num.get(entry);
-                param1Text.setText(index);
-                param2Text.setText(timef);
+                String barTime = String.valueOf(((int) Math.floor(entry.getVal())));
+                String barCircuits = circuitsByBar.get(entry);
+                String barKcal = kcalByBar.get(entry);
+                String barLabel = labelByBar.get(entry);
+                param1Text.setText(barTime);
+                param2Text.setText(barCircuits);
                 param3Text.setText("");
-                param4Text.setText(freq);
+                param4Text.setText(barKcal);
                 param5Text.setText("");
                 // The tapped bar's raw day key selects which records the list shows.
-                headerAdapter.setItems(TrackRecordQuery.queryByDay(barmap_cycle_each.get(entry)));
-                overallText.setText(TrackDateUtils.formatKcalLabel(avg));
+                headerAdapter.setItems(TrackRecordQuery.queryByDay(dayKeyByBar.get(entry)));
+                overallText.setText(TrackDateUtils.formatKcalLabel(barLabel));
             }
 
             @Override
@@ -935,49 +935,49 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * param5 the days unit, and the overall text the formatted week label. Tapping a bar lists the
      * records of its raw first-last range.
      */
-    private void showWeekDetails(final BarChart mBarChart, ArrayList<String> months7, ArrayList<String> days7, ArrayList<BarEntry> yData7, ArrayList<String> cycles7, ArrayList<Integer> cycles_each7, ArrayList<String> cycles_each_fre7, ArrayList<String> cycles_each_num7) {
-        int length7 = months7.size();
-        String time7 = String.valueOf((int) Math.floor(yData7.get(length7 - 1).getVal()));
-        String cicleNum7 = cycles7.get(length7 - 1);
-        String frequency7 = String.valueOf(cycles_each7.get(length7 - 1));
-        String codef_each7 = cycles_each_fre7.get(length7 - 1);
-        String allCircleNum7 = cycles_each_num7.get(length7 - 1);
+    private void showWeekDetails(final BarChart mBarChart, ArrayList<String> xValues, ArrayList<String> rangeKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<Integer> activeDays, ArrayList<String> kcal, ArrayList<String> labels) {
+        int length = xValues.size();
+        String lastTime = String.valueOf((int) Math.floor(yData.get(length - 1).getVal()));
+        String lastCircuits = circuits.get(length - 1);
+        String lastActiveDays = String.valueOf(activeDays.get(length - 1));
+        String lastKcal = kcal.get(length - 1);
+        String lastLabel = labels.get(length - 1);
 
-        param1Text.setText(time7);
-        param2Text.setText(cicleNum7);
-        param3Text.setText(frequency7);
-        param4Text.setText(codef_each7);
+        param1Text.setText(lastTime);
+        param2Text.setText(lastCircuits);
+        param3Text.setText(lastActiveDays);
+        param4Text.setText(lastKcal);
         param5Text.setText(getResources().getString(R.string.track_unit_days));
-        overallText.setText(allCircleNum7);
+        overallText.setText(lastLabel);
 
-        final HashMap<BarEntry, String> bar7map = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_texts = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_daytime7 = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, Integer> bar7map_cycle_each7 = new HashMap<BarEntry, Integer>();
-        final HashMap<BarEntry, String> bar7map_cycle_each_fre7 = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_cycle_each_num7 = new HashMap<BarEntry, String>();
-        for (int i = 0; i < yData7.size(); i++) {
-            bar7map.put(yData7.get(i), months7.get(i));
-            bar7map_texts.put(yData7.get(i), days7.get(i));
-            bar7map_daytime7.put(yData7.get(i), cycles7.get(i));
-            bar7map_cycle_each7.put(yData7.get(i), cycles_each7.get(i));
-            bar7map_cycle_each_fre7.put(yData7.get(i), cycles_each_fre7.get(i));
-            bar7map_cycle_each_num7.put(yData7.get(i), cycles_each_num7.get(i));
+        final HashMap<BarEntry, String> xValueByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> rangeKeyByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> circuitsByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, Integer> activeDaysByBar = new HashMap<BarEntry, Integer>();
+        final HashMap<BarEntry, String> kcalByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> labelByBar = new HashMap<BarEntry, String>();
+        for (int i = 0; i < yData.size(); i++) {
+            xValueByBar.put(yData.get(i), xValues.get(i));
+            rangeKeyByBar.put(yData.get(i), rangeKeys.get(i));
+            circuitsByBar.put(yData.get(i), circuits.get(i));
+            activeDaysByBar.put(yData.get(i), activeDays.get(i));
+            kcalByBar.put(yData.get(i), kcal.get(i));
+            labelByBar.put(yData.get(i), labels.get(i));
         }
         mBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                String index = String.valueOf(((int) Math.floor(entry.getVal())));
-                String timef = bar7map_daytime7.get(entry);
-                String freq = String.valueOf(bar7map_cycle_each7.get(entry));
-                String avg = bar7map_cycle_each_fre7.get(entry);
-                String codef = bar7map_cycle_each_num7.get(entry);
+                String barTime = String.valueOf(((int) Math.floor(entry.getVal())));
+                String barCircuits = circuitsByBar.get(entry);
+                String barActiveDays = String.valueOf(activeDaysByBar.get(entry));
+                String barKcal = kcalByBar.get(entry);
+                String barLabel = labelByBar.get(entry);
 
-                param1Text.setText(index);
-                param2Text.setText(timef);
-                param3Text.setText(freq);
-                param4Text.setText(avg);
-                overallText.setText(codef);
-                headerAdapter.setItems(TrackRecordQuery.queryByWeek(bar7map_texts.get(entry)));
+                param1Text.setText(barTime);
+                param2Text.setText(barCircuits);
+                param3Text.setText(barActiveDays);
+                param4Text.setText(barKcal);
+                overallText.setText(barLabel);
+                headerAdapter.setItems(TrackRecordQuery.queryByWeek(rangeKeyByBar.get(entry)));
             }
 
             @Override
@@ -992,48 +992,48 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
      * The month view uses the same layout as the week view, except that the overall text goes
      * through formatKcal and tapping a bar lists records for its raw month key.
      */
-    private void showMonthDetails(final BarChart mBarChart, ArrayList<String> months7, ArrayList<String> days7, ArrayList<BarEntry> yData7, ArrayList<String> cycles7, ArrayList<Integer> cycles_each7, ArrayList<String> cycles_each_fre7, ArrayList<String> cycles_each_num7) {
-        int length7 = months7.size();
-        int time7 = (int) Math.floor(yData7.get(length7 - 1).getVal());
-        String cicleNum7 = cycles7.get(length7 - 1);
-        String frequency7 = String.valueOf(cycles_each7.get(length7 - 1));
-        String codef_each7 = cycles_each_fre7.get(length7 - 1);
-        String allCircleNum7 = cycles_each_num7.get(length7 - 1);
+    private void showMonthDetails(final BarChart mBarChart, ArrayList<String> xValues, ArrayList<String> rangeKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<Integer> activeDays, ArrayList<String> kcal, ArrayList<String> labels) {
+        int length = xValues.size();
+        int lastTime = (int) Math.floor(yData.get(length - 1).getVal());
+        String lastCircuits = circuits.get(length - 1);
+        String lastActiveDays = String.valueOf(activeDays.get(length - 1));
+        String lastKcal = kcal.get(length - 1);
+        String lastLabel = labels.get(length - 1);
 
-        param1Text.setText(String.valueOf(time7));
-        param2Text.setText(cicleNum7);
-        param3Text.setText(frequency7);
-        param4Text.setText(codef_each7);
+        param1Text.setText(String.valueOf(lastTime));
+        param2Text.setText(lastCircuits);
+        param3Text.setText(lastActiveDays);
+        param4Text.setText(lastKcal);
         param5Text.setText(getResources().getString(R.string.track_unit_days));
-        overallText.setText(TrackDateUtils.formatKcalLabel(allCircleNum7));
-        final HashMap<BarEntry, String> bar7map = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_texts = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_daytime7 = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, Integer> bar7map_cycle_each7 = new HashMap<BarEntry, Integer>();
-        final HashMap<BarEntry, String> bar7map_cycle_each_fre7 = new HashMap<BarEntry, String>();
-        final HashMap<BarEntry, String> bar7map_cycle_each_num7 = new HashMap<BarEntry, String>();
-        for (int i = 0; i < yData7.size(); i++) {
-            bar7map.put(yData7.get(i), months7.get(i));
-            bar7map_texts.put(yData7.get(i), days7.get(i));
-            bar7map_daytime7.put(yData7.get(i), cycles7.get(i));
-            bar7map_cycle_each7.put(yData7.get(i), cycles_each7.get(i));
-            bar7map_cycle_each_fre7.put(yData7.get(i), cycles_each_fre7.get(i));
-            bar7map_cycle_each_num7.put(yData7.get(i), cycles_each_num7.get(i));
+        overallText.setText(TrackDateUtils.formatKcalLabel(lastLabel));
+        final HashMap<BarEntry, String> xValueByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> rangeKeyByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> circuitsByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, Integer> activeDaysByBar = new HashMap<BarEntry, Integer>();
+        final HashMap<BarEntry, String> kcalByBar = new HashMap<BarEntry, String>();
+        final HashMap<BarEntry, String> labelByBar = new HashMap<BarEntry, String>();
+        for (int i = 0; i < yData.size(); i++) {
+            xValueByBar.put(yData.get(i), xValues.get(i));
+            rangeKeyByBar.put(yData.get(i), rangeKeys.get(i));
+            circuitsByBar.put(yData.get(i), circuits.get(i));
+            activeDaysByBar.put(yData.get(i), activeDays.get(i));
+            kcalByBar.put(yData.get(i), kcal.get(i));
+            labelByBar.put(yData.get(i), labels.get(i));
         }
         mBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                String index = String.valueOf(((int) Math.floor(entry.getVal())));
-                String timef = bar7map_daytime7.get(entry);
-                String freq = String.valueOf(bar7map_cycle_each7.get(entry));
-                String avg = bar7map_cycle_each_fre7.get(entry);
-                String codef = bar7map_cycle_each_num7.get(entry);
-                codef = TrackDateUtils.formatKcalLabel(codef);
-                param1Text.setText(index);
-                param2Text.setText(timef);
-                param3Text.setText(freq);
-                param4Text.setText(avg);
-                overallText.setText(codef);
-                headerAdapter.setItems(TrackRecordQuery.queryByMonth(bar7map_texts.get(entry)));
+                String barTime = String.valueOf(((int) Math.floor(entry.getVal())));
+                String barCircuits = circuitsByBar.get(entry);
+                String barActiveDays = String.valueOf(activeDaysByBar.get(entry));
+                String barKcal = kcalByBar.get(entry);
+                String barLabel = labelByBar.get(entry);
+                barLabel = TrackDateUtils.formatKcalLabel(barLabel);
+                param1Text.setText(barTime);
+                param2Text.setText(barCircuits);
+                param3Text.setText(barActiveDays);
+                param4Text.setText(barKcal);
+                overallText.setText(barLabel);
+                headerAdapter.setItems(TrackRecordQuery.queryByMonth(rangeKeyByBar.get(entry)));
             }
 
             @Override
@@ -1045,37 +1045,37 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
     }
 
     /**
-     * The total view sums every day instead of reading the last bar. fre counts days with a
-     * positive duration. cycles1 holds circuits and cycles_each1 holds kcal; both are parsed as
-     * long and throw on non-numeric text.
+     * The total view sums every day instead of reading the last bar. activeDays counts days with a
+     * positive duration. circuits and kcal are both parsed as long and throw on non-numeric
+     * text.
      */
-    private void showOverallDetails(final BarChart mBarChart, ArrayList<String> months7, ArrayList<String> days7, ArrayList<BarEntry> yData7, ArrayList<String> cycles1, ArrayList<String> cycles_each1) {
-        int length7 = months7.size();
+    private void showOverallDetails(final BarChart mBarChart, ArrayList<String> xValues, ArrayList<String> rangeKeys, ArrayList<BarEntry> yData, ArrayList<String> circuits, ArrayList<String> kcal) {
+        int length = xValues.size();
 
-        int fre = 0;
+        int activeDays = 0;
 
-        for (int i = 0; i < yData7.size(); i++) {
-            if (yData7.get(i).getVal() > 0) {
-                fre++;
+        for (int i = 0; i < yData.size(); i++) {
+            if (yData.get(i).getVal() > 0) {
+                activeDays++;
             }
         }
-        long time7 = 0;
-        long cicleNum7 = 0;
-        long allCircleNum7 = 0;
+        long totalTime = 0;
+        long totalCircuits = 0;
+        long totalKcal = 0;
 
-        for (int i = 0; i < length7; i++) {
+        for (int i = 0; i < length; i++) {
             // The compound assignment casts each sum back to long, so the fraction is dropped on
             // every addition: adding 10.7 and then 5.6 gives 10 and then 15, not 16.
-            time7 += yData7.get(i).getVal();
-            cicleNum7 += Long.parseLong(cycles1.get(i));
-            allCircleNum7 += Long.parseLong(cycles_each1.get(i));
+            totalTime += yData.get(i).getVal();
+            totalCircuits += Long.parseLong(circuits.get(i));
+            totalKcal += Long.parseLong(kcal.get(i));
         }
 
-        String timeShow = String.valueOf(((int) Math.floor(time7)));
+        String timeShow = String.valueOf(((int) Math.floor(totalTime)));
         param1Text.setText(timeShow);
-        param2Text.setText(String.valueOf(cicleNum7));
-        param3Text.setText(String.valueOf(fre));
-        param4Text.setText(String.valueOf(allCircleNum7));
+        param2Text.setText(String.valueOf(totalCircuits));
+        param3Text.setText(String.valueOf(activeDays));
+        param4Text.setText(String.valueOf(totalKcal));
         param5Text.setText(getResources().getString(R.string.track_unit_days));
         overallText.setText(getResources().getString(R.string.track_overall));
 
@@ -1083,14 +1083,14 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         // shows all records.
         mBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                CharSequence index = param1Text.getText();
-                CharSequence timef = param2Text.getText();
-                CharSequence freq = param3Text.getText();
-                CharSequence avg = param4Text.getText();
-                param1Text.setText(index);
-                param2Text.setText(timef);
-                param3Text.setText(freq);
-                param4Text.setText(avg);
+                CharSequence timeText = param1Text.getText();
+                CharSequence circuitsText = param2Text.getText();
+                CharSequence activeDaysText = param3Text.getText();
+                CharSequence kcalText = param4Text.getText();
+                param1Text.setText(timeText);
+                param2Text.setText(circuitsText);
+                param3Text.setText(activeDaysText);
+                param4Text.setText(kcalText);
                 headerAdapter.setItems(TrackRecordQuery.queryAll());
                 param5Text.setText(getResources().getString(R.string.track_unit_days));
 
@@ -1352,7 +1352,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
         super.onDestroy();
         // Pairs with the register in onCreate. The ad is destroyed and its container emptied.
         EventBus.getDefault().unregister(this);
-        trackDao = null;
+        bmiDao = null;
         if (davinciAd != null) {
             davinciAd.destroy(true);
             davinciAd = null;
@@ -1464,13 +1464,13 @@ public class TrackFragment extends BaseFragment implements OnClickListener,
     }
 
     private ArrayList<SMBMI> loadBmiList() {
-        ArrayList<SMBMI> bmiArrayList = trackDao.queryBefore(System.currentTimeMillis(), 1);
+        ArrayList<SMBMI> bmiArrayList = bmiDao.queryBefore(System.currentTimeMillis(), 1);
         // Never returns null, so callers can iterate directly.
         return bmiArrayList == null ? new ArrayList<SMBMI>() : bmiArrayList;
     }
 
     private long getTrackedDays() {
-        return trackDao.countBefore(System.currentTimeMillis());
+        return bmiDao.countBefore(System.currentTimeMillis());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumStateChangeEvent(PremiumStateEvent event) {
