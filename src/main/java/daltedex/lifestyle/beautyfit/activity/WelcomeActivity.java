@@ -30,7 +30,7 @@ public class WelcomeActivity extends BBaseActivity {
     public static boolean isNewInstall = false;
 
     private boolean minTimeReached;
-    private boolean adsLoaded;
+    private boolean adsFinished;
     private boolean entered;
     private boolean adShown;
 
@@ -38,13 +38,13 @@ public class WelcomeActivity extends BBaseActivity {
     private boolean finishRequested;
 
     /**
-     * Ads are allowed only when CApplication.firstUse is true, which markOldUser sets from the
+     * Ads are allowed only when CApplication.oldUser is true, which markOldUser sets from the
      * second launch on.
      */
     public static boolean canShowAd() {
         bbase.logd(TAG, "check can show ad");
         boolean shouldShowAds = false;
-        if (CApplication.firstUse)
+        if (CApplication.oldUser)
             shouldShowAds = true;
         if (shouldShowAds)
             bbase.logd(TAG, "is old user");
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BBaseActivity {
             @Override
             public void run() {
                 minTimeReached = true;
-                if (adsLoaded) {
+                if (adsFinished) {
                     bbase.logi(TAG, "enter at min time");
                     enterMain();
                 }
@@ -95,10 +95,10 @@ public class WelcomeActivity extends BBaseActivity {
 
         bbase.usage().record("Welcome_Page_Show_PV");
         bbase.usage().track("Welcome_Page_Show_PV");
-        // Must run before loadAd, because canShowAd reads the firstUse flag set here.
+        // Must run before loadAd, because canShowAd reads the oldUser flag set here.
         markOldUser();
         recordFirstInstall();
-        CApplication.startTime = PreferenceUtils.getInstance().getLong("seven_fit_ls_delay", -1L);
+        CApplication.lockScreenDelay = PreferenceUtils.getInstance().getLong("seven_fit_ls_delay", -1L);
 
         Activator.getInstance(bbase.app()).addListener(noahListener);
         // In both paths the listener is removed before the ad loads, so the token callback cannot
@@ -125,7 +125,7 @@ public class WelcomeActivity extends BBaseActivity {
 
     private void loadAd() {
         boolean adsOpen = SMSettings.getInstance().isAdsOpen("sw142");
-        // No ad means adsLoaded stays false, so only the 3 s timer enters.
+        // No ad means adsFinished stays false, so only the 3 s timer enters.
         if (!adsOpen || !canShowAd()) {
             return;
         }
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BBaseActivity {
     // Closing and failing both count as done. Entry waits for the minimum time and happens
     // only once.
     private void onAdsFinished() {
-        adsLoaded = true;
+        adsFinished = true;
         if (minTimeReached && !entered) {
             bbase.logi(TAG, "enter at ads done");
             enterMain();
@@ -170,12 +170,12 @@ public class WelcomeActivity extends BBaseActivity {
     }
 
     private void markOldUser() {
-        if (!CApplication.firstUse) {
-            // The first launch only clears the flag. Later launches mark the user in firstUse.
+        if (!CApplication.oldUser) {
+            // The first launch only clears the flag. Later launches mark the user in oldUser.
             if (PreferenceUtils.getInstance().getBoolean("fist_open_app", true)) {
                 PreferenceUtils.getInstance().putBoolean("fist_open_app", false);
             } else {
-                CApplication.firstUse = true;
+                CApplication.oldUser = true;
             }
         }
     }
