@@ -86,6 +86,18 @@ public class ReminderTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** At Monday 8:00, sets 7:30 in a new reminder, taps the given weekday rows off and saves. */
+    private AddReminderActivity saveReminderAtHalfPastSevenOnMonday(int... daysOff) {
+        SystemClock.setCurrentTimeMillis(monday(8, 0));
+        AddReminderActivity activity = addReminderFromSettings();
+        activity.findViewById(R.id.reminder_time_con).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDays(activity, daysOff);
+        return activity;
+    }
+
     private SMReminder armedReminder(String programId) {
         SMReminder reminder = new SMReminder();
         reminder.setP_id(programId);
@@ -114,13 +126,7 @@ public class ReminderTest {
 
     @Test
     public void reminderSetForMondayAndWednesdayIsArmedForTheNextOfThem() {
-        SystemClock.setCurrentTimeMillis(monday(8, 0));
-        AddReminderActivity activity = addReminderFromSettings();
-        activity.findViewById(R.id.reminder_time_con).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tapDays(activity, 0, 2, 4, 5, 6);
+        AddReminderActivity activity = saveReminderAtHalfPastSevenOnMonday(0, 2, 4, 5, 6);
 
         assertTrue(activity.isFinishing());
         assertEquals(monday(7, 30) + 2 * DAY, alarms.peekNextScheduledAlarm().getTriggerAtMs());
@@ -130,13 +136,7 @@ public class ReminderTest {
 
     @Test
     public void reminderForMondayOnlySetAfterItsTimeIsArmedForNextMonday() {
-        SystemClock.setCurrentTimeMillis(monday(8, 0));
-        AddReminderActivity activity = addReminderFromSettings();
-        activity.findViewById(R.id.reminder_time_con).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tapDays(activity, 0, 2, 3, 4, 5, 6);
+        saveReminderAtHalfPastSevenOnMonday(0, 2, 3, 4, 5, 6);
 
         assertEquals(monday(7, 30) + 7 * DAY, alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
