@@ -40,6 +40,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.PhotoPi
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.PostMessageActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMLoginActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.UserProfileActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.fragment.EditPhotoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +147,20 @@ public class SocialTest {
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_profile_header_post_count)).getText().toString());
         assertEquals("my first workout", ((TextView) list.findViewById(R.id.tv_feeds_content)).getText().toString());
         assertTrue(feedsOf(UserManager.getInstance().getUserId()).get(0).getPictureUrl().contains("/images/"));
+    }
+
+    @Test
+    public void photoEditorRestoredWithoutItsPictureGoesBackToThePicker() throws Exception {
+        Media.path = picture(Color.BLUE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ActivityController<PhotoPickerActivity> picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup();
+        ImageView preview = waitForView(picker.get(), R.id.super_img);
+        await(() -> preview.getDrawable() != null);
+        picker.get().findViewById(R.id.tv_title_next).performClick();
+        waitForView(picker.get(), R.id.sm_common_title_right_tv);
+        picker.recreate(); // a rotation
+        await(() -> picker.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EditPhotoFragment));
+        assertTrue(picker.get().findViewById(R.id.tv_title_next).isShown());
     }
 
     @Test

@@ -60,6 +60,12 @@ public class EditPhotoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (holder == null) {
+            // Restored by the system without its picture: back to the picker to pick it again.
+            getFragmentManager().beginTransaction().remove(this).commit();
+            listener.onPickerCancelled();
+            return;
+        }
         final FrameLayout pictureFrame = view.findViewById(R.id.markView_container);
         ((ImageView) view.findViewById(R.id.super_img)).setImageBitmap(holder.bitmap);
         if (param != null) {
