@@ -66,46 +66,45 @@ public class WeekDayAdapter extends BaseAdapter
             holder.dayCheckLayout = (LinearLayout) convertView.findViewById(R.id.day_check);
             holder.dayText = (TextView) convertView.findViewById(R.id.day);
             holder.dayBox = (CheckBox) convertView.findViewById(R.id.day_box);
-			// The check state is read from the reminder only when a row view is first inflated. A
-			// reused view keeps its checkbox as it was.
-			if (position == 0 && !reminder.isSun())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 1 && !reminder.isMon())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 2 && !reminder.isTues())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 3 && !reminder.isWed())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 4 && !reminder.isThur())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 5 && !reminder.isFri())
-			{
-				setDayChecked(holder, false);
-			}
-			else if (position == 6 && !reminder.isSat())
-			{
-				setDayChecked(holder, false);
-			}
-			else
-			{
-				setDayChecked(holder, true);
-			}
             convertView.setTag(holder);
 		} else
 		{
 			holder = (DayViewHolder) convertView.getTag();
 		}
 
+		// A reused view shows another day, so its check state is read again for this one.
+		if (position == 0 && !reminder.isSun())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 1 && !reminder.isMon())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 2 && !reminder.isTues())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 3 && !reminder.isWed())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 4 && !reminder.isThur())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 5 && !reminder.isFri())
+		{
+			setDayChecked(holder, false);
+		}
+		else if (position == 6 && !reminder.isSat())
+		{
+			setDayChecked(holder, false);
+		}
+		else
+		{
+			setDayChecked(holder, true);
+		}
 		holder.dayText.setText(days[position]);
 		// The position is stored on the view so the click handler maps to the day this view
 		// currently shows, not the one it was created for.

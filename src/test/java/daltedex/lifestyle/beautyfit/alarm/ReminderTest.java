@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,6 +140,16 @@ public class ReminderTest {
         saveReminderAtHalfPastSevenOnMonday(0, 2, 3, 4, 5, 6);
 
         assertEquals(monday(7, 30) + 7 * DAY, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void weekdayRowReusedForAnotherDayShowsThatDay() {
+        AddReminderActivity activity = addReminderFromSettings();
+        ListView list = activity.findViewById(R.id.list);
+        list.getChildAt(1).performClick(); // Monday off
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+
+        assertFalse(((CheckBox) row.findViewById(R.id.day_box)).isChecked());
     }
 
     @Test
