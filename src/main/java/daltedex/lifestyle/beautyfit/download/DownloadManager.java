@@ -1,11 +1,13 @@
 package daltedex.lifestyle.beautyfit.download;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.config.ServerLocatingConfig;
+import com.daltedex.business.utils.HostConfig;
 import com.daltedex.tark.serverlocating.ServerLocator;
 
 import daltedex.lifestyle.beautyfit.download.music.IMusic;
@@ -232,7 +234,9 @@ public class DownloadManager {
       ServerLocator.init(new ServerLocatingConfig());
       host = ServerLocator.getServerAddress();
     }
-    return "http://".concat(host).concat("/");
+    // The files come over the scheme of the server setting, https for a server that has it.
+    String scheme = Uri.parse(HostConfig.getServerUrl(bbase.app())).getScheme();
+    return scheme.concat("://").concat(host).concat("/");
   }
 
   public void markDownloading(String actionName) {

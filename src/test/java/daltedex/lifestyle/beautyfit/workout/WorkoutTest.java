@@ -68,6 +68,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.Workout
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.WorkoutActionItemView;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.workoutItem.WorkoutFreeProgramItemView;
 import daltedex.lifestyle.beautyfit.ui.BmiEditDialog;
+import retrofit2.Retrofit;
 import server.ReplacementServer;
 
 import static com.daltedex.business.BusinessFunctionsTest.await;
@@ -298,6 +299,14 @@ public class WorkoutTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
         assertEquals(FatBurningShareActivity.class.getName(), next(page, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadsUseTheSchemeOfTheServerSetting() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("server_host", "https://localhost:8443").commit();
+        Field retrofit = DownloadManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        assertEquals("https://localhost:8443/", ((Retrofit) retrofit.get(DownloadManager.getInstance())).baseUrl().toString());
     }
 
     private WorkoutPlayActivity play(String programId) throws Exception {
