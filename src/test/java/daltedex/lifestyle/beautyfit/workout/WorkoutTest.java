@@ -65,6 +65,7 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.SMLogin
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.ShareProgramDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutPlayActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.ActivityBadgeView;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.WorkoutActionItemView;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.workoutItem.WorkoutFreeProgramItemView;
 import daltedex.lifestyle.beautyfit.ui.BmiEditDialog;
@@ -307,6 +308,15 @@ public class WorkoutTest {
         Field retrofit = DownloadManager.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         assertEquals("https://localhost:8443/", ((Retrofit) retrofit.get(DownloadManager.getInstance())).baseUrl().toString());
+    }
+
+    @Test
+    public void fatBurningBadgeOpensItsActivity() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityBadgeView badge = new ActivityBadgeView(home);
+        badge.setActivityBean(new FatBurningOpActivityBean());
+        badge.performClick();
+        assertEquals(FatBurningOperationActivity.class.getName(), next(home, 0).getComponent().getClassName());
     }
 
     private WorkoutPlayActivity play(String programId) throws Exception {

@@ -60,6 +60,10 @@ public class ActivityBadgeView extends FrameLayout implements View.OnClickListen
         hintView.setOnClickListener(this);
     }
 
+    public void setActivityBean(FatBurningOpActivityBean activityBean) {
+        this.activityBean = activityBean;
+    }
+
     /**
      * Does nothing while activityBean is null; when offline, a toast is shown instead of
      * navigating.
