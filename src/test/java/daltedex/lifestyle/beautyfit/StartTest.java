@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.daltedex.business.BusinessFunctionsTest;
 import com.daltedex.business.utils.AppPrefs;
@@ -14,6 +16,9 @@ import daltedex.lifestyle.beautyfit.activity.MainActivity;
 import daltedex.lifestyle.beautyfit.engine.SMDataHelper;
 import daltedex.lifestyle.beautyfit.model.ProgrameModel;
 import daltedex.lifestyle.beautyfit.model.SMReminder;
+import daltedex.lifestyle.beautyfit.network.NetStateChangeReceiver;
+import daltedex.lifestyle.beautyfit.network.NetworkChangeListener;
+import daltedex.lifestyle.beautyfit.network.NetworkType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,5 +68,26 @@ public class StartTest {
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
         assertTrue(AppStart.launch(4) instanceof MainActivity);
+    }
+
+    @Test
+    public void connectivityChangesReachTheAddedListener() {
+        List<String> heard = new ArrayList<>();
+        NetworkChangeListener listener = new NetworkChangeListener() {
+            @Override
+            public void onNetworkLost() {
+                heard.add("lost");
+            }
+
+            @Override
+            public void onNetworkChanged(NetworkType networkType) {
+                heard.add(networkType.name());
+            }
+        };
+        NetStateChangeReceiver.addListener(listener);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        NetStateChangeReceiver.removeListener(listener);
+        assertEquals(1, heard.size());
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 public class NetStateChangeReceiver extends BroadcastReceiver {
 
     /**
-     * Created on first use of register or unregister. Class loading makes this thread-safe without
-     * locks.
+     * Created on first use of any of the static methods. Class loading makes this thread-safe
+     * without locks.
      */
     private static class InstanceHolder {
         private static final NetStateChangeReceiver instance = new NetStateChangeReceiver();
@@ -41,6 +41,14 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 
     public static void unregister(Context context) {
         context.unregisterReceiver(InstanceHolder.instance);
+    }
+
+    public static void addListener(NetworkChangeListener listener) {
+        InstanceHolder.instance.listeners.add(listener);
+    }
+
+    public static void removeListener(NetworkChangeListener listener) {
+        InstanceHolder.instance.listeners.remove(listener);
     }
 
     public NetStateChangeReceiver() {
