@@ -26,6 +26,8 @@ import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.Navigator;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutActionPreviewActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.activity.WorkoutPlayActivity;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.adapter.WorkoutProgramAdapter;
+import daltedex.lifestyle.beautyfit.refactoring.presentation.ui.view.workoutItem.WorkoutAdItemView;
 import daltedex.lifestyle.beautyfit.activity.MainActivity;
 import daltedex.lifestyle.beautyfit.activity.ThirtyDaysActivity;
 import daltedex.lifestyle.beautyfit.activity.WelcomeActivity;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import static com.daltedex.business.BusinessFunctionsTest.await;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +146,15 @@ public class AdPlacementsTest {
         home = launch(false);
         assertFalse(popupShows("Ad 1007"));
         assertTrue(find(home, "Ad 1001") == null);
+    }
+
+    @Test
+    public void videoAdEntryOfTheWorkoutListGetsAnAdRow() {
+        WorkoutProgramAdapter adapter = new WorkoutProgramAdapter(RuntimeEnvironment.getApplication());
+        ProgrameModel video = new ProgrameModel();
+        video.set_id("program_name_workout_video");
+        adapter.setPrograms(Collections.singletonList(video));
+        assertTrue(adapter.onCreateViewHolder(null, adapter.getItemViewType(0)).itemView instanceof WorkoutAdItemView);
     }
 
     @Test

@@ -103,6 +103,7 @@ public class WorkoutProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
 
             case AD_ITEM:
+            case VIDEO_AD_ITEM:
                 WorkoutAdItemView ad = new WorkoutAdItemView(context);
                 setFullWidthLayout(ad);
                 holder = new ItemViewHolder(ad);
